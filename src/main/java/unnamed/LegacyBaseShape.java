@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Deprecated subclass that adds no members to BaseShapeModel.
+ */
+@Deprecated
+public class LegacyBaseShape extends BaseShapeModel {}
