@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.synnapps.carouselview.R;
 
 /**
@@ -23,12 +25,12 @@ public class AlertRunnable implements Runnable {
     }
 
     public void run() {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(this.fragment.getResources().getString(R.string.app_name));
         builder.setMessage(this.message);
         builder.setCancelable(false);
         builder.setPositiveButton("OK", new ClearAndRestartListener(this));
-        AlertDialog2 alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
         // Styled after show, because the dialog's buttons exist only once it is shown.
         this.fragment.styleDialog(alert, true, false);

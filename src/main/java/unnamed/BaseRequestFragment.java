@@ -2,7 +2,7 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +57,6 @@ public abstract class BaseRequestFragment extends Fragment
 	public String appUrl;
 
 	public BaseRequestFragment() {
-		appContext = getActivity();
 	}
 
 	public static void clearLocalTablesFor(BaseRequestFragment target, DatabaseHelper dbHelper) {
@@ -228,7 +227,7 @@ public abstract class BaseRequestFragment extends Fragment
 			if (time2Calc == null) {
 				AppFonts.lastActivityTime = Calendar.getInstance();
 			} else {
-				time2Calc.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
+				AppFonts.lastActivityTime = Calendar.getInstance();
 			}
 		}
 		// Runs after the finally block, so onResponse sees requestInProgress already false.
@@ -354,7 +353,7 @@ public abstract class BaseRequestFragment extends Fragment
 								message = errorMapdata.get("APP_URL").toString();
 								setAppUrl(errorMapdata.get("APP_URL").toString());
 								setUpdateFlag(errorMapdata.get("UPD_FLG").toString());
-							} else if (message == null) {
+							} else if (isBlank(message)) {
 								message = "Host Failed to Respond. Please try again after some time or contact " + "Northwind Trust " + "Support team.";
 								setErrorFlag(true);
 							}
@@ -411,7 +410,7 @@ public abstract class BaseRequestFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			activity = getActivity();
+			appContext = activity = getActivity();
 			requestInProgress = false;
 		} catch (Exception exception) {
 		}
@@ -421,7 +420,7 @@ public abstract class BaseRequestFragment extends Fragment
 	 * Each flag expects that button to exist. The title and message views are styled only if they
 	 * are found.
 	 */
-	public void styleDialog(AlertDialog2 alertDialog2, boolean stylePositive, boolean styleNegative) {
+	public void styleDialog(AlertDialog alertDialog2, boolean stylePositive, boolean styleNegative) {
 		TextView alertTitle = (TextView) alertDialog2.findViewById(R.id.alertTitle);
 		TextView textView = (TextView) alertDialog2.findViewById(android.R.id.message);
 		if (alertTitle != null) {
@@ -466,7 +465,7 @@ public abstract class BaseRequestFragment extends Fragment
 		try {
 			hostActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(hostActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 					builder.setTitle(getResources().getString(R.string.app_name));
 					builder.setMessage(message);
 					builder.setCancelable(false);
@@ -475,7 +474,7 @@ public abstract class BaseRequestFragment extends Fragment
 
 						}
 					});
-					AlertDialog2 alertDialog = builder.create();
+					AlertDialog alertDialog = builder.create();
 					alertDialog.show();
 					styleDialog(alertDialog, true, false);
 				}
@@ -497,7 +496,7 @@ public abstract class BaseRequestFragment extends Fragment
 			hostActivity.runOnUiThread(new Runnable() {
 				public void run() {
 
-					AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(hostActivity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 					builder.setTitle(getResources().getString(R.string.app_name));
 					builder.setMessage(message);
 					builder.setCancelable(false);
@@ -510,7 +509,7 @@ public abstract class BaseRequestFragment extends Fragment
 							hostActivity.finish();
 						}
 					});
-					AlertDialog2 alertDialog1 = builder.create();
+					AlertDialog alertDialog1 = builder.create();
 					alertDialog1.show();
 					styleDialog(alertDialog1, true, false);
 				}
@@ -618,7 +617,7 @@ public abstract class BaseRequestFragment extends Fragment
 						if (time2Calc == null) {
 							AppFonts.lastActivityTime = Calendar.getInstance();
 						} else {
-							time2Calc.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
+							AppFonts.lastActivityTime = Calendar.getInstance();
 						}
 
 					}

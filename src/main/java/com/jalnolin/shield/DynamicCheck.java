@@ -26,7 +26,7 @@ public class DynamicCheck {
                     ShieldApplication.setOnloading(false);
                     if (json.has("warn")) {
                         warnRequried = true;
-                        warningMsg = String.valueOf(json.get("reason"));
+                        warningMsg += (warningMsg.isEmpty() ? "" : "\n") + json.get("reason");
                     } else {
                         showAlertBoxClose(activity, String.valueOf(json.get("reason")));
                         return;

@@ -12,14 +12,13 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-import unnamed.g0;
-import unnamed.mp;
-import unnamed.s9;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 public class SettingsWifiReceiver extends BroadcastReceiver {
     public WifiManager wifiManager;
     public List scanResults;
-    public g0 alertDialog;
+    public AlertDialog alertDialog;
 
     public final void showAlertOnUiThread() {
         try {
@@ -32,12 +31,12 @@ public class SettingsWifiReceiver extends BroadcastReceiver {
 
     private void showInsecureWifiAlert() {
         if (alertDialog == null) {
-            alertDialog = new mp(ShieldApplication.currentActivity)
-                    .l("Alert!")
-                    .g("You are using an Insecure Wi-Fi network. Secure Wi-Fi network is recommended !!")
-                    .j("OK", this::onAlertDismissed)
-                    .d(false)
-                    .n();
+            alertDialog = new AlertDialog.Builder(ShieldApplication.currentActivity)
+                    .setTitle("Alert!")
+                    .setMessage("You are using an Insecure Wi-Fi network. Secure Wi-Fi network is recommended !!")
+                    .setPositiveButton("OK", this::onAlertDismissed)
+                    .setCancelable(false)
+                    .show();
         }
     }
 
@@ -63,13 +62,11 @@ public class SettingsWifiReceiver extends BroadcastReceiver {
                             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         }
 
-                        if (s9.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
 
-                        if (scanResults == null || scanResults.size() == 0) {
-                            scanResults = wifiManager.getScanResults();
-                        }
+                        scanResults = wifiManager.getScanResults();
                         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 
                         if (scanResults != null && scanResults.size() > 0) {

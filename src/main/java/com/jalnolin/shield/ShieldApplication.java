@@ -2,6 +2,8 @@ package com.jalnolin.shield;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import unnamed.ShieldActivityCallbacks;
 
@@ -57,6 +59,7 @@ public class ShieldApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(new ShieldActivityCallbacks());
+        registerReceiver(new SettingsWifiReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.BiometricTokenHelper;
@@ -65,7 +65,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
             Txt_lblenable.setTypeface(AppFonts.primaryTypeface);
 
             // Set before the listener is attached, so the initial state sends no request.
-            if (AppFonts.biometricEnabled) {
+            if (AppFonts.fingerprintEnabled) {
                 finger.setChecked(true);
             } else {
                 finger.setChecked(false);
@@ -232,7 +232,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                         + sqlLiteral(AppFonts.imeiNumber) + "'");
                 db.close();
 
-                AppFonts.biometricEnabled = true;
+                AppFonts.fingerprintEnabled = true;
                 AppFonts.biometricToken = token;
                 showInfoMessage("Biometric Login Enabled Successfully!");
             }
@@ -242,7 +242,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 showErrorMessage(getErrorMessage());
             } else {
                 // Deregistering clears the in-memory flag first and leaves USER_TOKEN as it is.
-                AppFonts.biometricEnabled = false;
+                AppFonts.fingerprintEnabled = false;
                 db.open();
                 db.executeQuery("UPDATE LCODEPB_USERS SET USER_FINGER_PRINT = '0'  WHERE USER_ID='"
                         + sqlLiteral(AppFonts.customerId) + "' AND  USER_IMEI_NO='" + sqlLiteral(AppFonts.imeiNumber) + "'");
@@ -259,7 +259,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
      * Cancel.
      */
     public void showPinDialog() {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(currentActivity3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
 
         LayoutInflater inflater = this.getLayoutInflater();
 
@@ -298,7 +298,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 });
 
         builder.setCancelable(false);
-        AlertDialog2 mPinDialog = builder.create();
+        AlertDialog mPinDialog = builder.create();
         mPinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPinDialog.show();
 
@@ -314,7 +314,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
 
         try {
             BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(currentActivity3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(result);
 
@@ -323,7 +323,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                         (dialogInterface, i) -> {showPinDialog();
                         });
 
-                AlertDialog2 alertDialog3 = builder.create();
+                AlertDialog alertDialog3 = builder.create();
                 alertDialog3.show();
 
 
@@ -343,7 +343,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
 
         try {
         	BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog2.AlertDialogBuilder builder1 = new AlertDialog2.AlertDialogBuilder(currentActivity3);
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity3);
                 builder1.setTitle(getResources().getString(R.string.app_name));
                 builder1.setMessage(result);
 
@@ -353,7 +353,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                             finish();
                         });
 
-                AlertDialog2 alertDialog1 = builder1.create();
+                AlertDialog alertDialog1 = builder1.create();
                 alertDialog1.show();
 
             });

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AccountPickerDialog;
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DataTable;
@@ -158,7 +158,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                 adapter.add("Last Three Months");
                 adapter.add("Custom");
 
-                unnamed.AlertDialog2.AlertDialogBuilder builder = new unnamed.AlertDialog2.AlertDialogBuilder(activity);
+                unnamed.AlertDialog.Builder builder = new unnamed.AlertDialog.Builder(activity);
 
                 TextView title = new TextView(activity);
                 title.setText("STATEMENT FOR PERIOD");
@@ -203,7 +203,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                     }
                 });
 
-                unnamed.AlertDialog2 dialog = builder.create();
+                unnamed.AlertDialog dialog = builder.create();
 
 				
                 dialog.show();
@@ -220,7 +220,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                 adapter.add("PDF");
                 adapter.add("XLS");
 
-                unnamed.AlertDialog2.AlertDialogBuilder builder = new unnamed.AlertDialog2.AlertDialogBuilder(activity);
+                unnamed.AlertDialog.Builder builder = new unnamed.AlertDialog.Builder(activity);
 
                 TextView title = new TextView(activity);
                 title.setText("STATEMENT TYPE");
@@ -247,7 +247,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                     }
                 });
 
-                unnamed.AlertDialog2 dialog = builder.create();
+                unnamed.AlertDialog dialog = builder.create();
                 dialog.show();
                 styleDialog(dialog);
             }
@@ -600,7 +600,7 @@ public class EbookAcStatement extends BaseEbookActivity {
      * This runs after show() so the message and button views can be looked up. Either view may be
      * absent, which is why both are null-checked.
      */
-    public void styleDialog(unnamed.AlertDialog2 dialog) {
+    public void styleDialog(unnamed.AlertDialog dialog) {
         TextView text = (TextView) dialog.findViewById(android.R.id.message);
         if (text != null) {
             text.setTypeface(AppFonts.messageTypeface);

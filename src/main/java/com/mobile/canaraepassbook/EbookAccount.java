@@ -27,8 +27,8 @@ import unnamed.CurrencyFormatter;
 import unnamed.DatabaseHelper;
 import unnamed.ParamMap;
 import unnamed.RecordList;
-import unnamed.dh;
-import unnamed.yg;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 public class EbookAccount extends BaseEbookActivity {
     public static Activity activity;
@@ -269,11 +269,11 @@ public class EbookAccount extends BaseEbookActivity {
         viewPager.setAdapter(adapter);
     }
 
-    public class AccountPagerAdapter extends dh {
+    public class AccountPagerAdapter extends FragmentStatePagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> pageTitles = new ArrayList<>();
 
-        public AccountPagerAdapter(yg manager) {
+        public AccountPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -119,7 +119,7 @@ public class EbookAddNotes extends BaseEbookActivity {
             if (!hasExistingNotes && !ledgerHeadCode.equalsIgnoreCase("")) {
 
                 sql = "SELECT MAX(UDAT_SL) CNTR FROM LCODEPB_UDATRAN " +
-                        " WHERE UDAT_USERID = '" + escapeSql(String.valueOf(AppFonts.userId)) + "'" +
+                        " WHERE UDAT_USERID = '" + escapeSql(String.valueOf(AppFonts.customerId)) + "'" +
                         " AND  UDAT_UDA_ACNUM='" + escapeSql(ledgerHeadCode) + "'";
 
 
@@ -140,7 +140,7 @@ public class EbookAddNotes extends BaseEbookActivity {
 			
 			// Removes the ledger row this transaction pointed to before, so moving a note to
 			// another head does not leave it under both.
-			sql="DELETE FROM LCODEPB_UDATRAN WHERE  UDAT_USERID = '"+escapeSql(String.valueOf(AppFonts.userId))+"'"
+			sql="DELETE FROM LCODEPB_UDATRAN WHERE  UDAT_USERID = '"+escapeSql(String.valueOf(AppFonts.customerId))+"'"
                     +" AND  UDAT_UDA_ACNUM = '"+escapeSql(savedHeadCode.trim())+"'"
                     +" AND  UDAT_SL = "+noteSerial ;			
 
@@ -151,7 +151,7 @@ public class EbookAddNotes extends BaseEbookActivity {
                 if (udanSerial==0) { udanSerial=udanSerial+1; }
 
 		sql = "INSERT OR REPLACE INTO LCODEPB_UDATRAN(UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL,UDAT_TRANDT,UDAT_TRANAMT,UDAT_DRCR,UDAT_REMARKS) "
-                        + " VALUES('" + escapeSql(String.valueOf(AppFonts.userId)) + "','" + escapeSql(ledgerHeadCode.trim())
+                        + " VALUES('" + escapeSql(String.valueOf(AppFonts.customerId)) + "','" + escapeSql(ledgerHeadCode.trim())
                         + "'," + udanSerial + ",'" + escapeSql(getIntent().getExtras().getString("TRNDATE").trim()) + "',"
                         + sqlNumber(String.valueOf(depositAmountField.getText()).replace(",", "")) + ",'" + escapeSql(drCrFlag) + "','"
                         + escapeSql(String.valueOf(remarksField.getText()).replace(",", ""))
@@ -167,7 +167,7 @@ public class EbookAddNotes extends BaseEbookActivity {
 
                 sql = "UPDATE LCODEPB_UDATRAN "
                         +" SET UDAT_REMARKS ='" +escapeSql(String.valueOf(remarksField.getText()).trim())+"'"
-                        +" WHERE UDAT_USERID = '" + escapeSql(String.valueOf(AppFonts.userId)) + "'"
+                        +" WHERE UDAT_USERID = '" + escapeSql(String.valueOf(AppFonts.customerId)) + "'"
                         +" AND  UDAT_UDA_ACNUM = '" +escapeSql(ledgerHeadCode.trim())+"'"
                         +" AND  UDAT_SL = '" +udanSerial+"'";
                 dbHelper.runQuery(sql);
@@ -432,7 +432,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         dbHelper.openDatabase();
 
         sql="SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA "
-                + "WHERE  UDA_USERID='"+escapeSql(String.valueOf(AppFonts.userId)) +"'  ORDER BY UDA_UDA_ACNUM";
+                + "WHERE  UDA_USERID='"+escapeSql(String.valueOf(AppFonts.customerId)) +"'  ORDER BY UDA_UDA_ACNUM";
 
         ArrayList<ContentValues> data = dbHelper.runQuery(sql);
 
@@ -453,7 +453,7 @@ public class EbookAddNotes extends BaseEbookActivity {
             return;
         }
 
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 currentActivity4);
 
         TextView title = new TextView(EbookAddNotes.this);
@@ -487,7 +487,7 @@ public class EbookAddNotes extends BaseEbookActivity {
                     }
                 });
 
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 
@@ -507,7 +507,7 @@ public class EbookAddNotes extends BaseEbookActivity {
             final EbookAddNotes activity=this;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(getResources().getString(R.string.app_name)); // set the title
                     builder.setMessage(messageText); // set message
                     builder.setCancelable(false);
@@ -522,7 +522,7 @@ public class EbookAddNotes extends BaseEbookActivity {
                         }
                     });
 
-                    AlertDialog2 dialog = builder.create();
+                    AlertDialog dialog = builder.create();
 
                     // show it
                     dialog.show();
@@ -535,7 +535,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         }
     }
 
-    public void styleDialog(AlertDialog2 dialog)
+    public void styleDialog(AlertDialog dialog)
     {
         TextView dialogmessageTV = (TextView) dialog.findViewById(android.R.id.message);
         if(dialogmessageTV!=null)

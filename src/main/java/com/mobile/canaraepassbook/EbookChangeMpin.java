@@ -65,7 +65,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				// Encrypted with the customer ID and the mobile number plus pinKeySuffix, the same
 				// arguments used by checkCurrentMpin and updateMpinInDb, so sent, stored and
 				// compared values line up.
-				mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.pinKeySuffix);
+				mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 				values.put("MOBILE_PIN",mPinValue);
 			}	
 			return values;
@@ -224,7 +224,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 		try
 		{
 			String mPinValue = new_mpin;
-			mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.pinKeySuffix);
+			mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 			
 			mDbHelper.open();
 			String query = "UPDATE LCODEPB_USERS  SET USER_MOBILE_PIN ='"+mPinValue+"' WHERE USER_ID = '"+AppFonts.customerId+"'";
@@ -250,7 +250,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 			mDbHelper.close();
 			saved_mpin = rowValues.get(0).getAsString("USER_MOBILE_PIN");
 			//entered mpin
-			mpin = CryptoUtils.encrypt(mpin,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.pinKeySuffix);
+			mpin = CryptoUtils.encrypt(mpin,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 			if(mpin.equals(saved_mpin))
 				return true;
 			else

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -144,7 +144,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 					monthArray.add("DEBIT");
 					monthArray.add("CREDIT");
 					
-					AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					TextView titleTxt = new TextView(activity);
 					titleTxt.setText("SELECT TRANSACTION TYPE");
 					titleTxt.setBackgroundColor(context.getResources().getColor((R.color.titleBg)));
@@ -183,7 +183,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 							}
 					});
 					
-					final AlertDialog2 mBuilder = builder.create();
+					final AlertDialog mBuilder = builder.create();
 					mBuilder.show();
 					styleSelectionDialog(mBuilder);
 				}
@@ -366,7 +366,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 		         {
     			  public void run() 
 		    	  {
-		    		  	  	AlertDialog2.AlertDialogBuilder aDBuilder2 = new AlertDialog2.AlertDialogBuilder(activity);
+		    		  	  	AlertDialog.Builder aDBuilder2 = new AlertDialog.Builder(activity);
 		                    aDBuilder2.setTitle(getResources().getString(R.string.app_name));
 			                aDBuilder2.setMessage(message);
 			                aDBuilder2.setCancelable(false);
@@ -387,7 +387,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 			            		  }
 			              });
 			                	    		                
-			                final AlertDialog2 alert = aDBuilder2.create();
+			                final AlertDialog alert = aDBuilder2.create();
 			                alert.show();
 			                styleDialogButtons(alert,true,false);
 		    	  }
@@ -400,7 +400,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
   	}
 
 	// Styles the dialog message and its negative button
-	public void styleSelectionDialog(AlertDialog2 dialog)
+	public void styleSelectionDialog(AlertDialog dialog)
 	{
         	TextView message = (TextView) dialog.findViewById(android.R.id.message);
         	if (message  != null) 

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -203,8 +203,8 @@ public class EbookHoliday extends BaseEbookActivity {
                     arrayAdapter.add(holidayRows.get(i).getAsString("STATE_NAME"));
                 }
 
-                AlertDialog2.AlertDialogBuilder builder =
-                        new AlertDialog2.AlertDialogBuilder(activity);
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(activity);
 
                 TextView title = new TextView(this);
                 title.setText("SELECT STATE");
@@ -243,7 +243,7 @@ public class EbookHoliday extends BaseEbookActivity {
                     }
                 });
 
-                AlertDialog2 alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 // Styling runs after show(). The null checks in styleDialog skip any view that is
                 // not present.
@@ -252,7 +252,7 @@ public class EbookHoliday extends BaseEbookActivity {
         } catch (Exception e) { /* ignore */ }
     }
 
-    public void styleDialog(AlertDialog2 dialog) {
+    public void styleDialog(AlertDialog dialog) {
         TextView msg = (TextView) dialog.findViewById(android.R.id.message);
         if (msg != null) {
             msg.setTypeface(AppFonts.messageFont);

@@ -29,7 +29,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -227,7 +227,7 @@ public class EbookLedger extends BaseEbookActivity {
 
 				@Override
 				public void run() {
-					AlertDialog2.Builder alertBuilder = new AlertDialog2.Builder(appContext);
+					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(appContext);
 
 					alertBuilder.setTitle( getResources().getString(R.string.app_name));
 
@@ -246,7 +246,7 @@ public class EbookLedger extends BaseEbookActivity {
 						}
 					});
 
-					AlertDialog2 alertDialog = alertBuilder.create();
+					AlertDialog alertDialog = alertBuilder.create();
 					alertDialog.show();
 
 					styleDialogButtons(alertDialog, true, false);

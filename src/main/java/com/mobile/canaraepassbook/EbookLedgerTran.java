@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -135,7 +135,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
 
                 // MAX over no rows still returns one row holding NULL, which leaves TRAN_SL at 1.
                 queryResult = dbHelper.query("SELECT MAX(UDAT_SL) MAXSL FROM LCODEPB_UDATRAN "
-                        + " WHERE UDAT_USERID = '" + AppFonts.userId + "' "
+                        + " WHERE UDAT_USERID = '" + AppFonts.customerId + "' "
                         + " AND UDAT_UDA_ACNUM = '" + ledgerName + "'" );
 
                 if (queryResult.size() > 0) {
@@ -157,7 +157,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
                 // counting per stored name. The amount is concatenated via Double's string form,
                 // so 150 is written as "150.0". Remarks are trimmed and quotes are doubled.
                 String SQL = "INSERT OR REPLACE INTO LCODEPB_UDATRAN(UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL,UDAT_TRANDT,UDAT_TRANAMT,UDAT_DRCR,UDAT_REMARKS) "
-                               + " VALUES('" + AppFonts.userId + "','" + ledgerName + "','" + TRAN_SL + "','" + tranDate + "','" + DB_AMOUNT + "','" + tranType + "','" + String.valueOf(remarksText.getText()).trim().replace("'", "''") + "')";
+                               + " VALUES('" + AppFonts.customerId + "','" + ledgerName + "','" + TRAN_SL + "','" + tranDate + "','" + DB_AMOUNT + "','" + tranType + "','" + String.valueOf(remarksText.getText()).trim().replace("'", "''") + "')";
 
                 queryResult = dbHelper.query(SQL);
 
@@ -185,7 +185,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
 
                 @Override
                 public void run() {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             (Activity) context);
                     builder.setTitle(getResources().getString(
                             R.string.app_name));
@@ -207,7 +207,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
                                 }
                             });
 
-                    AlertDialog2 alertDialog = builder.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     styleDialogButtons(alertDialog, true, false);
                 }
@@ -279,7 +279,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
                     adapter.add("DEBIT");
                     adapter.add("CREDIT");
 
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(EbookLedgerTran.this.activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EbookLedgerTran.this.activity);
                     TextView myMsg = new TextView(EbookLedgerTran.this.activity);
                     myMsg.setText("SELECT TRANSACTION TYPE");
                     myMsg.setBackgroundColor(EbookLedgerTran.this.getResources().getColor(R.color.titleBg));
@@ -309,7 +309,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
                         }
                     });
 
-                    AlertDialog2 alertDialog = builder.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     styleSelectionDialog(alertDialog);
                 }
@@ -356,7 +356,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
      * Each view is checked for null before styling, so a dialog without a message or a negative
      * button is left as it is.
      */
-    public void styleSelectionDialog(AlertDialog2 dialog) {
+    public void styleSelectionDialog(AlertDialog dialog) {
         TextView tvMsg = (TextView) dialog.findViewById(android.R.id.message);
         if (tvMsg != null) {
             tvMsg.setTypeface(AppFonts.messageTypeface);

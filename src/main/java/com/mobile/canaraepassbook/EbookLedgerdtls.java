@@ -84,7 +84,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             String acnum = headCode.replace("'", "''");
 
             String SQL = "SELECT * FROM LCODEPB_UDA WHERE " +
-                               " UDA_USERID = '" + AppFonts.userId + "' " +
+                               " UDA_USERID = '" + AppFonts.customerId + "' " +
                                " AND UDA_UDA_ACNUM = '" + acnum + "'";
 
             dbHelper.open();
@@ -137,7 +137,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             rows.add(headerRow);
 
             SQL = "SELECT * FROM LCODEPB_UDATRAN WHERE " +
-                        " UDAT_USERID = '" + AppFonts.userId + "' " +
+                        " UDAT_USERID = '" + AppFonts.customerId + "' " +
                         " AND UDAT_UDA_ACNUM = '" + acnum + "'" +
                         " ORDER BY UDAT_SL";
 
@@ -173,7 +173,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             rows.add(closingRow);
 
             SQL = "SELECT * FROM LCODEPB_UDATRAN WHERE " +
-                        " UDAT_USERID = '" + AppFonts.userId + "' " +
+                        " UDAT_USERID = '" + AppFonts.customerId + "' " +
                         " AND UDAT_UDA_ACNUM = '" + acnum + "'" +
                         " ORDER BY UDAT_TRANDT DESC,UDAT_SL DESC";
 
@@ -389,7 +389,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             String SQL = "SELECT UDAT_USERID, UDAT_UDA_ACNUM, UDAT_SL, UDAT_TRANDT, UDAT_TRANAMT, UDAT_DRCR, UDAT_REMARKS " +
                                 "FROM LCODEPB_UDATRAN" +
                                 " WHERE " +
-                                " UDAT_USERID = '" + AppFonts.userId + "' " +
+                                " UDAT_USERID = '" + AppFonts.customerId + "' " +
                                 " AND UDAT_UDA_ACNUM = '" + acnum + "' " +
                                 " AND ( UDAT_TRANDT LIKE '%" + szDate + "%' " +
                                 " OR UDAT_REMARKS LIKE '%" + safeFilter + "%' " +

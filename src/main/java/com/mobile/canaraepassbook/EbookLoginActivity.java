@@ -40,13 +40,13 @@ import java.util.concurrent.Executor;
 import unnamed.AdPage;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
-import unnamed.CryptoUtil;
+import unnamed.PinEncoder;
 import unnamed.DatabaseHelper;
 import unnamed.ParamMap;
 import unnamed.RecordList;
 import unnamed.ServerRequestClient;
-import unnamed.g0;
-import unnamed.s9;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 public class EbookLoginActivity extends BaseEbookActivity {
 
@@ -93,12 +93,12 @@ public class EbookLoginActivity extends BaseEbookActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    g0.a builder = new g0.a(self);
-                    builder.l(getResources().getString(R.string.app_name));
-                    builder.g(message);
-                    builder.d(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.j("UPDATE", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
@@ -107,7 +107,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     });
 
-                    g0 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     styleDialogButtons(dialog, true, false);
                 }
@@ -123,12 +123,12 @@ public class EbookLoginActivity extends BaseEbookActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    g0.a builder = new g0.a(self);
-                    builder.l(getResources().getString(R.string.app_name));
-                    builder.g(message);
-                    builder.d(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.j("UPDATE NOW", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
@@ -137,7 +137,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     });
 
-                    builder.h("UPDATE LATER", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("UPDATE LATER", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             AppFonts.pendingActivity = null;
                             Intent intent = new Intent(self, EbookHomeActivity.class);
@@ -146,7 +146,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     });
 
-                    g0 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     styleDialogButtons(dialog, true, true);
                 }
@@ -156,14 +156,14 @@ public class EbookLoginActivity extends BaseEbookActivity {
         }
     }
 
-    public void styleDialog(g0 dialog) {
+    public void styleDialog(AlertDialog dialog) {
         TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
         if (messageText != null) {
             messageText.setTypeface(AppFonts.regularFont);
             messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
 
-        Button button = dialog.h(DialogInterface.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
             button.setTypeface(AppFonts.boldFont);
@@ -234,7 +234,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
             if (task.equals("LOGIN")) {
 
                 if(hasDeviceId()) {
-                    if (AppFonts.onlineMode) {
+                    if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showMandatoryUpdate(getErrorMessage());
                         } else {
@@ -395,7 +395,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 }
             } else if(task.equals("REGENOTP")) {
                 if(hasDeviceId()) {
-                    if(AppFonts.onlineMode) {
+                    if(AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showMandatoryUpdate(getErrorMessage());
                         } else {
@@ -428,6 +428,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_login);
 
         try {
             activity = this;
@@ -534,7 +535,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
 
     public void initBiometric(){
         try {
-        executor = s9.getMainExecutor(this);
+        executor = ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(EbookLoginActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -562,12 +563,12 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         database.close();
                         if(queryResult.size() > 0) {
                             mobilePin = queryResult.get(0).getAsString("USER_MOBILE_PIN");
-                            token = queryResult.get(0).getAsString("USER_TOKEN");
+                            token = queryResult.get(0).getAsString("USER_TOKEN") == null ? "" : queryResult.get(0).getAsString("USER_TOKEN");
                             runAsyncRequest("LOGIN");
                         }
                     }
                 });
-                promptInfo = new BiometricPrompt.PromptInfo.Builder().d("Touch ID for " + getResources().getString(R.string.app_name)).c("Place your finger on the fingerprint scanner to login").b("Cancel").build();
+                promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle("Touch ID for " + getResources().getString(R.string.app_name)).setSubtitle("Place your finger on the fingerprint scanner to login").setNegativeButtonText("Cancel").build();
                 biometricPrompt.authenticate(promptInfo);
         } catch (Exception exception) {
 
@@ -579,12 +580,12 @@ public class EbookLoginActivity extends BaseEbookActivity {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    g0.a builder = new g0.a(activity);
-                    builder.l(getResources().getString(R.string.app_name));
-                    builder.g(message);
-                    builder.d(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(getResources().getString(R.string.app_name));
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.j("UPDATE NOW", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
@@ -593,7 +594,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     });
 
-                    g0 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     styleDialogButtons(dialog, true, false);
                 }
@@ -631,7 +632,9 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 loginAttempts = 5;
                 return true;
             } else {
+                database.open();
                 database.executeQuery("UPDATE LCODEPB_USERS  SET LOGIN_ATTEMPT = (LOGIN_ATTEMPT - 1)  WHERE USER_ID = '" + AppFonts.customerId + "'");
+                database.close();
                 loginAttempts -= 1;
             }
 
@@ -650,10 +653,10 @@ public class EbookLoginActivity extends BaseEbookActivity {
 
             database.close();
             if (queryResult.size() > 0) {
-                loginAttempts = queryResult.get(0).getAsInteger("LOGIN_ATTEMPT");
+                if (queryResult.get(0).getAsInteger("LOGIN_ATTEMPT") != null) loginAttempts = queryResult.get(0).getAsInteger("LOGIN_ATTEMPT");
                 AppFonts.customerId = queryResult.get(0).get("USER_ID").toString();
                 AppFonts.mobileNumber = queryResult.get(0).get("USER_MOBILE_NO").toString();
-                AppFonts.imei = queryResult.get(0).get("USER_IMEI_NO").toString();
+                AppFonts.imeiNumber = queryResult.get(0).get("USER_IMEI_NO").toString();
                 if(queryResult.get(0).getAsString("USER_FINGER_PRINT").equalsIgnoreCase("1")) {
                     AppFonts.fingerprintEnabled = true;
                 } else {
@@ -693,23 +696,23 @@ public class EbookLoginActivity extends BaseEbookActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    g0.a builder = new g0.a(self);
-                    builder.l(getResources().getString(R.string.forgotMpin));
-                    builder.g(getResources().getString(R.string.forgotMpinMessage));
-                    builder.d(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(self);
+                    builder.setTitle(getResources().getString(R.string.forgotMpin));
+                    builder.setMessage(getResources().getString(R.string.forgotMpinMessage));
+                    builder.setCancelable(false);
 
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             startLogin("REGENOTP");
                         }
                     });
 
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
-                    g0 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     styleDialogButtons(dialog, true, true);
                 }
@@ -868,7 +871,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 return;
             }
             else if(token.equalsIgnoreCase("")) {
-                mobilePin = CryptoUtil.encrypt(mpinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imei);
+                mobilePin = PinEncoder.encode(mpinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
             }
             runAsyncRequest(TASK);
         } else if(TASK.equalsIgnoreCase("360CUST")) {
@@ -949,7 +952,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
             }
 
 
-            g0.a builderSingle = new g0.a(activity);
+            AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
 
             final TextView textView = new TextView(this);
             textView.setText("Select User");
@@ -961,16 +964,16 @@ public class EbookLoginActivity extends BaseEbookActivity {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             textView.setTypeface(AppFonts.titleFont);
 
-            builderSingle.e(textView);
+            builderSingle.setCustomTitle(textView);
 
-            builderSingle.h("CANCEL", new DialogInterface.OnClickListener() {
+            builderSingle.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builderSingle.c(
+            builderSingle.setAdapter(
                     userAdapter,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -982,7 +985,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     });
 
-            g0 dialog = builderSingle.a();
+            AlertDialog dialog = builderSingle.create();
 
             dialog.show();
             styleDialog(dialog);

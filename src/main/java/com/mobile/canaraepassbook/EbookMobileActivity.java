@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.JsonParser;
@@ -65,6 +65,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setContentView(R.layout.mobile_registration);
         try {
             this.activity = this;
             this.mContext = this;
@@ -174,7 +175,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
 
     public void showCountryDress() {
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(this.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             TextView textView = new TextView(this);
             textView.setText("Select County Code");
             textView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -195,7 +196,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     }
                 }
             });
-            AlertDialog2 create = builder.create();
+            AlertDialog create = builder.create();
             create.show();
             // styleDialog null-checks both views it looks up, so a dialog without them is shown
             // unstyled.
@@ -228,7 +229,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 // moves on to the OTP screen.
                 if (hasDeviceId()) {
                     if (paramMap == null || !paramMap.containsKey("REFNUM")) {
-                        if (Boolean.valueOf(AppFonts.sessionValid).booleanValue()) {
+                        if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                             if (Boolean.valueOf(useProductionSsl).booleanValue()) {
                                 showUpdateDialog(getErrorMessage());
                             } else {
@@ -278,7 +279,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog2.Builder alertDialogBuilder = new AlertDialog2.Builder(activity2);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity2);
                     alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
                     alertDialogBuilder.setMessage((CharSequence) str);
                     alertDialogBuilder.setCancelable(false);
@@ -288,7 +289,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog2 create = alertDialogBuilder.create();
+                    AlertDialog create = alertDialogBuilder.create();
                     create.show();
                     EbookMobileActivity.this.styleDialogButtons(create, true, false);
                 }
@@ -306,7 +307,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog2.Builder alertDialogBuilder = new AlertDialog2.Builder(EbookMobileActivity.this.activity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookMobileActivity.this.activity);
                     alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
                     alertDialogBuilder.setMessage((CharSequence) str);
                     alertDialogBuilder.setCancelable(false);
@@ -317,7 +318,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog2 create = alertDialogBuilder.create();
+                    AlertDialog create = alertDialogBuilder.create();
                     create.show();
                     EbookMobileActivity.this.styleDialogButtons(create, true, false);
                 }
@@ -346,7 +347,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
         }
     }
 
-    public void styleDialog(AlertDialog2 alertDialog2) {
+    public void styleDialog(AlertDialog alertDialog2) {
         TextView textView = (TextView) alertDialog2.findViewById(16908299);
         if (textView != null) {
             textView.setTypeface(AppFonts.regularFont);

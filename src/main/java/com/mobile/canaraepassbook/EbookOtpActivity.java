@@ -23,7 +23,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.OtpListener;
@@ -119,6 +119,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setContentView(R.layout.otp_validation);
         try {
             this.activity = this;
             this.mContext = this;
@@ -241,7 +242,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             if (str.equals("VALIDATEOTP")) {
                 // A true hasDeviceId() ends in an error or retry, never in success.
                 if (hasDeviceId()) {
-                    if (Boolean.valueOf(AppFonts.sessionValid).booleanValue()) {
+                    if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                         if (Boolean.valueOf(useProductionSsl).booleanValue()) {
                             showUpdateDialog(getErrorMessage());
                         } else {
@@ -268,7 +269,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             } else if (str.equals("REGENOTP")) {
                 // REGENOTP does not consult hasDeviceId; sessionValid is checked before the
                 // response.
-                if (Boolean.valueOf(AppFonts.sessionValid).booleanValue()) {
+                if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                     if (Boolean.valueOf(useProductionSsl).booleanValue()) {
                         showUpdateDialog(getErrorMessage());
                     } else {
@@ -296,7 +297,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog2.Builder alertDialogBuilder = new AlertDialog2.Builder(EbookOtpActivity.this.activity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookOtpActivity.this.activity);
                     alertDialogBuilder.setTitle((CharSequence) EbookOtpActivity.this.getResources().getString(R.string.app_name));
                     alertDialogBuilder.setMessage((CharSequence) str);
                     alertDialogBuilder.setCancelable(false);
@@ -307,7 +308,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                             EbookOtpActivity.this.finish();
                         }
                     });
-                    AlertDialog2 create = alertDialogBuilder.create();
+                    AlertDialog create = alertDialogBuilder.create();
                     create.show();
                     EbookOtpActivity.this.styleDialogButtons(create, true, false);
                 }

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -307,7 +307,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
                 adapter.add("BOTH");
                 adapter.add("DEBIT");
                 adapter.add("CREDIT");
-                AlertDialog2.AlertDialogBuilder builderSingle = new AlertDialog2.AlertDialogBuilder(activity);
+                AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
                 TextView title = new TextView(activity);
                 title.setText("SELECT TRANSACTION TYPE");
                 title.setBackgroundColor(getResources().getColor(R.color.titleBg));
@@ -340,7 +340,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
                     }
                 });
                 // Styling is applied after show(), on the dialog as it is displayed.
-                AlertDialog2 dialog;
+                AlertDialog dialog;
                 dialog = builderSingle.create();
                 dialog.show();
                 styleDialogButtons(dialog);
@@ -355,7 +355,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
                 adapter.add("Last Two Months");
                 adapter.add("Last Three Months");
                 adapter.add("Custom");
-                AlertDialog2.AlertDialogBuilder builderSingle = new AlertDialog2.AlertDialogBuilder(activity);
+                AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
 
                 TextView title = new TextView(activity);
                 title.setText("SELECT FILTER TYPE");
@@ -401,7 +401,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
                         }
                     }
                 });
-                AlertDialog2 dialog;
+                AlertDialog dialog;
                 dialog = builderSingle.create();
                 dialog.show();
                 styleDialogButtons(dialog);
@@ -653,7 +653,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
     /**
      * Each view is looked up by id and may be absent, so every one is null-checked before styling.
      */
-    public void styleDialogButtons(AlertDialog2 dialog) {
+    public void styleDialogButtons(AlertDialog dialog) {
 
         // Style message
         TextView messageView = (TextView) dialog.findViewById(android.R.id.message);

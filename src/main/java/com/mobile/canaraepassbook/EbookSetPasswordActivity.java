@@ -20,7 +20,7 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -44,6 +44,7 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	setContentView(R.layout.set_mpin);
 
 	try {
 	    hostActivity = EbookSetPasswordActivity.this;
@@ -52,8 +53,8 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 	    dbHelper = new DatabaseHelper(appContext5);
 	    // These values are kept in static AppFonts fields, and the request payload and the local
 	    // database writes read them from there.
-	    AppFonts.MOB_NUM = getIntent().getStringExtra("MOB_NUM");
-	    AppFonts.CIF = getIntent().getStringExtra("CIF");
+	    AppFonts.mobileNumber = getIntent().getStringExtra("MOB_NUM");
+	    AppFonts.customerId = getIntent().getStringExtra("CIF");
 
 	    pinField = (CustomEditText) findViewById(R.id.setpassword);
 	    confirmPinField = (CustomEditText) findViewById(R.id.setconfirmpassword);
@@ -62,8 +63,8 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 	    confirmPinField.setTypeface(AppFonts.textTypeface);
 	    confirmButton.setTypeface(AppFonts.buttonTypeface);
 
-	    if (!AppFonts.mpinLength.equalsIgnoreCase(""))
-		minPinLength = Integer.parseInt(AppFonts.mpinLength);
+	    if (!AppFonts.mpinLengthSetting.equalsIgnoreCase(""))
+		minPinLength = Integer.parseInt(AppFonts.mpinLengthSetting);
 
 	    InputFilter[] PIN_FILTER = new InputFilter[] { new InputFilter.LengthFilter(minPinLength) };
 	    pinField.setFilters(PIN_FILTER);
@@ -90,8 +91,8 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
     {
     	try {
 			dbHelper.open();
-			String opdate = DateUtils.formatCurrentDate("yyyyMMdd");
-			String cif = sqlLiteral(AppFonts.CIF);
+			String opdate = DateUtils.getCurrentDate("yyyyMMdd");
+			String cif = sqlLiteral(AppFonts.customerId);
 			
 			// INSERT OR REPLACE lets a repeat run replace any row that collides on a unique key
 			// instead of failing. Each category starts at zero balance, marked 'C', and is dated
@@ -181,11 +182,11 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
     public ParamMap buildRequestPayload(String executorToken, ParamMap request) {
 	if (executorToken.equalsIgnoreCase("SETPIN")) {
 	    request.put("EXECUTOR_TOKEN", executorToken);
-	    request.put("MOBILE_NUMBER", AppFonts.MOB_NUM);
-	    request.put("CUSTOMER_ID", AppFonts.CIF);
+	    request.put("MOBILE_NUMBER", AppFonts.mobileNumber);
+	    request.put("CUSTOMER_ID", AppFonts.customerId);
 	    // The same encode inputs are used in saveUserPin (PIN, CIF, then mobile number followed by
 	    // IMEI), so the stored value matches the value sent.
-	    request.put("MOBILE_PIN", PinEncoder.encode(pinField.getText().toString(), AppFonts.CIF, AppFonts.MOB_NUM + AppFonts.IMEI));
+	    request.put("MOBILE_PIN", PinEncoder.encode(pinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber));
 	}
 	return request;
     }
@@ -332,25 +333,25 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 			
 			if (queryResults.size() > 0)
 			{
-				String mpin = PinEncoder.encode(pinField.getText().toString(), AppFonts.CIF, AppFonts.MOB_NUM + AppFonts.IMEI);
+				String mpin = PinEncoder.encode(pinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
 				queryResults = dbHelper.execute("UPDATE LCODEPB_USERS "  +
 						"SET USER_NEWOTP_FLG = '0'," +
 						"USER_MOBILE_PIN="+ sqlLiteral(mpin) +" " +
 								
-						" WHERE USER_ID=" + sqlLiteral(AppFonts.CIF) + " AND " +
-						" USER_MOBILE_NO=" + sqlLiteral(AppFonts.MOB_NUM) + " AND " +
-						" USER_IMEI_NO=" + sqlLiteral(AppFonts.IMEI)); 
+						" WHERE USER_ID=" + sqlLiteral(AppFonts.customerId) + " AND " +
+						" USER_MOBILE_NO=" + sqlLiteral(AppFonts.mobileNumber) + " AND " +
+						" USER_IMEI_NO=" + sqlLiteral(AppFonts.imeiNumber)); 
 			}
 			else
 			{
-				String mpin = PinEncoder.encode(pinField.getText().toString(), AppFonts.CIF, AppFonts.MOB_NUM + AppFonts.IMEI);
+				String mpin = PinEncoder.encode(pinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
 				
 				queryResults = dbHelper
 				.execute("INSERT OR REPLACE INTO LCODEPB_USERS"
 				+ "(USER_ID,USER_MOBILE_NO,USER_IMEI_NO,USER_REGISTN_TIME,USER_LAST_ACCESS_TIME,"
 				+ "USER_OTP,USER_MOBILE_PIN,USER_NEWOTP_FLG,USER_FINGER_PRINT)"
-				+ " VALUES(" + sqlLiteral(AppFonts.CIF) + "," + sqlLiteral(AppFonts.MOB_NUM) + "," 
-				+ sqlLiteral(AppFonts.IMEI) + ",'','',''," + sqlLiteral(mpin) + ",'0','0')");
+				+ " VALUES(" + sqlLiteral(AppFonts.customerId) + "," + sqlLiteral(AppFonts.mobileNumber) + "," 
+				+ sqlLiteral(AppFonts.imeiNumber) + ",'','',''," + sqlLiteral(mpin) + ",'0','0')");
 			}
 		}catch(Exception e)
 		{
@@ -373,7 +374,7 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 	    runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-		    AlertDialog2.Builder builder = new AlertDialog2.Builder(host);
+		    AlertDialog.Builder builder = new AlertDialog.Builder(host);
 		    builder.setTitle(getResources().getString(R.string.app_name));
 		    builder.setMessage(message);
 		    // The dialog cannot be cancelled, so the local PIN save and the category setup run
@@ -394,7 +395,7 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 			    finish();
 			}
 		    });
-		    AlertDialog2 alertDialog = builder.create();
+		    AlertDialog alertDialog = builder.create();
 		    alertDialog.show();
 		    styleDialogButtons(alertDialog, true, false);
 		}

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.Base64Codec;
 import unnamed.BaseEbookActivity;
@@ -75,7 +75,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
                 // becomes a forced-update dialog; otherwise the request is retried on certificate
                 // set 2. If the server is inactive, routing goes ahead without saving images.
                 if (hasDeviceId()) {
-                    if (AppFonts.serverActive) {
+                    if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
                         } else {
@@ -100,7 +100,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
 
     /**
      * Not cancelable, and "UPDATE NOW" is the only button, so the one way out opens
-     * AppFonts.playStoreUrl and finishes this screen. It is posted with runOnUiThread so it can be
+     * AppFonts.updateUrl and finishes this screen. It is posted with runOnUiThread so it can be
      * called from the response callback.
      */
     public void showUpdateDialog(final String message) {
@@ -108,20 +108,20 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final AlertDialog2.AlertDialogBuilder alert = new AlertDialog2.AlertDialogBuilder(activity);
+                    final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                     alert.setTitle(getResources().getString(R.string.app_name));
                     alert.setMessage(message);
                     alert.setCancelable(false);
                     alert.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.playStoreUrl));
+                            final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
                             startActivity(marketIntent);
                             finish();
                         }
                     });
 
-                    AlertDialog2 dialog = alert.create();
+                    AlertDialog dialog = alert.create();
                     dialog.show();
                     styleDialogButtons(dialog, true, false);
                 }
@@ -187,7 +187,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
             showErrorAndFinish(getResources().getString(R.string.app_name) + " will not run on Rooted/Emulator Devices");
         } else {
             // Overwritten from the stored row in routeToNextScreen when a user exists.
-            AppFonts.imeiNumber = getDeviceId();
+            AppFonts.imeiNumber = readDeviceId();
             loadSslCertificates(1);
             loadAdvKey("GETIMAGEPRE");
         }
@@ -221,7 +221,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
             AppFonts.regularFont = Typeface.createFromAsset(getAssets(), "Galano Grotesque.otf");
             AppFonts.mediumFont = Typeface.createFromAsset(getAssets(), "Galano Grotesque Medium.otf");
             AppFonts.semiBoldFont = Typeface.createFromAsset(getAssets(), "Galano Grotesque Semi Bold.otf");
-            AppFonts.serverUrl = "";
+            AppFonts.baseUrl = "";
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 AppFonts.appVersion = String.valueOf(packageInfo.versionCode);

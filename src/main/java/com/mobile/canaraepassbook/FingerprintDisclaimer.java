@@ -35,8 +35,8 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
 
         // Quotes are doubled so the values cannot break out of the SQL literals
         String q =  "UPDATE LCODEPB_USERS SET USER_FINGER_PRINT = '1' " +
-                " WHERE USER_ID='" + String.valueOf(AppFonts.userId).replace("'", "''") + "' " +
-                "AND  USER_IMEI_NO='" + String.valueOf(AppFonts.imei).replace("'", "''") + "'";
+                " WHERE USER_ID='" + String.valueOf(AppFonts.customerId).replace("'", "''") + "' " +
+                "AND  USER_IMEI_NO='" + String.valueOf(AppFonts.imeiNumber).replace("'", "''") + "'";
         dbHelper.executeQuery(q);
 
         dbHelper.closeDatabase();

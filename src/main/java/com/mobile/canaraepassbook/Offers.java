@@ -120,8 +120,8 @@ public class Offers extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
         // Close the screen when no session data is present
-        if(AppFonts.userId == null || AppFonts.userId.equalsIgnoreCase("")) {
-            if(AppFonts.imei == null || AppFonts.imei.equalsIgnoreCase("")) {
+        if(AppFonts.customerId == null || AppFonts.customerId.equalsIgnoreCase("")) {
+            if(AppFonts.imeiNumber == null || AppFonts.imeiNumber.equalsIgnoreCase("")) {
                 if(AppFonts.userName == null || AppFonts.userName.equalsIgnoreCase("")) {
                     if(AppFonts.sessionToken == null || AppFonts.sessionToken.equalsIgnoreCase("")) {
                         finish();

@@ -60,14 +60,14 @@ import unnamed.AnalysisBinding;
 import unnamed.AnalysisTabFragment;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
-import unnamed.BasePagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.BindingInflater;
 import unnamed.DatabaseHelper;
 import unnamed.DatePickerFragment;
 import unnamed.ParamMap;
 import unnamed.RecordList;
-import unnamed.s9;
-import unnamed.yg;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 public class PBookAnalysis extends BaseEbookActivity {
     public AnalysisBinding binding;
@@ -208,11 +208,11 @@ public class PBookAnalysis extends BaseEbookActivity {
     }
 
 
-    public static class TabPagerAdapter extends BasePagerAdapter {
+    public static class TabPagerAdapter extends FragmentStatePagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> titleList = new ArrayList<>();
 
-        public TabPagerAdapter(yg fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -993,7 +993,7 @@ public class PBookAnalysis extends BaseEbookActivity {
                 // The gradient drawable is used from API 18 on; older versions get a flat fill
                 // color.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    Drawable drawable = s9.getDrawable(this, R.drawable.fade_red);
+                    Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
                     lineDataSet.setFillDrawable(drawable);
                 } else {
                     lineDataSet.setFillColor(getResources().getColor(R.color.pbkcolor15));

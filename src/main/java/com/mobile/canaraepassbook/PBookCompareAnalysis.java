@@ -56,12 +56,12 @@ import java.util.NavigableMap;
 import java.util.TreeMap;
 
 import unnamed.ff;
-import unnamed.g0;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.PBookCompareBinding;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
-import unnamed.s9;
+import androidx.core.content.ContextCompat;
 import unnamed.RecordList;
 import unnamed.ParamMap;
 
@@ -382,7 +382,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	}
 	
 	public final void showCategoryDialog() {
-		 g0.a alertDialogBuilder = new g0.a(activity);
+		 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		 TextView tv1 = new TextView(activity);
 		 tv1.setText(getResources().getString(R.string.lblCategory));
 		 tv1.setBackgroundColor(getResources().getColor(R.color.titleBg));
@@ -391,14 +391,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		 tv1.setTextColor(getResources().getColor(R.color.white));
 		 tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		 tv1.setTypeface(AppFonts.titleFont);
-		 alertDialogBuilder.e(tv1);
-         alertDialogBuilder.h("CANCEL",new DialogInterface.OnClickListener() {
+		 alertDialogBuilder.setCustomTitle(tv1);
+         alertDialogBuilder.setNegativeButton("CANCEL",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
 				dialog.dismiss();
 				}
 			});
-         alertDialogBuilder.c(categoryAdapter,new DialogInterface.OnClickListener() {
+         alertDialogBuilder.setAdapter(categoryAdapter,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String strName = categoryAdapter.getItem(which);
@@ -407,13 +407,13 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				loadChart1Data();
 			}
 			});
-			g0 b = alertDialogBuilder.a();
+			AlertDialog b = alertDialogBuilder.create();
 			b.show();
 			styleDialog(b);
 		}
 	
 	public final void showChannelDialog() {
-		 g0.a alertDialogBuilder = new g0.a(activity);
+		 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 		 TextView tv1 = new TextView(activity);
 		 tv1.setText(getResources().getString(R.string.lblChannel));
 		 tv1.setBackgroundColor(getResources().getColor(R.color.titleBg));
@@ -422,14 +422,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		 tv1.setTextColor(getResources().getColor(R.color.white));
 		 tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		 tv1.setTypeface(AppFonts.titleFont);
-		 alertDialogBuilder.e(tv1);
-         alertDialogBuilder.h("CANCEL",new DialogInterface.OnClickListener() {
+		 alertDialogBuilder.setCustomTitle(tv1);
+         alertDialogBuilder.setNegativeButton("CANCEL",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
 				dialog.dismiss();
 				}
 			});
-         alertDialogBuilder.c(channelAdapter,new DialogInterface.OnClickListener() {
+         alertDialogBuilder.setAdapter(channelAdapter,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String strName = channelAdapter.getItem(which);
@@ -439,13 +439,13 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			}
 			});
 
-			g0 b = alertDialogBuilder.a();
+			AlertDialog b = alertDialogBuilder.create();
 			b.show();
 			styleDialog(b);
 		}
 	
 	public final void showMerchantDialog() {
-			 g0.a alertDialogBuilder = new g0.a(activity);
+			 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 			 TextView tv1 = new TextView(activity);
 			 tv1.setText(getResources().getString(R.string.lblMerchant));
 			 tv1.setBackgroundColor(getResources().getColor(R.color.titleBg));
@@ -454,14 +454,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			 tv1.setTextColor(getResources().getColor(R.color.white));
 			 tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 			 tv1.setTypeface(AppFonts.titleFont);
-			 alertDialogBuilder.e(tv1);
-             alertDialogBuilder.h("CANCEL",new DialogInterface.OnClickListener() {
+			 alertDialogBuilder.setCustomTitle(tv1);
+             alertDialogBuilder.setNegativeButton("CANCEL",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
 					dialog.dismiss();
 					}
 				});
-             alertDialogBuilder.c(merchantAdapter,new DialogInterface.OnClickListener() {
+             alertDialogBuilder.setAdapter(merchantAdapter,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String strName = merchantAdapter.getItem(which);
@@ -471,7 +471,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				}
 				});
 			
-				g0 b = alertDialogBuilder.a();
+				AlertDialog b = alertDialogBuilder.create();
 				b.show();
 				styleDialog(b);
 			}
@@ -722,7 +722,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				});
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					Drawable drawable = s9.getDrawable(this, R.drawable.fade_red);
+					Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
 					set1.setFillDrawable(drawable);
 				} else {
 					set1.setFillColor(getResources().getColor(R.color.pbkcolor15));
@@ -780,7 +780,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				});
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					Drawable drawable = s9.getDrawable(this, R.drawable.fade_red);
+					Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
 					set2.setFillDrawable(drawable);
 				} else {
 					set2.setFillColor(getResources().getColor(R.color.pbkcolor15));
@@ -1134,14 +1134,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		return requestData;
 	}
 	
-	public void styleDialog(g0 dialog) {
+	public void styleDialog(AlertDialog dialog) {
 		TextView messageText = dialog.findViewById(android.R.id.message);
 	    if (messageText != null) {
 	        messageText.setTypeface(AppFonts.messageFont);
 	        messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 	    }
 
-	    Button negativeBtn = dialog.h(DialogInterface.BUTTON_NEGATIVE);
+	    Button negativeBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 	    if (negativeBtn != null) {
 	        negativeBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
 	        negativeBtn.setTypeface(AppFonts.buttonFont);

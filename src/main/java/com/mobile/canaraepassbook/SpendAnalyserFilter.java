@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -319,7 +319,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
     }
 
     public final void displayMerchantDialog() {
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 activity);
 
         TextView title = new TextView(activity);
@@ -353,7 +353,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
                     }
                 });
 
-        AlertDialog2 dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         // Styling is applied after show(). styleDialog's null checks let it skip a view the dialog
         // lacks.
@@ -361,7 +361,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
     }
 
     public final void displayCategoryDialog() {
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 activity);
 
         TextView title = new TextView(activity);
@@ -391,13 +391,13 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
                     }
                 });
 
-        AlertDialog2 dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         styleDialog(dialog);
     }
 
     public final void displayChannelDialog() {
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 activity);
 
         TextView title = new TextView(activity);
@@ -427,7 +427,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
                     }
                 });
 
-        AlertDialog2 dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         styleDialog(dialog);
     }
@@ -436,7 +436,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
      * Styles the message text and the negative button only when each exists. A list dialog may
      * have no message view.
      */
-    public void styleDialog(AlertDialog2 alertDialog) {
+    public void styleDialog(AlertDialog alertDialog) {
         TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
         Button button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (messageView != null) {

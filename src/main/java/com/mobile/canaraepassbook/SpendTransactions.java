@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
@@ -254,7 +254,7 @@ public class SpendTransactions extends BaseEbookActivity implements
 
 	public final void showCategoryDialog() {
 
-		AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				currentActivity);
 
 		TextView myMsg = new TextView(currentActivity);
@@ -292,7 +292,7 @@ public class SpendTransactions extends BaseEbookActivity implements
 					}
 				});
 
-		AlertDialog2 alert = builder.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 
 		styleDialog(alert);
@@ -552,7 +552,7 @@ public class SpendTransactions extends BaseEbookActivity implements
 
 	}
 
-	public void styleDialog(AlertDialog2 alert) {
+	public void styleDialog(AlertDialog alert) {
 
 		TextView messageText = (TextView) alert
 				.findViewById(android.R.id.message);

@@ -66,7 +66,7 @@ public class UserLogoutActivity extends BaseEbookActivity{
 				try {
 
 					Intent intent = new Intent("android.intent.action.VIEW",
-							Uri.parse(AppFonts.playStoreUrl));
+							Uri.parse(AppFonts.updateUrl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

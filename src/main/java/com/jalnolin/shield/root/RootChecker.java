@@ -29,6 +29,7 @@ public class RootChecker {
     public final Activity activity;
     public JSONObject result = new JSONObject();
     public static final boolean nativeLoaded;
+    public static final String[] SU_PATHS = "/data/local/,/data/local/bin/,/data/local/xbin/,/sbin/,/su/bin/,/system/bin/,/system/bin/.ext/,/system/bin/failsafe/,/system/sd/xbin/,/system/usr/we-need-root/,/system/xbin/,/cache/,/data/,/dev/".split(",");
     static {
         boolean libraryLoaded = false;
         try {
@@ -177,7 +178,7 @@ public class RootChecker {
 
     public final JSONObject checkForBinary() {
         try {
-            String[] fileNames = "/data/local/,/data/local/bin/,/data/local/xbin/,/sbin/,/su/bin/,/system/bin/,/system/bin/.ext/,/system/bin/failsafe/,/system/sd/xbin/,/system/usr/we-need-root/,/system/xbin/,/cache/,/data/,/dev/".split(",");
+            String[] fileNames = SU_PATHS;
             for (String path : fileNames) {
                 File suBinary = new File(path, "su");
                 if (suBinary.exists()) {
@@ -354,6 +355,7 @@ public class RootChecker {
                             } else {
                                 rootApps_ += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             }
+                            break;
                         }
                     }
                 }

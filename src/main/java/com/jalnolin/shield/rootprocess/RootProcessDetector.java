@@ -45,7 +45,7 @@ public class RootProcessDetector {
 
             android.app.ActivityManager manager = (android.app.ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the first 64 running services are inspected.
-            ArrayList<android.app.ActivityManager.RunningServiceInfo> services = (ArrayList<android.app.ActivityManager.RunningServiceInfo>) manager.getRunningServices(64);
+            java.util.List<android.app.ActivityManager.RunningServiceInfo> services = manager.getRunningServices(64);
 
             if (services != null) {
                 for (int i = 0; i < services.size(); i++) {

@@ -66,7 +66,7 @@ public class SignatureDetector
                       ZipFile zipfile = new ZipFile(appInfo.publicSourceDir);
                       ZipEntry zipentry = zipfile.getEntry("AndroidManifest.xml");
                       InputStream inputstream = zipfile.getInputStream(zipentry);
-                      inputstream.read(buffer);
+                      new java.io.DataInputStream(inputstream).readFully(buffer, 0, (int) zipentry.getSize());
                       xml.parse(buffer);
                       StringBlock stringBlock = xml.stringBlock;
                       String temp1 = "";

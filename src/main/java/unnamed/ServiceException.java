@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request that the service could not handle. */
+public class ServiceException extends RuntimeException {
+}

@@ -1,0 +1,66 @@
+package com.mobile.canaraepassbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.DatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    /** The hidden protection config is not decoded, so the start ends in the check's own alert. */
+    @Test
+    public void startEndsInSecurityAlert() {
+        Robolectric.buildActivity(EbookSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals("Security Alert", shadowOf(alert).getTitle().toString());
+    }
+
+    private Intent proceed(String otpFlag) throws Exception {
+        EbookSplashActivity splash = Robolectric.buildActivity(EbookSplashActivity.class).setup().get();
+        if (otpFlag != null) {
+            ContentValues row = new ContentValues();
+            row.put("TNAME", "LCODEPB_USERS");
+            row.put("USER_ID", "C100");
+            row.put("USER_MOBILE_NO", "9000000001");
+            row.put("USER_IMEI_NO", "dev1");
+            row.put("USER_NEWOTP_FLG", otpFlag);
+            DatabaseHelper db = new DatabaseHelper(splash);
+            db.executeSql("DELETE FROM LCODEPB_USERS");
+            db.insert(row);
+        }
+        splash.onSecureProceed();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /** Without the server the request fails and routing runs on the stored user row. */
+    @Test
+    public void routesByStoredUser() throws Exception {
+        assertEquals(EbookMobileActivity.class.getName(), proceed(null).getComponent().getClassName());
+        assertEquals(EbookLoginActivity.class.getName(), proceed("0").getComponent().getClassName());
+        Intent otp = proceed("1");
+        assertEquals(EbookOtpActivity.class.getName(), otp.getComponent().getClassName());
+        assertEquals("C100", otp.getStringExtra("CIF"));
+        assertEquals("9000000001", otp.getStringExtra("MOB_NUM"));
+    }
+}
