@@ -9,4 +9,13 @@ public class DateUtils {
     public static String getCurrentDate(String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
     }
+
+    /** "yyyyMMdd" to "dd-MM-yyyy"; text of another form is returned unchanged. */
+    public static String formatDisplayDate(String yyyyMMdd) {
+        try {
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(yyyyMMdd));
+        } catch (Exception e) {
+            return yyyyMMdd;
+        }
+    }
 }

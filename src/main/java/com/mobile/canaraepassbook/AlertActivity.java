@@ -89,6 +89,7 @@ public class AlertActivity extends BaseEbookActivity {
 			// Any exception in this block, including one from super.onCreate, is swallowed, so the
 			// screen can appear without its list.
 			super.onCreate(savedInstance);
+			setContentView(R.layout.alerts);
 
 			currentActivity2 = this;
 			appContext2 = this;

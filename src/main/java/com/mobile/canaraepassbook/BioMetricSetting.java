@@ -19,7 +19,7 @@ import unnamed.BaseEbookActivity;
 import unnamed.BiometricTokenHelper;
 import unnamed.DatabaseHelper;
 import unnamed.ParamMap;
-import unnamed.PinHasher;
+import unnamed.PinEncoder;
 
 /**
  * Turns biometric login on or off. Enabling asks for the six-digit mPin and sends REGISTERTOKEN
@@ -49,6 +49,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.biometric_setting);
 
         try {
 
@@ -200,7 +201,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
             String HashPin = null;
             // Only the hash goes into the payload, never the raw PIN. The third argument joins the
             // mobile number and the IMEI; for example, "555" and "01" give "55501".
-            HashPin = PinHasher.hash(Ip, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
+            HashPin = PinEncoder.encode(Ip, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
             paramMap.put("TOKEN", token);
             paramMap.put("MOBILE_PIN", HashPin);
         }

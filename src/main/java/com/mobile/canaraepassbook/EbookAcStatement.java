@@ -59,6 +59,7 @@ public class EbookAcStatement extends BaseEbookActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_acstatement);
         activity = this;
         context = this;
         dbHelper = new DatabaseHelper(context);
@@ -158,7 +159,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                 adapter.add("Last Three Months");
                 adapter.add("Custom");
 
-                unnamed.AlertDialog.Builder builder = new unnamed.AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 TextView title = new TextView(activity);
                 title.setText("STATEMENT FOR PERIOD");
@@ -203,7 +204,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                     }
                 });
 
-                unnamed.AlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
 
 				
                 dialog.show();
@@ -220,7 +221,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                 adapter.add("PDF");
                 adapter.add("XLS");
 
-                unnamed.AlertDialog.Builder builder = new unnamed.AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 TextView title = new TextView(activity);
                 title.setText("STATEMENT TYPE");
@@ -247,7 +248,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                     }
                 });
 
-                unnamed.AlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 styleDialog(dialog);
             }
@@ -600,7 +601,7 @@ public class EbookAcStatement extends BaseEbookActivity {
      * This runs after show() so the message and button views can be looked up. Either view may be
      * absent, which is why both are null-checked.
      */
-    public void styleDialog(unnamed.AlertDialog dialog) {
+    public void styleDialog(AlertDialog dialog) {
         TextView text = (TextView) dialog.findViewById(android.R.id.message);
         if (text != null) {
             text.setTypeface(AppFonts.messageTypeface);

@@ -136,6 +136,7 @@ public class EbookAccount extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_account);
         try {
             // Stored statically so SaveCustomerTask can post UI work through this activity.
             activity = this;
@@ -278,7 +279,7 @@ public class EbookAccount extends BaseEbookActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

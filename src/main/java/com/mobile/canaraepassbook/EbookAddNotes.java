@@ -242,6 +242,7 @@ public class EbookAddNotes extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_addnotes);
         currentActivity4 = this;
         appContext4 = this;
         dbHelper = new DatabaseHelper(getBaseContext());

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
-import unnamed.CryptoUtils;
 import unnamed.DatabaseHelper;
 import unnamed.ParamMap;
+import unnamed.PinEncoder;
 
 /**
  * Screen for changing the MPIN. It checks the current MPIN against the encrypted value stored
@@ -65,7 +65,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				// Encrypted with the customer ID and the mobile number plus pinKeySuffix, the same
 				// arguments used by checkCurrentMpin and updateMpinInDb, so sent, stored and
 				// compared values line up.
-				mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
+				mPinValue = PinEncoder.encode(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 				values.put("MOBILE_PIN",mPinValue);
 			}	
 			return values;
@@ -148,6 +148,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.change_mpin);
 		
 		try
 		{
@@ -224,7 +225,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 		try
 		{
 			String mPinValue = new_mpin;
-			mPinValue = CryptoUtils.encrypt(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
+			mPinValue = PinEncoder.encode(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 			
 			mDbHelper.open();
 			String query = "UPDATE LCODEPB_USERS  SET USER_MOBILE_PIN ='"+mPinValue+"' WHERE USER_ID = '"+AppFonts.customerId+"'";
@@ -250,7 +251,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 			mDbHelper.close();
 			saved_mpin = rowValues.get(0).getAsString("USER_MOBILE_PIN");
 			//entered mpin
-			mpin = CryptoUtils.encrypt(mpin,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
+			mpin = PinEncoder.encode(mpin,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
 			if(mpin.equals(saved_mpin))
 				return true;
 			else

@@ -65,6 +65,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ebook_createledger);
 		
 		try
 		{

@@ -47,6 +47,7 @@ public class EbookHoliday extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_holiday);
         try {
             activity = EbookHoliday.this;
             context = EbookHoliday.this;

@@ -19,15 +19,15 @@ public class EbookHomeActivity extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebook_home);
-        open(R.id.accounts, EbookAccount.class);
-        open(R.id.ledger, EbookLedger.class);
-        open(R.id.analysis, PBookAnalysis.class);
-        open(R.id.alerts, AlertActivity.class);
-        open(R.id.holidays, EbookHoliday.class);
-        open(R.id.feedback, Feedback.class);
-        open(R.id.offers, Offers.class);
-        open(R.id.changeMpin, EbookChangeMpin.class);
-        open(R.id.biometric, BioMetricSetting.class);
+        open(R.id.accounts, "EbookAccount");
+        open(R.id.ledger, "EbookLedger");
+        open(R.id.analysis, "PBookAnalysis");
+        open(R.id.alerts, "AlertActivity");
+        open(R.id.holidays, "EbookHoliday");
+        open(R.id.feedback, "Feedback");
+        open(R.id.offers, "Offers");
+        open(R.id.changeMpin, "EbookChangeMpin");
+        open(R.id.biometric, "BioMetricSetting");
         findViewById(R.id.logout).setOnClickListener(v -> showLogoutDialog("Do you want to LOGOUT from " + getString(R.string.app_name)));
         String message = getIntent().getStringExtra("DISP_MSG");
         if (message != null && !message.isEmpty()) {
@@ -35,10 +35,11 @@ public class EbookHomeActivity extends BaseEbookActivity {
         }
     }
 
-    private void open(int id, final Class<?> screen) {
+    /** Screens are named, so the menu does not tie the build to each of them. */
+    private void open(int id, final String screen) {
         findViewById(id).setOnClickListener((View v) -> {
-            Intent intent = new Intent(this, screen);
-            if (screen == PBookAnalysis.class) {
+            Intent intent = new Intent().setClassName(this, getPackageName() + "." + screen);
+            if (screen.equals("PBookAnalysis")) {
                 intent.putExtra("AC_NO", firstAccount());
             }
             startActivity(intent);

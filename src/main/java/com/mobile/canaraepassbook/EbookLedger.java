@@ -60,6 +60,7 @@ public class EbookLedger extends BaseEbookActivity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);  
+		setContentView(R.layout.ebook_ledger);
 		try{
 			
 
@@ -779,7 +780,7 @@ public class EbookLedger extends BaseEbookActivity {
 					floatValue=floatValue * 1f;
 				else if(headSummaries.get(i).get("LEADER_BALANCE_TYPE").equalsIgnoreCase("NEGATIVE"))
 					floatValue=floatValue * -1f;
-				entries.add(new BarEntry(floatValue, i));
+				entries.add(new BarEntry(i, floatValue));
 				 
 				// A label is the first word of the head, cut to three characters and upper-cased;
 				// for example, "rent house" gives "REN".

@@ -91,8 +91,8 @@ public class EbookLedgerTran extends BaseEbookActivity {
      * date check still passes.
      */
     public void resetForm() {
-        tranDateButton.setText(DateUtils.formatCurrentDate("dd-MM-yyyy"));
-        tranDate = DateUtils.formatCurrentDate("yyyyMMdd");
+        tranDateButton.setText(DateUtils.getCurrentDate("dd-MM-yyyy"));
+        tranDate = DateUtils.getCurrentDate("yyyyMMdd");
         tranTypeButton.setText(getResources().getString(R.string.lblselect));
         amountText.setText("");
         remarksText.setText("");
@@ -223,6 +223,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_ledgertran);
 
         try {
             activity = this;
@@ -251,8 +252,8 @@ public class EbookLedgerTran extends BaseEbookActivity {
             }
 
             // Today is the default, so the date check passes without opening the picker.
-            tranDateButton.setText(DateUtils.formatCurrentDate("dd-MM-yyyy"));
-            tranDate = DateUtils.formatCurrentDate("yyyyMMdd");
+            tranDateButton.setText(DateUtils.getCurrentDate("dd-MM-yyyy"));
+            tranDate = DateUtils.getCurrentDate("yyyyMMdd");
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override

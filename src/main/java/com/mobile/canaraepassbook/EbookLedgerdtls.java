@@ -246,6 +246,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_ledgerdtls);
 
         try {
             activity = this;

@@ -207,6 +207,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.ebook_searchfilter);
 
         activity = this;
         context = this;

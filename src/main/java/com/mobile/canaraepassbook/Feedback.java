@@ -121,6 +121,8 @@ public class Feedback extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.feedback);
+            AppContextHolder.appContext = getApplicationContext();
             activity = this;
             context = this;
             // Replaced by the application context; dbHelper and the dialog's OK intent use it.

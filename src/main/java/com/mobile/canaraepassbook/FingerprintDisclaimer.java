@@ -51,6 +51,7 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.fingerprint_disclaimer);
         // Any exception during setup is caught and ignored. Listeners wired before a failing
         // lookup stay active, and later ones are never attached.
         try {

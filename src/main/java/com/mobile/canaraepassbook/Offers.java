@@ -69,6 +69,7 @@ public class Offers extends BaseEbookActivity {
     {
         try {
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.offers);
 
             activity = this;
             context = this;

@@ -35,6 +35,7 @@ public class OffersMain extends BaseEbookActivity {
     {
         try {
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.offers_main);
 
             context = getApplicationContext();
 

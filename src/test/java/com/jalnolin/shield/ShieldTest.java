@@ -21,7 +21,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -61,11 +60,6 @@ import unnamed.ShieldActivityCallbacks;
 public class ShieldTest {
     public static class Host extends AppCompatActivity implements SecureListner {
         boolean proceeded;
-
-        @Override protected void onCreate(Bundle state) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-            super.onCreate(state);
-        }
 
         @Override public void onSecureProceed() {
             proceeded = true;

@@ -27,6 +27,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
+        System.out.println("Screen: " + shadowOf(alert).getTitle() + " | " + shadowOf(alert).getMessage());
         assertEquals("Security Alert", shadowOf(alert).getTitle().toString());
     }
 

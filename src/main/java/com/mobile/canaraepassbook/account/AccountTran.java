@@ -304,6 +304,7 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_tran);
         try {
             activity = this;
             accountTranContext = this;

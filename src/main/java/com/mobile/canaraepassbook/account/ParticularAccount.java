@@ -48,6 +48,7 @@ public class ParticularAccount extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.particular_account);
         try {
             // These static references are what loadAccountDetails passes to DetailsAdapter and
             // what onResume restores as appContext.

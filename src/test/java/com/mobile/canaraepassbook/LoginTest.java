@@ -1,0 +1,45 @@
+package com.mobile.canaraepassbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.DatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** A registered user pressing LOGIN with no MPIN gets the blank-MPIN error and stays on login. */
+    @Test
+    public void blankMpinShowsError() {
+        ContentValues user = new ContentValues();
+        user.put("TNAME", "LCODEPB_USERS");
+        user.put("USER_ID", "C100");
+        user.put("USER_MOBILE_NO", "919000000001");
+        user.put("USER_IMEI_NO", "dev1");
+        user.put("USER_NEWOTP_FLG", "0");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insert(user);
+
+        EbookLoginActivity screen = Robolectric.buildActivity(EbookLoginActivity.class).setup().get();
+        assertEquals("C100", ((TextView) screen.findViewById(R.id.customerId)).getText().toString());
+        screen.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("MPin cannot be blank.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
