@@ -2,6 +2,7 @@ package com.mobile.canaraepassbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.DatabaseHelper;
@@ -31,6 +33,8 @@ public class SplashTest {
         assertEquals("Security Alert", shadowOf(alert).getTitle().toString());
     }
 
+    private int port = 1;
+
     private Intent proceed(String otpFlag) throws Exception {
         EbookSplashActivity splash = Robolectric.buildActivity(EbookSplashActivity.class).setup().get();
         if (otpFlag != null) {
@@ -44,6 +48,8 @@ public class SplashTest {
             db.executeSql("DELETE FROM LCODEPB_USERS");
             db.insert(row);
         }
+        unnamed.ServerRequestClient.httpClient = null;
+        unnamed.BaseEbookActivity.settings(splash).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
         splash.onSecureProceed();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +58,18 @@ public class SplashTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no next screen");
+    }
+
+    /** GETIMAGEPRE against the server stores its promo images, then routing goes on. */
+    @Test
+    public void storesPromoImages() throws Exception {
+        port = bankstub.BankServer.start(0);
+        try {
+            assertEquals(EbookMobileActivity.class.getName(), proceed(null).getComponent().getClassName());
+            assertTrue(new DatabaseHelper(RuntimeEnvironment.getApplication()).query("SELECT ADV_IMG FROM PRE_ADV").size() > 0);
+        } finally {
+            bankstub.BankServer.stop();
+        }
     }
 
     /** Without the server the request fails and routing runs on the stored user row. */
