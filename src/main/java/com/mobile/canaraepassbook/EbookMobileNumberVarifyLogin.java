@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.jalnolin.AppGlobals;
-import com.jalnolin.BaseActivity;
-import com.jalnolin.ContextHelper;
-import com.jalnolin.JsonList;
-import com.jalnolin.JsonMap;
-import com.jalnolin.JsonTextParser;
-import com.jalnolin.SessionCache;
+import unnamed.AppFonts;
+import unnamed.BaseEbookActivity;
+import unnamed.DatabaseHelper;
+import unnamed.RecordList;
+import unnamed.ParamMap;
+import unnamed.JsonParser;
+import unnamed.ServerRequestClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Collects the mobile number and sends REGMOB. On success it passes the number, CIF and REG_KEY to
  * EbookOtpLogin and closes itself.
  */
-public class EbookMobileNumberVarifyLogin extends BaseActivity {
+public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
     public EditText mobileNumberEditText, countryCodeEditText, custIdEditText;
     public String mobileText = "";
     public Button submitButton,fabButton;
@@ -44,19 +44,19 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
      * order as countryCodeAdapter, so a picker position indexes both.
      */
     public static ArrayList<HashMap<String, String>> countryCodeList = new ArrayList<HashMap<String, String>>();
-    public ContextHelper helper;
+    public DatabaseHelper helper;
     public Activity activity;
     public Context context;
     public ArrayAdapter<String> countryCodeAdapter;
 
     @Override
-    public JsonMap buildRequestParams(String eventId, JsonMap processParamMap) {
+    public ParamMap buildRequestPayload(String eventId, ParamMap processParamMap) {
 
         try {
 
             if (eventId.equals("REGMOB")) {
                 processParamMap.put("EXECUTOR_TOKEN", "REGMOB");
-                // Comes from the hidden field that onCreate fills from AppGlobals.customerId.
+                // Comes from the hidden field that onCreate fills from AppFonts.customerId.
                 processParamMap.put("CUSTOMER_ID", String.valueOf(custIdEditText.getText()));
 
                 if (getIntent().hasExtra("REG_KEY")) {
@@ -69,7 +69,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
 
                 // A visible code is prefixed with no separator, e.g. "91" + "9876543210" gives
                 // "919876543210". A prefilled number (code field hidden) is sent as is. The same
-                // rule builds AppGlobals.mobileNumber below, so keep the two in step.
+                // rule builds AppFonts.mobileNumber below, so keep the two in step.
                 if (countryCodeEditText.getVisibility() == View.VISIBLE)
                     processParamMap.put("MOBILE_NUMBER", countryCodeEditText.getText() + "" + mobileNumberEditText.getText());
                 else
@@ -83,24 +83,24 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
     }
 
     @Override
-    public void onRequestCompleted(String eventId, JsonMap result) {
+    public void onResponse(String eventId, ParamMap result) {
 
         try {
 
             if (eventId.equals("REGMOB")) {
-                if (hasError()) {
-                    if (AppGlobals.reinitRequired) {
+                if (hasDeviceId()) {
+                    if (AppFonts.updateRequired) {
 
-                        if (BaseActivity.forceUpdate) {
+                        if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
                         } else {
                             // Clears the cached session data and sets session mode 2, then resends
                             // REGMOB with the same inputs. A forced update shows the update dialog
                             // instead.
-                            new SessionCache();
-                            SessionCache.data = null;
-                            setSessionMode(2);
-                            sendRequest("REGMOB");
+                            new ServerRequestClient();
+                            ServerRequestClient.httpClient = null;
+                            loadSslCertificates(2);
+                            runAsyncRequest("REGMOB");
                         }
 
                     } else {
@@ -108,22 +108,22 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
                         // The timeout case is matched on this exact text, ignoring case. Any other
                         // message goes to the general error dialog.
                         if (getErrorMessage().equalsIgnoreCase("Request timed out, Please try again")) {
-                            showTimeoutDialog(getErrorMessage());
+                            showErrorDialog(getErrorMessage());
                         } else {
-                            showErrorDialog(getErrorMessage(), helper);
+                            showMessageAndReset(getErrorMessage(), helper);
                         }
                     }
                 } else {
 
-                    AppGlobals.customerId = String.valueOf(result.get("CIF"));
+                    AppFonts.customerId = String.valueOf(result.get("CIF"));
 
                     if (countryCodeEditText.getVisibility() == View.VISIBLE)
-                        AppGlobals.mobileNumber = countryCodeEditText.getText() + "" + mobileNumberEditText.getText();
+                        AppFonts.mobileNumber = countryCodeEditText.getText() + "" + mobileNumberEditText.getText();
                     else
-                        AppGlobals.mobileNumber = String.valueOf(mobileNumberEditText.getText());
+                        AppFonts.mobileNumber = String.valueOf(mobileNumberEditText.getText());
                     Intent intent = new Intent(EbookMobileNumberVarifyLogin.this, EbookOtpLogin.class);
-                    intent.putExtra("MOB_NUM", AppGlobals.mobileNumber);
-                    intent.putExtra("CIF", AppGlobals.customerId);
+                    intent.putExtra("MOB_NUM", AppFonts.mobileNumber);
+                    intent.putExtra("CIF", AppFonts.customerId);
                     // Forwards REG_KEY as received, so it is null when this screen had none.
                     intent.putExtra("REG_KEY", getIntent().getStringExtra("REG_KEY"));
                     startActivity(intent);
@@ -144,14 +144,14 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                    // The dialog cannot be cancelled. Its only button opens AppGlobals.updateUrl
+                    // The dialog cannot be cancelled. Its only button opens AppFonts.updateUrl
                     // and closes this screen, so the user cannot carry on.
                     alertDialogBuilder.setTitle(getResources().getString(R.string.app_name)).
                             setMessage(message).setCancelable(false).setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.updateUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
                             startActivity(intent);
                             finish();
                         }
@@ -159,7 +159,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
                     AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
 
-                    applyDialogStyle(alert, true, false);
+                    styleDialogButtons(alert, true, false);
 
                    }
             });
@@ -170,6 +170,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.mobile_registration);
 
 
         try {
@@ -183,15 +184,15 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
             mobileNumberEditText.setKeyListener(null);
             countryCodeEditText = (EditText) findViewById(R.id.countrycode);
             submitButton = (Button) findViewById(R.id.Submit);
-            submitButton.setTypeface(AppGlobals.buttonTypeface);
+            submitButton.setTypeface(AppFonts.buttonTypeface);
             fabButton = (Button) findViewById(R.id.fab);
-            fabButton.setTypeface(AppGlobals.regularTypeface);
+            fabButton.setTypeface(AppFonts.regularTypeface);
 
-            helper = new ContextHelper(getBaseContext());
+            helper = new DatabaseHelper(getBaseContext());
             // Must run after activity is set and the code field is found, since the adapter is
             // built on activity and the field is set to "91" at the end.
             loadCountryCodes();
-            custIdEditText.setText(AppGlobals.customerId);
+            custIdEditText.setText(AppFonts.customerId);
             custIdEditText.setVisibility(View.GONE);
 
 
@@ -271,13 +272,13 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
 
 
             String jsonResponse = readCountryCodeJson();
-            JsonTextParser gson = new JsonTextParser();
-            JsonList jsonObj = (JsonList) gson.parse(jsonResponse);
+            JsonParser gson = new JsonParser();
+            RecordList jsonObj = (RecordList) gson.parse(jsonResponse);
             if (jsonObj != null) {
                 if (jsonObj.size() > 0) {
 
                     for (Object obj : jsonObj) {
-                        JsonMap jsonObj1 = (JsonMap) obj;
+                        ParamMap jsonObj1 = (ParamMap) obj;
                         HashMap<String, String> countryCodeMap = new HashMap<String, String>();
                         countryCodeMap.clear();
                         countryCodeMap.put("FIELD1", jsonObj1.get("FIELD1").toString());
@@ -324,7 +325,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
                 return;
             }
 
-            sendRequest(eventId);
+            runAsyncRequest(eventId);
         }
     }
 
@@ -340,7 +341,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
             title.setGravity(Gravity.CENTER);
             title.setTextColor(getResources().getColor(R.color.white));
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            title.setTypeface(AppGlobals.titleTypeface);
+            title.setTypeface(AppFonts.titleTypeface);
 
             builder.setCustomTitle(title);
             builder.setAdapter(countryCodeAdapter, new DialogInterface.OnClickListener() {
@@ -366,21 +367,21 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
     public void styleDialog(AlertDialog dialog) {
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         if (textView != null) {
-            textView.setTypeface(AppGlobals.regularTypeface);
+            textView.setTypeface(AppFonts.regularTypeface);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
         // Only the negative button is styled.
         Button btn1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (btn1 != null) {
             btn1.setTextColor(getResources().getColor(R.color.colorPrimary));
-            btn1.setTypeface(AppGlobals.buttonTypeface);
+            btn1.setTypeface(AppFonts.buttonTypeface);
         }
     }
 
     public final boolean validateMobileNumber() {
         if (String.valueOf(mobileNumberEditText.getText()).trim().isEmpty()) {
 
-            showMessage("Mobile Number cannot be blank.");
+            showErrorDialog("Mobile Number cannot be blank.");
             requestFocus(mobileNumberEditText);
             return false;
         }
@@ -390,7 +391,7 @@ public class EbookMobileNumberVarifyLogin extends BaseActivity {
         if (countryCodeEditText.getText().toString().equalsIgnoreCase("91")) {
             if (String.valueOf(mobileNumberEditText.getText()).length() < 10) {
 
-                showMessage("Invalid Mobile Number.");
+                showErrorDialog("Invalid Mobile Number.");
 
                 requestFocus(mobileNumberEditText);
                 return false;

@@ -25,18 +25,18 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.jalnolin.AlertBanner;
-import com.jalnolin.AppGlobals;
-import com.jalnolin.BaseActivity;
-import com.jalnolin.JsonMap;
-import com.jalnolin.OtpListener;
-import com.jalnolin.SessionCache;
+import unnamed.TipBuilder;
+import unnamed.AppFonts;
+import unnamed.BaseEbookActivity;
+import unnamed.ParamMap;
+import unnamed.OtpListener;
+import unnamed.ServerRequestClient;
 
 /**
  * Second login step: checks the six-character OTP (VALIDATEOTP), can request a new one (REGENOTP),
  * and tries to fill the OTP from an incoming SMS.
  */
-public class EbookOtpLogin extends BaseActivity implements OtpListener {
+public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
 
     public Activity activity;
     public Context context;
@@ -47,6 +47,9 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
     public static EditText otpEditText;
     public Button proceedButton;
     public KeyListener otpKeyListener;
+    public static String statusErrorMessage = "";
+    public static Object cachedData;
+    public static boolean autoReadOtp = true;
 
 
     /**
@@ -70,15 +73,15 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
     }
 
     @Override
-    public JsonMap buildRequestParams(String eventId, JsonMap processParamMap) {
+    public ParamMap buildRequestPayload(String eventId, ParamMap processParamMap) {
 
         try {
             if (eventId.equals("VALIDATEOTP")) {
                 processParamMap.put("EXECUTOR_TOKEN", eventId);
                 // Number and customer id come from AppGlobals, which onCreate overwrites with the
                 // MOB_NUM and CIF extras.
-                processParamMap.put("MOBILE_NUMBER", AppGlobals.mobileNumber);
-                processParamMap.put("CUSTOMER_ID", AppGlobals.customerId);
+                processParamMap.put("MOBILE_NUMBER", AppFonts.mobileNumber);
+                processParamMap.put("CUSTOMER_ID", AppFonts.customerId);
                 processParamMap.put("MOBILE_PIN", String.valueOf(otpEditText.getText()));
                 if (getIntent().hasExtra("REG_KEY")) {
                     processParamMap.put("REFNUM", getIntent().getStringExtra("REG_KEY"));
@@ -86,8 +89,8 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
                     processParamMap.put("REFNUM", "");
                 }
             } else if (eventId.equals("REGENOTP")) {
-                processParamMap.put("MOBILE_NUMBER", AppGlobals.mobileNumber);
-                processParamMap.put("CUSTOMER_ID", AppGlobals.customerId);
+                processParamMap.put("MOBILE_NUMBER", AppFonts.mobileNumber);
+                processParamMap.put("CUSTOMER_ID", AppFonts.customerId);
                 processParamMap.put("EXECUTOR_TOKEN", eventId);
             }
         } catch (Exception e) {
@@ -97,71 +100,71 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
     }
 
     @Override
-    public void onRequestCompleted(String eventId, JsonMap result) {
+    public void onResponse(String eventId, ParamMap result) {
         try {
             if (eventId.equals("VALIDATEOTP")) {
-                if (hasError()) {
-                    if (AppGlobals.reinitRequired) {
-                        if (BaseActivity.forceUpdate) {
+                if (hasDeviceId()) {
+                    if (AppFonts.updateRequired) {
+                        if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
                         } else {
                             // Same reinit handling as the number screen: clear the session data,
                             // set mode 2 and resend the same event.
-                            new SessionCache();
-                            SessionCache.data = null;
-                            setSessionMode(2);
+                            new ServerRequestClient();
+                            ServerRequestClient.httpClient = null;
+                            loadSslCertificates(2);
                             submitOtpRequest("VALIDATEOTP");
                         }
 
-                    } else if (getErrorMessage().equalsIgnoreCase(AppGlobals.statusErrorMessage)) {
-                        showStatusDialog(getErrorMessage());
+                    } else if (getErrorMessage().equalsIgnoreCase(statusErrorMessage)) {
+                        showErrorDialog(getErrorMessage());
                     } else
-                        showMessage(getErrorMessage());
+                        showErrorDialog(getErrorMessage());
                 } else {
                     if (result != null) {
                         // Only STATUS exactly "S" counts as success. Anything else, or a null
                         // result, shows the retry message.
                         if (result.containsKey("STATUS") && result.get("STATUS").equals("S")) {
 
-                            AppGlobals.cachedData = null;
+                            cachedData = null;
 
                             startActivity(new Intent(activity, EbookHomeActivity.class));
                             finish();
 
                         } else {
-                            showMessage("Unable to process the OTP request,Please try again.");
+                            showErrorDialog("Unable to process the OTP request,Please try again.");
 
                         }
                     } else {
-                        showMessage("Unable to process the OTP request,Please try again.");
+                        showErrorDialog("Unable to process the OTP request,Please try again.");
                     }
                 }
             } else if (eventId.equals("REGENOTP")) {
                 // Unlike VALIDATEOTP, this branch never calls hasError. reinitRequired and then
                 // STATUS decide the outcome.
-                if (AppGlobals.reinitRequired) {
-                    if (BaseActivity.forceUpdate) {
+                if (AppFonts.updateRequired) {
+                    if (useProductionSsl) {
                         showUpdateDialog(getErrorMessage());
                     } else {
-                        new SessionCache();
-                        SessionCache.data = null;
-                        setSessionMode(2);
+                        new ServerRequestClient();
+                        ServerRequestClient.httpClient = null;
+                        loadSslCertificates(2);
                         submitOtpRequest("REGENOTP");
                     }
                 } else
                 {
                     if (result != null) {
                         if (result.containsKey("STATUS") && result.get("STATUS").equals("S")) {
-                            showMessage("OTP sent to your registered mobile number.");
+                            showErrorDialog("OTP sent to your registered mobile number.");
                             // Clearing the field runs OtpTextWatcher with empty text, so nothing
                             // is submitted.
                             otpEditText.setText("");
 
                         } else
-                            showMessage(getErrorMessage());
+                            showErrorDialog(getErrorMessage());
 
                     } else {
-                        showMessage(getErrorMessage());
+                        showErrorDialog(getErrorMessage());
                     }
                 }
             }
@@ -175,7 +178,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
         try {
             // Hides the "auto read" banner before filling the field. A failure while hiding is
             // ignored.
-            AlertBanner.hide();
+            TipBuilder.dismissAll();
         } catch (Exception e) {
         }
 
@@ -187,6 +190,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.otp_validation);
 
         try {
             activity = this;
@@ -194,7 +198,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
 
             requestSmsRetriever();
 
-            IncomingSms.bindListener(this, "");
+            IncomingSms.registerListener(this, "");
 
             otpEditText = (EditText) findViewById(R.id.otp);
             // Kept so the field can be made editable again after the key listener is cleared
@@ -204,12 +208,12 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
             regenerateOtpView = (TextView) findViewById(R.id.regenerateOtp);
 
             otpEditText.setKeyListener(null);//Disabled
-            AppGlobals.mobileNumber = getIntent().getStringExtra("MOB_NUM");
-            AppGlobals.customerId = getIntent().getStringExtra("CIF");
+            AppFonts.mobileNumber = getIntent().getStringExtra("MOB_NUM");
+            AppFonts.customerId = getIntent().getStringExtra("CIF");
 
-            otpEditText.setTypeface(AppGlobals.regularTypeface);
-            proceedButton.setTypeface(AppGlobals.buttonTypeface);
-            regenerateOtpView.setTypeface(AppGlobals.buttonTypeface);
+            otpEditText.setTypeface(AppFonts.regularTypeface);
+            proceedButton.setTypeface(AppFonts.buttonTypeface);
+            regenerateOtpView.setTypeface(AppFonts.buttonTypeface);
 
 
             otpEditText.addTextChangedListener(new OtpTextWatcher(otpEditText));
@@ -230,15 +234,15 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
 
             // With auto-read off, the field is editable at once. Otherwise it stays read-only
             // until the check below.
-            if (!AppGlobals.autoReadOtp) {
+            if (!autoReadOtp) {
                 otpEditText.setKeyListener(otpKeyListener);//Enabled
                 otpEditText.setEnabled(true);
             }
 
             // The banner's 10000 ms matches the delay below; change both together.
-            AlertBanner.create(this).setTitle(getResources().getString(R.string.app_name))
-                    .setText("Attempting to auto read OTP, Please wait...")
-                    .setBackgroundColorRes(R.color.colorAccent)
+            TipBuilder.with(this).setTitle(getResources().getString(R.string.app_name))
+                    .setMessage("Attempting to auto read OTP, Please wait...")
+                    .setColor(R.color.colorAccent)
                     .setDuration(10000L)
                     .show();
 
@@ -284,7 +288,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.updateUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
                             startActivity(intent);
                             finish();
                         }
@@ -292,7 +296,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
                     AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
 
-                    applyDialogStyle(alert, true, false);
+                    styleDialogButtons(alert, true, false);
                 }
             });
         } catch (Exception e) {
@@ -325,17 +329,17 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
                 return;
             }
 
-            sendRequest(eventId);
+            runAsyncRequest(eventId);
 
         } else if (eventId.equalsIgnoreCase("REGENOTP")) {
             // A new OTP is requested without any field check.
-            sendRequest(eventId);
+            runAsyncRequest(eventId);
         }
     }
 
     public final boolean validateOtp() {
         if (otpEditText.getText().toString().trim().isEmpty()) {
-            showMessage("OTP cannot be blank.");
+            showErrorDialog("OTP cannot be blank.");
             requestFocus(otpEditText);
 
             return false;
@@ -343,7 +347,7 @@ public class EbookOtpLogin extends BaseActivity implements OtpListener {
 
         // At least six characters, with no upper bound here.
         if (String.valueOf(otpEditText.getText()).length() < 6) {
-            showMessage("Invalid OTP.");
+            showErrorDialog("Invalid OTP.");
 
             requestFocus(otpEditText);
             return false;

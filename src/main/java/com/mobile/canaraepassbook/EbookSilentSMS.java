@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.jalnolin.AppGlobals;
-import com.jalnolin.BaseActivity;
-import com.jalnolin.NetworkSession;
-import com.jalnolin.RequestParams;
+import unnamed.AppFonts;
+import unnamed.BaseEbookActivity;
+import unnamed.ServerRequestClient;
+import unnamed.ParamMap;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * SMS for the user to send from this phone's SIM. It then asks the server which number the message
  * came from, before moving on to EbookMobileActivity.
  */
-public class EbookSilentSMS extends BaseActivity {
+public class EbookSilentSMS extends BaseEbookActivity {
 public Activity activity;
 public Context context;
 public int sdkVersion;
@@ -42,10 +42,11 @@ public TextView waitLabel;
     public String mobileNum2 = "";
     public String smsKey = "";
     public String manualEntry = "";
+    public static String smsBody = "", terminalErrorMessage = "";
 
 
 @Override
-    public RequestParams populateParams(String taskId,RequestParams params) {
+    public ParamMap buildRequestPayload(String taskId,ParamMap params) {
         try{
 
 
@@ -62,24 +63,24 @@ public TextView waitLabel;
 }
 
     @Override
-    public void handleResponse(String taskId, RequestParams params) {
+    public void onResponse(String taskId, ParamMap params) {
         try {
             if (taskId.equals("MOB_NUM_REQ")){
-                if (hasError()) {
+                if (hasDeviceId()) {
                     // On a recoverable error the network session is dropped and MOB_NUM_REQ is
                     // sent again with the key and SMS body cleared, so nothing from the failed
                     // attempt is reused.
-                    if (AppGlobals.isErrorRecoverable){
-                        if (BaseActivity.updateRequired){
+                    if (AppFonts.updateRequired){
+                        if (useProductionSsl){
                             showUpdateDialog(getErrorMessage());
                         }else {
                             regKey = "";
-                            AppGlobals.smsBody = "";
+                            smsBody = "";
 
-                            new NetworkSession();
-                            NetworkSession.activeSession = null;
-    setRequestState(2);
-                            sendRequest("MOB_NUM_REQ");
+                            new ServerRequestClient();
+                            ServerRequestClient.httpClient = null;
+    loadSslCertificates(2);
+                            runAsyncRequest("MOB_NUM_REQ");
                         }
                     }else {
                         showErrorDialog(getErrorMessage());
@@ -117,12 +118,12 @@ public TextView waitLabel;
                     }
                 }
             }else  if (taskId.equals("MOB_NUM_RESP")){
-                if (hasError()) {
+                if (hasDeviceId()) {
                     // Only the exact terminal message, case ignored, ends the flow; any other
                     // error offers a retry.
-                    if (getErrorMessage().equalsIgnoreCase(AppGlobals.terminalErrorMessage)){
+                    if (getErrorMessage().equalsIgnoreCase(terminalErrorMessage)){
 
-                        showTerminalError(getErrorMessage());
+                        showErrorAndFinish(getErrorMessage());
                     }else {
                         showRetryDialog(getErrorMessage());
                     }
@@ -155,7 +156,7 @@ public TextView waitLabel;
     }
 
 /**
- * Not cancelable, so the only way out is opening AppGlobals.updateUrl, which also finishes this
+ * Not cancelable, so the only way out is opening AppFonts.updateUrl, which also finishes this
  * activity.
  */
 public void showUpdateDialog(final String msg){
@@ -171,7 +172,7 @@ builder1.setPositiveButton(("UPDATE NOW"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
 
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.updateUrl));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
         startActivity(i);
         finish();
 }
@@ -180,14 +181,14 @@ public void onClick(DialogInterface dialog, int id) {
         AlertDialog alert11 = builder1.create();
 
         alert11.show();
-        applyDialogStyle(alert11,true,false);
+        styleDialogButtons(alert11,true,false);
         }});}catch (Exception e){}
         }
 public void sendSms(){
         try{
 
         // Key and regKey joined by one space, e.g. key "AB12" and regKey "XYZ" give "AB12 XYZ".
-        AppGlobals.smsBody = smsKey+" "+regKey;
+        smsBody = smsKey+" "+regKey;
 
         // alternate between the two numbers on each attempt
         if (sendToNumber.isEmpty()){
@@ -208,14 +209,14 @@ public void sendSms(){
         // ACTION_SENDTO with an smsto: address opens the messaging app with number and body filled
         // in; the user still has to send it.
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra("sms_body", AppGlobals.smsBody);
+        intent.putExtra("sms_body", smsBody);
         startActivity(intent);
         // The server is queried as soon as the composer opens; this code does not wait for the
         // message to be sent.
-        sendRequest("MOB_NUM_RESP");
+        runAsyncRequest("MOB_NUM_RESP");
         }catch (Exception e){
         try{
-        showAlert("Unable to Continue");
+        showErrorDialog("Unable to Continue");
         }catch (Exception e2){}
         }
         }
@@ -229,6 +230,7 @@ public void sendSms(){
 @Override
 public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.silent_sms);
         try{
 
         // Set first because the dialogs and runOnUiThread calls below go through these fields.
@@ -243,14 +245,14 @@ sdkVersion = Build.VERSION.SDK_INT;
 
 submitButton = (Button) findViewById(R.id.Submit);
 
-        submitButton.setTypeface(AppGlobals.buttonTypeface);
+        submitButton.setTypeface(AppFonts.buttonTypeface);
 
 
         instructionLayout = (RelativeLayout) findViewById(R.id.instrLayout);
 
 waitLabel = (TextView) findViewById(R.id.lblwait);
 
-        waitLabel.setTypeface(AppGlobals.labelTypeface);
+        waitLabel.setTypeface(AppFonts.labelTypeface);
 
 submitButton.setOnClickListener(new View.OnClickListener() {
 @Override
@@ -258,11 +260,11 @@ submitButton.setOnClickListener(new View.OnClickListener() {
         try {
             // Cleared before each request so a new attempt never carries the previous key or body.
             regKey = "";
-            AppGlobals.smsBody = "";
+            smsBody = "";
 
-                sendRequest("MOB_NUM_REQ");
+                runAsyncRequest("MOB_NUM_REQ");
         }catch (Exception e){
-            showAlert("Unable to Continue");
+            showErrorDialog("Unable to Continue");
         }
 }
 });
@@ -304,7 +306,7 @@ submitButton.setOnClickListener(new View.OnClickListener() {
     subInfoList = subscriptionManager.getActiveSubscriptionInfoList();
     if (subInfoList == null)
     {
-        showAlert("SIM unavailable");
+        showErrorDialog("SIM unavailable");
     }else {
         sendSms();
     }
@@ -321,14 +323,14 @@ public void showRetryDialog(final String msg){
         runOnUiThread(new Runnable(){
         @Override
         public void run() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(dialogContext);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
         builder1.setTitle(getResources().getString(R.string.app_name));
         builder1.setMessage(msg);
         builder1.setCancelable(false);
         builder1.setPositiveButton(("Retry"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
-        sendRequest("MOB_NUM_REQ");
+        runAsyncRequest("MOB_NUM_REQ");
         }
         });
         builder1.setNegativeButton(("Cancel"),
@@ -340,7 +342,7 @@ public void onClick(DialogInterface dialog, int id) {
         AlertDialog alert11 = builder1.create();
 
         alert11.show();
-        applyDialogStyle(alert11,true,false);
+        styleDialogButtons(alert11,true,false);
         }});}catch (Exception e){}
         }
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.jalnolin.AppGlobals;
-import com.jalnolin.AppSignatureHelper;
-import com.jalnolin.BaseActivity;
-import com.jalnolin.NetworkSession;
-import com.jalnolin.RequestParams;
+import unnamed.AppFonts;
+import unnamed.SmsHashHelper;
+import unnamed.BaseEbookActivity;
+import unnamed.ServerRequestClient;
+import unnamed.ParamMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * computes its own SMS hash, always offers a retry on a MOB_NUM_RESP error and moves on to
  * EbookMobileNumberVarifyLogin.
  */
-public class EbookSilentSmsLogin extends BaseActivity {
+public class EbookSilentSmsLogin extends BaseEbookActivity {
 public Activity activity;
 public Context context;
 public int sdkVersion;
@@ -44,9 +44,10 @@ public TextView waitLabel;
     public String mobileNum2 = "";
     public String smsKey = "";
     public String manualEntry = "";
+    public static String smsBody = "";
 
     @Override
-    public RequestParams populateParams(String taskId,RequestParams params) {
+    public ParamMap buildRequestPayload(String taskId,ParamMap params) {
         try{
 
 
@@ -55,8 +56,8 @@ public TextView waitLabel;
             // The hash is computed from the app's own signatures, not taken from an intent extra.
             // Only the first entry is sent. An empty list throws here, leaving only EXECUTOR_TOKEN
             // in params.
-            AppSignatureHelper signatureHelper = new AppSignatureHelper(context);
-            ArrayList<String> smsHashes = signatureHelper.getAppSignatures();
+            SmsHashHelper signatureHelper = new SmsHashHelper(context);
+            ArrayList<String> smsHashes = signatureHelper.getAppHashes();
             params.put("SMS_HASH",String.valueOf(smsHashes.get(0)));
         }else if (taskId.equals("MOB_NUM_RESP")){
             params.put("EXECUTOR_TOKEN",taskId);
@@ -66,26 +67,26 @@ public TextView waitLabel;
     }
 
     @Override
-    public void handleResponse(String taskId, RequestParams params) {
+    public void onResponse(String taskId, ParamMap params) {
         try {
             if (taskId.equals("MOB_NUM_REQ")){
-                if (hasError()) {
+                if (hasDeviceId()) {
 
                     // On a recoverable error the network session is dropped and MOB_NUM_REQ is
                     // resent with the key and body cleared, so nothing from the failed attempt is
                     // reused.
-                    if (AppGlobals.isErrorRecoverable){
+                    if (AppFonts.updateRequired){
 
-                        if (BaseActivity.updateRequired){
+                        if (useProductionSsl){
                             showUpdateDialog(getErrorMessage());
                         }else {
                             regKey = "";
-                            AppGlobals.smsBody = "";
+                            smsBody = "";
 
-                            new NetworkSession();
-                            NetworkSession.activeSession = null;
-                            setRequestState(2);
-                            sendRequest("MOB_NUM_REQ");
+                            new ServerRequestClient();
+                            ServerRequestClient.httpClient = null;
+                            loadSslCertificates(2);
+                            runAsyncRequest("MOB_NUM_REQ");
                         }
                     }else {
                         showErrorDialog(getErrorMessage());
@@ -124,7 +125,7 @@ public TextView waitLabel;
                     }
                 }
             }else  if (taskId.equals("MOB_NUM_RESP")){
-                if (hasError()) {
+                if (hasDeviceId()) {
 
                     // Every MOB_NUM_RESP error here offers a retry; there is no terminal-error
                     // path as in registration.
@@ -155,7 +156,7 @@ public TextView waitLabel;
     }
 
 /**
- * Not cancelable, so the only way out is opening AppGlobals.updateUrl, which also finishes this
+ * Not cancelable, so the only way out is opening AppFonts.updateUrl, which also finishes this
  * activity.
  */
 public void showUpdateDialog(final String msg){
@@ -171,7 +172,7 @@ builder1.setPositiveButton(("UPDATE NOW"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
 
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.updateUrl));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl));
         startActivity(i);
         finish();
 }
@@ -180,14 +181,14 @@ public void onClick(DialogInterface dialog, int id) {
         AlertDialog alert11 = builder1.create();
 
         alert11.show();
-        applyDialogStyle(alert11,true,false);
+        styleDialogButtons(alert11,true,false);
         }});}catch (Exception e){}
         }
 public void sendSms(){
         try{
 
         // Key and regKey joined by one space, e.g. key "AB12" and regKey "XYZ" give "AB12 XYZ".
-        AppGlobals.smsBody = smsKey+" "+regKey;
+        smsBody = smsKey+" "+regKey;
 
         // alternate between the two numbers on each attempt
         if (sendToNumber.isEmpty()){
@@ -208,14 +209,14 @@ public void sendSms(){
         // Opens the messaging app with number and body prefilled; the user still has to send the
         // message.
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra("sms_body", AppGlobals.smsBody);
+        intent.putExtra("sms_body", smsBody);
         startActivity(intent);
         // Queried as soon as the composer opens; this code does not wait for the message to be
         // sent.
-        sendRequest("MOB_NUM_RESP");
+        runAsyncRequest("MOB_NUM_RESP");
         }catch (Exception e){
         try{
-        showAlert("Unable to Continue");
+        showErrorDialog("Unable to Continue");
         }catch (Exception e2){}
         }
         }
@@ -229,6 +230,7 @@ public void sendSms(){
 @Override
 public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.silent_sms);
         try{
 
         // Set first because dialogs and runOnUiThread calls go through these fields.
@@ -243,14 +245,14 @@ sdkVersion = Build.VERSION.SDK_INT;
 
 submitButton = (Button) findViewById(R.id.Submit);
 
-        submitButton.setTypeface(AppGlobals.buttonTypeface);
+        submitButton.setTypeface(AppFonts.buttonTypeface);
 
 
         instructionLayout = (RelativeLayout) findViewById(R.id.instrLayout);
 
 waitLabel = (TextView) findViewById(R.id.lblwait);
 
-        waitLabel.setTypeface(AppGlobals.labelTypeface);
+        waitLabel.setTypeface(AppFonts.labelTypeface);
 
         TextView registerlabel = findViewById(R.id.registervalue1);
         // The shared layout is reused; only the step text is swapped for the login wording.
@@ -262,11 +264,11 @@ submitButton.setOnClickListener(new View.OnClickListener() {
         try {
             // Cleared before each request so a new attempt never carries the previous key or body.
             regKey = "";
-            AppGlobals.smsBody = "";
+            smsBody = "";
 
-                sendRequest("MOB_NUM_REQ");
+                runAsyncRequest("MOB_NUM_REQ");
         }catch (Exception e){
-            showAlert("Unable to Continue");
+            showErrorDialog("Unable to Continue");
         }
 }
 });
@@ -308,7 +310,7 @@ submitButton.setOnClickListener(new View.OnClickListener() {
     subInfoList = subscriptionManager.getActiveSubscriptionInfoList();
     if (subInfoList == null)
     {
-        showAlert("SIM unavailable");
+        showErrorDialog("SIM unavailable");
     }else {
         sendSms();
     }
@@ -324,14 +326,14 @@ public void showRetryDialog(final String msg){
         runOnUiThread(new Runnable(){
         @Override
         public void run() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(dialogContext);
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
         builder1.setTitle(getResources().getString(R.string.app_name));
         builder1.setMessage(msg);
         builder1.setCancelable(false);
         builder1.setPositiveButton(("Retry"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
-        sendRequest("MOB_NUM_REQ");
+        runAsyncRequest("MOB_NUM_REQ");
         }
         });
         builder1.setNegativeButton(("Cancel"),
@@ -343,7 +345,7 @@ public void onClick(DialogInterface dialog, int id) {
         AlertDialog alert11 = builder1.create();
 
         alert11.show();
-        applyDialogStyle(alert11,true,false);
+        styleDialogButtons(alert11,true,false);
         }});}catch (Exception e){}
         }
 

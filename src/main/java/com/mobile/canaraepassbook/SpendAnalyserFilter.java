@@ -47,6 +47,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.spend_analyser_filter);
         activity = this;
         context = this;
 
@@ -192,8 +193,8 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
 
-        // APP_CONTEXT is set to this activity each time it returns to the foreground.
-        APP_CONTEXT = activity;
+        // appContext is set to this activity each time it returns to the foreground.
+        appContext = activity;
         if (!isSessionExpired())
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
     }

@@ -81,6 +81,7 @@ public class SpendTransactions extends BaseEbookActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+setContentView(R.layout.spend_transactions);
 
 		try {
 			currentActivity = this;
