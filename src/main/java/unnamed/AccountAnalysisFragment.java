@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -316,7 +318,7 @@ public class AccountAnalysisFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = (AnalysisTab1Binding) BindingInflater.inflate(inflater, R.layout.fragment_pbook_analysis_tab1, container, false);
+        binding = (AnalysisTab1Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_pbook_analysis_tab1, container, false);
         binding.setFragment(AccountAnalysisFragment.this);
         return binding.getRoot();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingUtil;
+
 import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -342,7 +344,7 @@ public class AnalysisTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = (SpendTransactionBinding) BindingInflater.inflate(inflater,
+        binding = (SpendTransactionBinding) DataBindingUtil.inflate(inflater,
                 R.layout.fragment_pbook_analysis_tab2,
                 container, false);
         binding.setAccountDetails(this);

@@ -3,21 +3,21 @@ package com.mobile.canaraepassbook;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FragmentPbookAnalysisBinding;
-import unnamed.LayoutBinderMapper;
-import unnamed.BindingComponent;
 import unnamed.FragmentPbookAnalysisTab1Binding;
 import unnamed.FragmentPbookAnalysisTab2Binding;
 import unnamed.FragmentPbookCompareAnalysisBinding;
 import unnamed.LayoutSingleSelectionDesignBinding;
 import unnamed.LayoutSingleSelectionItemsDesignBinding;
 
-public class DataBinderMapperImpl extends LayoutBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Local ids start at 1 and must stay distinct and nonzero, because 0 is what the lookup returns
    * for a missing layout.
@@ -50,8 +50,8 @@ public class DataBinderMapperImpl extends LayoutBinderMapper {
   }
 
   @Override
-  public List<LayoutBinderMapper> getDataBinderMappers() {
-    ArrayList<LayoutBinderMapper> result = new ArrayList<LayoutBinderMapper>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The androidx base adapters mapper is listed so layouts it handles can be resolved alongside
     // this module's.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -59,7 +59,7 @@ public class DataBinderMapperImpl extends LayoutBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray returns 0 for an unknown key, so a layout this module does not map yields 0
     // and falls through to return null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -115,7 +115,7 @@ public class DataBinderMapperImpl extends LayoutBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup, so views[0] is never read out of
     // range.
     if(views == null || views.length == 0) {
@@ -128,6 +128,16 @@ public class DataBinderMapperImpl extends LayoutBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -871,7 +871,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 return;
             }
             else if(token.equalsIgnoreCase("")) {
-                mobilePin = PinEncoder.encode(mpinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
+                AppFonts.mobilePin = mobilePin = PinEncoder.encode(mpinField.getText().toString(), AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
             }
             runAsyncRequest(TASK);
         } else if(TASK.equalsIgnoreCase("360CUST")) {

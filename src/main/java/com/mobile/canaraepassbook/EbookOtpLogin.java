@@ -53,7 +53,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
 
 
     /**
-     * Set by onPause and onResume and readable without an instance through isResumed.
+     * Set by onPause and onResume and readable without an instance through isActive.
      */
     public static boolean resumed;
 
@@ -67,7 +67,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
         resumed = true;
     }
 
-    public static boolean isResumed()
+    public static boolean isActive()
     {
         return resumed;
     }

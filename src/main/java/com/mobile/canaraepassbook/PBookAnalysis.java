@@ -61,7 +61,7 @@ import unnamed.AnalysisTabFragment;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import unnamed.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DatabaseHelper;
 import unnamed.DatePickerFragment;
 import unnamed.ParamMap;
@@ -492,7 +492,7 @@ public class PBookAnalysis extends BaseEbookActivity {
                     if (response.containsKey("TRAN_DETAILS")) {
                         // The response is kept in the static responseData because
                         // LoadTransactionsTask reads it from there on the background thread.
-                        RecordList<ParamMap> lastTxns = (RecordList<ParamMap>) response.get("TRAN_DETAILS");
+                        RecordList lastTxns = (RecordList) response.get("TRAN_DETAILS");
                         if (lastTxns != null && lastTxns.size() > 0) {
                             // Load transaction JSON
                             PBookAnalysis.responseData = response;
@@ -703,7 +703,7 @@ public class PBookAnalysis extends BaseEbookActivity {
     public boolean saveTransactionsFromResponse() {
         try {
             dbHelper.open();
-            RecordList<ParamMap> transactions = (RecordList<ParamMap>) responseData.get("TRAN_DETAILS");
+            RecordList transactions = (RecordList) responseData.get("TRAN_DETAILS");
             if (transactions != null && transactions.size() > 0) {
                 for (HashMap<String, Object> transaction : transactions) {
                     // Missing keys fall back to an empty string, and DTLSL falls back to "0". The
@@ -1021,7 +1021,7 @@ public class PBookAnalysis extends BaseEbookActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         context = this;
-        binding = (AnalysisBinding) BindingInflater.inflate(this, R.layout.fragment_pbook_analysis);
+        binding = (AnalysisBinding) DataBindingUtil.setContentView(this, R.layout.fragment_pbook_analysis);
         binding.setHandler(this);
         accountNumber = getIntent().getStringExtra("AC_NO");
         homeIcon = (ImageView) findViewById(R.id.home);

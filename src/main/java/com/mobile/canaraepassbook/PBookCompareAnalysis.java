@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import unnamed.ff;
+import androidx.databinding.DataBindingUtil;
 import androidx.appcompat.app.AlertDialog;
 import unnamed.PBookCompareBinding;
 import unnamed.AppFonts;
@@ -538,7 +538,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		context = this;
-		binding = (PBookCompareBinding) ff.f(this,R.layout.fragment_pbook_compare_analysis);
+		binding = (PBookCompareBinding) DataBindingUtil.setContentView(this,R.layout.fragment_pbook_compare_analysis);
 		fromDate=getIntent().getStringExtra("FROMDATE");
 		toDate=getIntent().getStringExtra("UPTODATE");
 		compareFromDate=getIntent().getStringExtra("COMPARE_FROMDATE");

@@ -1,0 +1,241 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mobile.canaraepassbook.EbookAcStatement;
+import com.mobile.canaraepassbook.EbookAccount;
+import com.mobile.canaraepassbook.EbookSearchFilter;
+import com.mobile.canaraepassbook.R;
+import com.mobile.canaraepassbook.account.AccountTran;
+import com.mobile.canaraepassbook.account.ParticularAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import bankstub.BankServer;
+import unnamed.AppFonts;
+import unnamed.BaseEbookActivity;
+import unnamed.CurrencyFormatter;
+import unnamed.DatabaseHelper;
+import unnamed.ParamMap;
+import unnamed.ServerRequestClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private static final String MOBILE = "919876543210", CIF = "100200301", ACNO = "0101101000123";
+    private DatabaseHelper db;
+    private boolean server;
+
+    @Before
+    public void setUp() {
+        AppFonts.customerId = CIF;
+        AppFonts.mobileNumber = MOBILE;
+        AppFonts.lastActivityTime = null;
+        db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (server) BankServer.stop();
+    }
+
+    private void account(String no, String type, String bal) {
+        db.executeSql("INSERT INTO ACCOUNT(CUSTID,AC_BRN,AC_NO,AC_TYPE,AVL_BAL,AC_NAME,ACC_CUR_CODE) VALUES('" + CIF + "','0101','" + no + "','" + type + "','" + bal + "','ASHA RAO','INR')");
+    }
+
+    private void tran(String date, String id, String drcr, String amt, String narration) {
+        db.executeSql("INSERT INTO ACCOUNT_TRAN(ACC_NUM,TRAN_DATE,TXN_ID,TXN_DB_CR,TXN_AMT,BAL_AFTER_TXN,TXN_NARRATION,DTL_SL,TXN_VALUE_DATE,TXN_DESC,CHANNEL,CATEGORY)"
+                + " VALUES('" + ACNO + "','" + date + "','" + id + "','" + drcr + "','" + amt + "','0','" + narration + "',1,'" + date + "','','','')");
+    }
+
+    /** Logs the customer in on the stand-in server, as registration and login leave the session. */
+    private void login() throws Exception {
+        server = true;
+        int port = BankServer.start(0);
+        Session s = Robolectric.buildActivity(Session.class).setup().get();
+        BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
+        s.loadSslCertificates(1);
+        ServerRequestClient.httpClient = null;
+        AppFonts.deviceId = "DEV1";
+        s.call("REGMOB", "CUSTOMER_ID", "");
+        s.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
+        s.call("SETPIN", "MOBILE_PIN", "P1");
+        s.call("LOGIN", "MOBILE_PIN", "P1");
+    }
+
+    public static class Session extends BaseEbookActivity {
+        final ParamMap keys = new ParamMap();
+
+        @Override
+        public ParamMap buildRequestPayload(String action, ParamMap payload) {
+            payload.put("EXECUTOR_TOKEN", action);
+            payload.putAll(keys);
+            return payload;
+        }
+
+        @Override
+        public void onResponse(String action, ParamMap response) { }
+
+        void call(String action, String... pairs) {
+            keys.clear();
+            keys.put("MOBILE_NUMBER", MOBILE);
+            keys.put("CUSTOMER_ID", CIF);
+            for (int i = 0; i < pairs.length; i += 2) keys.put(pairs[i], pairs[i + 1]);
+            sendRequest(action);
+        }
+    }
+
+    private static String awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(android.R.id.message) != null)
+                return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+            Thread.sleep(50);
+        }
+        return "";
+    }
+
+    private static void pick(int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    private int count(String sql) {
+        return db.query(sql).size();
+    }
+
+    @Test
+    public void accountsGroupedIntoTabsWithTotals() {
+        account("1", "SBA", "1,000.50");
+        account("2", "LAA", "5000");
+        account("3", "XYZ", "10");
+        EbookAccount screen = Robolectric.buildActivity(EbookAccount.class).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("OTHER TYPE", tabs.getTabAt(2).getText().toString());
+        assertEquals(CurrencyFormatter.format("1010.50", "INR"), ((TextView) screen.findViewById(R.id.label4b)).getText().toString());
+        assertEquals(CurrencyFormatter.format("5000", "INR"), ((TextView) screen.findViewById(R.id.label5b)).getText().toString());
+    }
+
+    @Test
+    public void refreshStoresCustomerAndAccountsFromServer() throws Exception {
+        login();
+        EbookAccount screen = Robolectric.buildActivity(EbookAccount.class).setup().get();
+        screen.findViewById(R.id.proceed).performClick();
+        for (int i = 0; i < 200 && count("SELECT * FROM ACCOUNT WHERE CUSTID='" + CIF + "'") < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, count("SELECT * FROM ACCOUNT WHERE CUSTID='" + CIF + "'"));
+        assertEquals("asha.rao@example.com", db.query("SELECT CUSTEMAIL FROM CUSTOMER").get(0).getAsString("CUSTEMAIL"));
+    }
+
+    @Test
+    public void accountDetailsListedAndShared() {
+        account(ACNO, "SBA", "-20");
+        db.executeSql("INSERT INTO ACCOUNT_DTL(AC_NO,AC_LABEL,AC_VALUES) VALUES('" + ACNO + "','Account Holder Name@@@Branch Name@@@Nominee','ASHA RAO@@@MG ROAD@@@ ')");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ParticularAccount.class).putExtra("AC_NO", ACNO).putExtra("TYPE", "SBA");
+        ParticularAccount screen = Robolectric.buildActivity(ParticularAccount.class, start).setup().get();
+        assertEquals(2, ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(screen.getResources().getColor(R.color.red), ((TextView) screen.findViewById(R.id.amount)).getCurrentTextColor());
+        screen.findViewById(R.id.share).performClick();
+        String text = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Account Name: ASHA RAO\n") && text.contains("Branch : MG ROAD"));
+    }
+
+    @Test
+    public void statementNeedsAnAccountWhenSeveralExist() throws Exception {
+        account("1", "SBA", "1");
+        account("2", "CAA", "1");
+        db.executeSql("INSERT INTO CUSTOMER(CUSTID,CUSTEMAIL) VALUES('" + CIF + "','a@b.in')");
+        EbookAcStatement screen = Robolectric.buildActivity(EbookAcStatement.class).setup().get();
+        screen.findViewById(R.id.proceed).performClick();
+        assertEquals("Please select your Account Number", awaitDialog());
+    }
+
+    @Test
+    public void statementMailedByServer() throws Exception {
+        login();
+        account(ACNO, "SBA", "1");
+        db.executeSql("INSERT INTO CUSTOMER(CUSTID,CUSTEMAIL) VALUES('" + CIF + "','asha.rao@example.com')");
+        EbookAcStatement screen = Robolectric.buildActivity(EbookAcStatement.class).setup().get();
+        screen.findViewById(R.id.StmtFor).performClick();
+        pick(0);
+        screen.findViewById(R.id.StmtType).performClick();
+        pick(0);
+        screen.findViewById(R.id.proceed).performClick();
+        String msg = awaitDialog();
+        assertTrue(msg, msg.endsWith("has been sent to asha.rao@example.com as PDF."));
+    }
+
+    @Test
+    public void pullToRefreshDownloadsTransactions() throws Exception {
+        login();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountTran.class).putExtra("AC_NO", ACNO);
+        AccountTran screen = Robolectric.buildActivity(AccountTran.class, start).setup().get();
+        screen.onRefresh();
+        for (int i = 0; i < 200 && count("SELECT * FROM ACNO_SYNC_DATE WHERE ACNUM='" + ACNO + "'") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(count("SELECT * FROM ACCOUNT_TRAN WHERE ACC_NUM='" + ACNO + "'") > 0);
+    }
+
+    @Test
+    public void statementFromDateCannotPassUptoDate() {
+        EbookAcStatement screen = Robolectric.buildActivity(EbookAcStatement.class).setup().get();
+        screen.findViewById(R.id.fromDate).performClick();
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.add(java.util.Calendar.DATE, 2);
+        screen.dateSetListener.onDateSet(null, next.get(java.util.Calendar.YEAR), next.get(java.util.Calendar.MONTH), next.get(java.util.Calendar.DATE));
+        assertEquals("From Date cannot be greater than Upto Date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        screen.dateSetListener.onDateSet(null, 2024, 0, 5);
+        assertEquals("05-01-2024", ((TextView) screen.findViewById(R.id.fromDate)).getText().toString());
+    }
+
+    private Activity filter(String tranType, String fromAmt, String uptoAmt) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EbookSearchFilter.class).putExtra("AC_NO", ACNO).putExtra("TRANTYPE", tranType);
+        EbookSearchFilter screen = Robolectric.buildActivity(EbookSearchFilter.class, start).setup().get();
+        ((TextView) screen.findViewById(R.id.fromAmt)).setText(fromAmt);
+        ((TextView) screen.findViewById(R.id.uptoAmt)).setText(uptoAmt);
+        screen.findViewById(R.id.proceed).performClick();
+        return screen;
+    }
+
+    @Test
+    public void filterMatchesAmountRangeIgnoringCommas() {
+        tran("20240105", "1", "D", "1,500.00", "POS/CITY MART");
+        tran("20240106", "2", "C", "200", "NEFT");
+        tran("20240107", "3", "D", "90", "UPI");
+        Activity screen = filter("B", "100", "2000");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("2", shadowOf(screen).getResultIntent().getStringExtra("COUNT"));
+    }
+
+    @Test
+    public void filterWithNoMatchSaysSo() throws Exception {
+        tran("20240106", "2", "C", "200", "NEFT");
+        filter("D", "", "");
+        assertEquals("Your Search did not return any results !", awaitDialog());
+    }
+}

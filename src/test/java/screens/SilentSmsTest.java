@@ -1,0 +1,123 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import bankstub.BankServer;
+
+import com.mobile.canaraepassbook.EbookHomeActivity;
+import com.mobile.canaraepassbook.EbookMobileNumberVarifyLogin;
+import com.mobile.canaraepassbook.EbookOtpLogin;
+import com.mobile.canaraepassbook.EbookSilentSMS;
+import com.mobile.canaraepassbook.EbookSilentSmsLogin;
+import com.mobile.canaraepassbook.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppFonts;
+import unnamed.BaseEbookActivity;
+import unnamed.ServerRequestClient;
+
+/** SMS device binding and the login-variant registration (verify number, OTP) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SilentSmsTest {
+    private static final String MOBILE = "919876543210", CIF = "100200301";
+
+    @Before
+    public void setUp() throws Exception {
+        AppFonts.imeiNumber = AppFonts.deviceId = "DEV1";
+        int port = BankServer.start(0);
+        BaseEbookActivity.settings(RuntimeEnvironment.getApplication()).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
+        ServerRequestClient.httpClient = null;
+    }
+
+    @After
+    public void tearDown() {
+        BankServer.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        c.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        T a = c.setup().get();
+        ((BaseEbookActivity) a).loadSslCertificates(1);
+        return a;
+    }
+
+    /** Waits until an activity of the type is started from a and returns its intent. */
+    private static Intent started(Activity a, String what) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && (what.equals(next.getAction()) || next.getComponent() != null && next.getComponent().getClassName().endsWith(what))) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static String dialog(String expected) throws Exception {
+        String shown = null;
+        for (int i = 0; i < 500 && !expected.equals(shown); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView m = d == null ? null : d.findViewById(android.R.id.message);
+            shown = m == null ? null : String.valueOf(m.getText());
+            if (!expected.equals(shown)) Thread.sleep(20);
+        }
+        return shown;
+    }
+
+    @Test
+    public void submitOpensThePrefilledSmsAndOffersRetryUntilTheBankHasIt() throws Exception {
+        EbookSilentSMS a = start(EbookSilentSMS.class, new Intent().putExtra("SMS_HASH", "hash"));
+        a.findViewById(R.id.Submit).performClick();
+        Intent sms = started(a, Intent.ACTION_SENDTO);
+        assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
+        assertEquals(a.smsKey + " " + a.regKey, sms.getStringExtra("sms_body"));
+        assertEquals("SMS not received yet. Please wait a moment and try again.", dialog("SMS not received yet. Please wait a moment and try again."));
+    }
+
+    @Test
+    public void loginVariantShowsItsStepsAndSendsItsOwnHash() throws Exception {
+        EbookSilentSmsLogin a = start(EbookSilentSmsLogin.class, new Intent());
+        assertEquals(a.getString(R.string.regstepslogin), ((TextView) a.findViewById(R.id.registervalue1)).getText().toString());
+        a.findViewById(R.id.Submit).performClick();
+        Intent sms = started(a, Intent.ACTION_SENDTO);
+        assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
+    }
+
+    @Test
+    public void prefilledNumberRegistersAndTheOtpLogsIn() throws Exception {
+        AppFonts.customerId = CIF;
+        Intent in = new Intent().putExtra("MOBILE_NUMBER", MOBILE).putExtra("REG_KEY", "").putExtra("MANUAL", "0");
+        EbookMobileNumberVarifyLogin v = start(EbookMobileNumberVarifyLogin.class, in);
+        v.findViewById(R.id.Submit).performClick();
+        Intent otp = started(v, "EbookOtpLogin");
+        assertEquals(MOBILE, otp.getStringExtra("MOB_NUM"));
+        EbookOtpLogin o = start(EbookOtpLogin.class, otp);
+        o.onOtpReceived(BankServer.lastOtp(MOBILE));
+        assertEquals(EbookHomeActivity.class.getName(), started(o, "EbookHomeActivity").getComponent().getClassName());
+    }
+
+    @Test
+    public void blankOtpIsRefused() throws Exception {
+        AppFonts.customerId = CIF;
+        AppFonts.mobileNumber = MOBILE;
+        EbookOtpLogin o = start(EbookOtpLogin.class, new Intent().putExtra("MOB_NUM", MOBILE).putExtra("CIF", CIF));
+        o.findViewById(R.id.proceed).performClick();
+        assertEquals("OTP cannot be blank.", dialog("OTP cannot be blank."));
+    }
+}
