@@ -245,7 +245,7 @@ public abstract class BaseRequestFragment extends Fragment
 		try {
 
 			requestParams.put("METHOD_NAME", method);
-			requestParams.put("IMEI_NO", AppFonts.deviceId);
+			requestParams.put("IMEI_NO", AppFonts.imeiNumber);
 			requestParams.put("BUILD_VERSION", AppFonts.buildVersion);
 			requestParams.put("OS", AppFonts.osName);
 			requestParams.put("tss", getTimestamp());

@@ -222,7 +222,7 @@ public class LedgerTest {
             BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
             s.loadSslCertificates(1);
             ServerRequestClient.httpClient = null;
-            AppFonts.deviceId = "DEV1";
+            AppFonts.imeiNumber = "DEV1";
             s.call("REGMOB", "CUSTOMER_ID", "");
             s.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
             s.call("SETPIN", "MOBILE_PIN", "P1");

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import bankstub.BankServer;
@@ -54,7 +53,7 @@ public class ProtocolRequestTest {
         BaseEbookActivity.settings(screen).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
         screen.loadSslCertificates(1);
         ServerRequestClient.httpClient = null;
-        AppFonts.deviceId = "DEV1";
+        AppFonts.imeiNumber = "DEV1";
     }
 
     @After
@@ -72,7 +71,7 @@ public class ProtocolRequestTest {
     }
 
     private void register(String device, String pin) {
-        AppFonts.deviceId = device;
+        AppFonts.imeiNumber = device;
         call("REGMOB", "CUSTOMER_ID", "");
         call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
         call("SETPIN", "MOBILE_PIN", pin);
@@ -103,7 +102,7 @@ public class ProtocolRequestTest {
     public void deviceReplacedByAnotherRegistrationGetsStatusD() {
         register("DEV1", "P1");
         register("DEV2", "P2");
-        AppFonts.deviceId = "DEV1";
+        AppFonts.imeiNumber = "DEV1";
         assertEquals("D", call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
     }
 
@@ -114,7 +113,6 @@ public class ProtocolRequestTest {
         call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", "01-01-2025", "UPTO_DATE", "31-01-2025");
         assertEquals("Session Expired! Please LOGIN again", screen.getErrorMessage());
         assertFalse(AppFonts.isLoggedIn);
-        assertNull(AppFonts.deviceId);
     }
 
     @Test

@@ -28,7 +28,6 @@ public class LoginFlowTest {
         server.stop();
     }
 
-
     private Intent login(Intent start, String mpin) throws Exception {
         EbookLoginActivity screen = open(start, EbookLoginActivity.class);
         ((EditText) screen.findViewById(R.id.mpin)).setText(mpin);

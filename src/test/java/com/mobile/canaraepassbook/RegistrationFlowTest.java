@@ -72,7 +72,6 @@ public class RegistrationFlowTest {
         EbookSplashActivity splash = Robolectric.buildActivity(EbookSplashActivity.class).setup().get();
         splash.onSecureProceed();
         EbookMobileActivity mobile = open(await(splash), EbookMobileActivity.class);
-        AppFonts.deviceId = AppFonts.imeiNumber; // sent as IMEI_NO, but no app code writes it
         mobile.mobileNo.setText(MOBILE.substring(2));
         mobile.submit.performClick();
         Intent otpIntent = await(mobile);
