@@ -96,7 +96,7 @@ public class AccountAnalysisFragment extends Fragment {
                 // 1234.5f gives "1234.5", then "1,234.5", shown as "₹1,234.5" with ".5" drawn
                 // smaller. String.valueOf(float) always writes '.', which is why '.' is passed
                 // here.
-                return shrinkDecimalPart("₹" + formatAmount(String.valueOf(value)), '.').toString();
+                return shrinkDecimalPart("₹" + formatAmount(new java.math.BigDecimal(String.valueOf(value)).toPlainString()), '.').toString();
             }
         }
 

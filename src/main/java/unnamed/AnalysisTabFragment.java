@@ -333,7 +333,7 @@ public class AnalysisTabFragment extends Fragment {
             } else {
                 // String.valueOf always uses '.', which is why '.' is passed below. With '.' as
                 // decimalSeparator, 1234.5f gives "₹1,234.5".
-                String formattedAmount = "\u20B9" + formatAmount(String.valueOf(value));
+                String formattedAmount = "\u20B9" + formatAmount(new java.math.BigDecimal(String.valueOf(value)).toPlainString());
                 return spanDecimalPart(formattedAmount, '.')
                         .toString();
             }

@@ -241,17 +241,8 @@ public abstract class BaseEbookActivity extends AppCompatActivity {
 
     /** Indian grouping with two decimals, the sign dropped: "-1234567.5" gives "12,34,567.50". */
     public String formatAmount(String amount) {
-        String plain = new BigDecimal(amount.replace(",", "").replace("-", "").trim())
-                .setScale(2, RoundingMode.DOWN).toPlainString();
-        String whole = plain.substring(0, plain.length() - 3);
-        String last = whole.length() > 3 ? whole.substring(whole.length() - 3) : whole;
-        String rest = whole.substring(0, whole.length() - last.length());
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rest.length(); i++) {
-            if (i > 0 && (rest.length() - i) % 2 == 0) sb.append(',');
-            sb.append(rest.charAt(i));
-        }
-        return (sb.length() > 0 ? sb + "," : "") + last + plain.substring(plain.length() - 3);
+        return AmountFormatter.formatAmount(new BigDecimal(amount.replace(",", "").replace("-", "").trim())
+                .setScale(2, RoundingMode.DOWN).toPlainString(), "INR");
     }
 
     /** Whole days from b to a. */

@@ -516,6 +516,7 @@ public class PBookAnalysis extends BaseEbookActivity {
                         // Runs right away, so a month that already has real rows drops the
                         // placeholder just inserted.
                         deleteNoRowTransactions();
+                        runOnUiThread(() -> { refreshCharts(this); pagerAdapter.notifyDataSetChanged(); });
                     }
                 } else {
                     showErrorDialog(getErrorMessage());

@@ -529,7 +529,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	
 	public void requestStatementIfNeeded(String request_type){
 		if(request_type.equalsIgnoreCase("ACSTAT")){
-			sendRequest(request_type);
+			runAsyncRequest(request_type);
 		}
 	}
 	

@@ -103,9 +103,9 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
                         query += " AND CHANNEL = '" + channel.replace("'", "''") + "'";
 
 
-                    // The count uses the same WHERE text as the SELECT handed back, so an empty
-                    // search is caught here and the screen stays open.
-                    String countQuery = "SELECT COUNT(0) TRANCOUNT FROM ACCOUNT_TRAN  " + query;
+                    // The count uses the same WHERE text as the SELECT handed back, plus the debit
+                    // filter the list adds, so an empty search is caught here and the screen stays open.
+                    String countQuery = "SELECT COUNT(0) TRANCOUNT FROM ACCOUNT_TRAN  " + query + " AND TXN_DB_CR = 'D'";
 
                     results = dbHelper.query(countQuery);
                     dbHelper.close();
