@@ -30,8 +30,8 @@ public class LoginFlowTest {
 
     private Intent login(Intent start, String mpin) throws Exception {
         EbookLoginActivity screen = open(start, EbookLoginActivity.class);
+        // the sixth digit sends LOGIN by itself
         ((EditText) screen.findViewById(R.id.mpin)).setText(mpin);
-        screen.findViewById(R.id.login).performClick();
         return await(screen);
     }
 
