@@ -68,7 +68,11 @@ public class AccountsTest {
     /** Logs the customer in on the stand-in server, as registration and login leave the session. */
     private void login() throws Exception {
         server = true;
-        int port = BankServer.start(0);
+        loginOn(BankServer.start(0));
+    }
+
+    /** Registers and logs the customer in on the stand-in server at this port. */
+    static void loginOn(int port) {
         Session s = Robolectric.buildActivity(Session.class).setup().get();
         BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
         s.loadSslCertificates(1);

@@ -37,10 +37,7 @@ import java.util.ArrayList;
 import bankstub.BankServer;
 
 import unnamed.AppFonts;
-import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
-import unnamed.ParamMap;
-import unnamed.ServerRequestClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
@@ -188,45 +185,12 @@ public class LedgerTest {
         return previous;
     }
 
-    /** A session that logs the customer in on the stand-in server. */
-    public static class Session extends BaseEbookActivity {
-        final ParamMap keys = new ParamMap();
-
-        @Override
-        public ParamMap buildRequestPayload(String action, ParamMap payload) {
-            payload.put("EXECUTOR_TOKEN", action);
-            payload.putAll(keys);
-            return payload;
-        }
-
-        @Override
-        public void onResponse(String action, ParamMap response) { }
-
-        void call(String action, String... pairs) {
-            keys.clear();
-            keys.put("MOBILE_NUMBER", MOBILE);
-            keys.put("CUSTOMER_ID", CIF);
-            for (int i = 0; i < pairs.length; i += 2) keys.put(pairs[i], pairs[i + 1]);
-            sendRequest(action);
-        }
-    }
-
     /** Heads and entries uploaded to the server come back on download after the local ledger is wiped. */
     @Test
     public void ledgerUploadThenDownloadRestoresRows() throws Exception {
         int port = BankServer.start(0);
         try {
-            org.robolectric.android.controller.ActivityController<Session> c = Robolectric.buildActivity(Session.class);
-            c.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            Session s = c.setup().get();
-            BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-            s.loadSslCertificates(1);
-            ServerRequestClient.httpClient = null;
-            AppFonts.imeiNumber = "DEV1";
-            s.call("REGMOB", "CUSTOMER_ID", "");
-            s.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-            s.call("SETPIN", "MOBILE_PIN", "P1");
-            s.call("LOGIN", "MOBILE_PIN", "P1");
+            AccountsTest.loginOn(port);
             AppFonts.customerId = CIF;
             AppFonts.mobileNumber = MOBILE;
             db.executeSql("INSERT INTO LCODEPB_UDA(UDA_USERID,UDA_UDA_ACNUM,UDA_CURRCODE,UDA_ACOPDT,UDA_OPBAL,UDA_CLSBAL,UDA_DRCR,UDA_REMARKS)"
