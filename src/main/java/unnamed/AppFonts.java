@@ -19,7 +19,7 @@ public final class AppFonts {
     public static Object pendingActivity, userSession;
     public static String dbKey;
     public static boolean dbReady;
-    public static String appVersion, androidInfo, buildVersion, osVersion, osName = "Android";
+    public static String appVersion, androidInfo, osName = "Android";
     public static String baseUrl;
     public static int socketTimeout = 30000, connectionTimeout = 30000;
     public static KeyStore keyStore;

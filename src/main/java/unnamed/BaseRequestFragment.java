@@ -246,12 +246,12 @@ public abstract class BaseRequestFragment extends Fragment
 
 			requestParams.put("METHOD_NAME", method);
 			requestParams.put("IMEI_NO", AppFonts.imeiNumber);
-			requestParams.put("BUILD_VERSION", AppFonts.buildVersion);
+			requestParams.put("BUILD_VERSION", AppFonts.appVersion);
 			requestParams.put("OS", AppFonts.osName);
 			requestParams.put("tss", getTimestamp());
 			requestParams.put("DEVICE_MAKE", Build.MANUFACTURER);
 			requestParams.put("DEVICE_MODEL", Build.MODEL);
-			requestParams.put("DEVICE_OS_VERSION", AppFonts.osVersion);
+			requestParams.put("DEVICE_OS_VERSION", AppFonts.androidInfo);
 			requestParams.put("SN", getAppSignatureHash());
 			this.methodName = method;
 			// The subclass adds its own entries. The String.valueOf form of this map is what gets
