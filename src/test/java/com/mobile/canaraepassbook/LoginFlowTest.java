@@ -68,11 +68,13 @@ public class LoginFlowTest {
         return await(screen);
     }
 
-    /** A wrong MPIN shows the server's attempts message; the right one opens home. */
+    /** The carousel pages the promo images stored at the splash; a wrong MPIN shows the server's attempts message; the right one opens home. */
     @Test
     public void rightMpinOpensHome() throws Exception {
         Intent start = register("135792");
         assertNull(login(start, "246801"));
+        assertEquals(db.query("SELECT ADV_SL FROM PRE_ADV").size(), screen.carouselView.getPageCount());
+        assertTrue(screen.carouselView.getPageCount() > 0);
         assertEquals("Invalid MPIN, 2 attempt(s) remaining.", message());
         assertEquals(EbookHomeActivity.class.getName(), className(login(start, "135792")));
     }

@@ -60,4 +60,13 @@ public class LoginTest {
         assertEquals("C200", AppFonts.customerId);
         assertEquals("C200", ((TextView) screen.findViewById(R.id.customerId)).getText().toString());
     }
+
+    /** The FAQ button opens the FAQ screen. */
+    @Test
+    public void faqButtonOpensFaq() {
+        addUser("C100");
+        EbookLoginActivity screen = Robolectric.buildActivity(EbookLoginActivity.class).setup().get();
+        screen.findViewById(R.id.fab).performClick();
+        assertEquals(FAQ.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
