@@ -3,6 +3,7 @@ package com.mobile.canaraepassbook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -36,5 +40,26 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, unnamed.AppFonts.isLoggedIn);
         assertEquals(UserLogoutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each menu button opens its screen; analysis gets the customer's first account. */
+    @Test
+    public void buttonsOpenTheirScreens() {
+        ContentValues account = new ContentValues();
+        account.put("TNAME", "ACCOUNT");
+        account.put("CUSTID", "C100");
+        account.put("AC_NO", "0101100200301");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insert(account);
+        unnamed.AppFonts.customerId = "C100";
+        EbookHomeActivity home = Robolectric.buildActivity(EbookHomeActivity.class).setup().get();
+        int[] ids = {R.id.accounts, R.id.ledger, R.id.analysis, R.id.alerts, R.id.holidays, R.id.feedback, R.id.offers, R.id.changeMpin, R.id.biometric};
+        Class<?>[] screens = {EbookAccount.class, EbookLedger.class, PBookAnalysis.class, AlertActivity.class, EbookHoliday.class,
+                Feedback.class, Offers.class, EbookChangeMpin.class, BioMetricSetting.class};
+        for (int i = 0; i < ids.length; i++) {
+            home.findViewById(ids[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (screens[i] == PBookAnalysis.class) assertEquals("0101100200301", next.getStringExtra("AC_NO"));
+        }
     }
 }
