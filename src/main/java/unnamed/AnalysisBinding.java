@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -14,7 +13,7 @@ import com.mobile.canaraepassbook.PBookAnalysis;
 import com.mobile.canaraepassbook.R;
 
 /** Binding of fragment_pbook_analysis. */
-public abstract class AnalysisBinding extends ViewDataBinding {
+public abstract class AnalysisBinding extends StaticBinding {
     public final ViewPager viewPager;
     public final TabLayout tabLayout;
     public final TextView monthText, periodLabel, leftLabel, rightLabel;

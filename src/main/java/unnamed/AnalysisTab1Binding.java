@@ -3,13 +3,12 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.mobile.canaraepassbook.R;
 
 /** Binding of fragment_pbook_analysis_tab1. */
-public abstract class AnalysisTab1Binding extends ViewDataBinding {
+public abstract class AnalysisTab1Binding extends StaticBinding {
     public final PieChart pieChart;
     public final TextView headerText;
     public AccountAnalysisFragment fragment;

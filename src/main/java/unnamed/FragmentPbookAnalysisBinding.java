@@ -14,27 +14,4 @@ public class FragmentPbookAnalysisBinding extends AnalysisBinding {
     public void setHandler(com.mobile.canaraepassbook.PBookAnalysis handler) {
         this.handler = handler;
     }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

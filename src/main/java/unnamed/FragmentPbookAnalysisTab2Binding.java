@@ -15,27 +15,4 @@ public class FragmentPbookAnalysisTab2Binding extends SpendTransactionBinding {
     public void setAccountDetails(AnalysisTabFragment accountDetails) {
         this.accountDetails = accountDetails;
     }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -3,14 +3,13 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.mobile.canaraepassbook.R;
 
 /** Binding of fragment_pbook_compare_analysis. */
-public abstract class PBookCompareBinding extends ViewDataBinding {
+public abstract class PBookCompareBinding extends StaticBinding {
     public final LineChart chart1, chart2;
     public final BarChart barChartView;
     public final TextView fromText, compareFromText, summaryText;

@@ -5,14 +5,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 import com.github.mikephil.charting.charts.PieChart;
 
 /**
  * Binding for the spend summary layout, holding its container, summary text and pie chart.
  */
-public abstract class SpendTransactionBinding extends ViewDataBinding {
+public abstract class SpendTransactionBinding extends StaticBinding {
 
   public AnalysisTabFragment accountDetails;
 
