@@ -31,11 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankstub.BankServer;
 import unnamed.AppFonts;
-import unnamed.BaseEbookActivity;
 import unnamed.CurrencyFormatter;
 import unnamed.DatabaseHelper;
-import unnamed.ParamMap;
-import unnamed.ServerRequestClient;
+import unnamed.ProtocolRequestTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -68,42 +66,7 @@ public class AccountsTest {
     /** Logs the customer in on the stand-in server, as registration and login leave the session. */
     private void login() throws Exception {
         server = true;
-        loginOn(BankServer.start(0));
-    }
-
-    /** Registers and logs the customer in on the stand-in server at this port. */
-    static void loginOn(int port) {
-        Session s = Robolectric.buildActivity(Session.class).setup().get();
-        BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-        s.loadSslCertificates(1);
-        ServerRequestClient.httpClient = null;
-        AppFonts.imeiNumber = "DEV1";
-        s.call("REGMOB", "CUSTOMER_ID", "");
-        s.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-        s.call("SETPIN", "MOBILE_PIN", "P1");
-        s.call("LOGIN", "MOBILE_PIN", "P1");
-    }
-
-    public static class Session extends BaseEbookActivity {
-        final ParamMap keys = new ParamMap();
-
-        @Override
-        public ParamMap buildRequestPayload(String action, ParamMap payload) {
-            payload.put("EXECUTOR_TOKEN", action);
-            payload.putAll(keys);
-            return payload;
-        }
-
-        @Override
-        public void onResponse(String action, ParamMap response) { }
-
-        void call(String action, String... pairs) {
-            keys.clear();
-            keys.put("MOBILE_NUMBER", MOBILE);
-            keys.put("CUSTOMER_ID", CIF);
-            for (int i = 0; i < pairs.length; i += 2) keys.put(pairs[i], pairs[i + 1]);
-            sendRequest(action);
-        }
+        ProtocolRequestTest.loginOn(BankServer.start(0), "DEV1", "P1");
     }
 
     private static String awaitDialog() throws InterruptedException {

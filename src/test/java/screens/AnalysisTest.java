@@ -99,17 +99,9 @@ public class AnalysisTest {
     public void choosingAMonthFetchesItsStatement() throws Exception {
         int port = bankstub.BankServer.start(0);
         try {
-            AccountsTest.Session s = Robolectric.buildActivity(AccountsTest.Session.class).setup().get();
-            unnamed.BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-            s.loadSslCertificates(1);
-            unnamed.ServerRequestClient.httpClient = null;
-            AppFonts.imeiNumber = "DEV1";
             AppFonts.customerId = "100200301";
             AppFonts.mobileNumber = "919876543210";
-            s.call("REGMOB", "CUSTOMER_ID", "");
-            s.call("VALIDATEOTP", "MOBILE_PIN", bankstub.BankServer.lastOtp("919876543210"));
-            s.call("SETPIN", "MOBILE_PIN", "P1");
-            s.call("LOGIN", "MOBILE_PIN", "P1");
+            unnamed.ProtocolRequestTest.loginOn(port, "DEV1", "P1");
             PBookAnalysis screen = Robolectric.buildActivity(PBookAnalysis.class, new Intent().putExtra("AC_NO", ACNO)).setup().get();
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, -116);

@@ -190,7 +190,7 @@ public class LedgerTest {
     public void ledgerUploadThenDownloadRestoresRows() throws Exception {
         int port = BankServer.start(0);
         try {
-            AccountsTest.loginOn(port);
+            unnamed.ProtocolRequestTest.loginOn(port, "DEV1", "P1");
             AppFonts.customerId = CIF;
             AppFonts.mobileNumber = MOBILE;
             db.executeSql("INSERT INTO LCODEPB_UDA(UDA_USERID,UDA_UDA_ACNUM,UDA_CURRCODE,UDA_ACOPDT,UDA_OPBAL,UDA_CLSBAL,UDA_DRCR,UDA_REMARKS)"

@@ -40,14 +40,6 @@ public class FeedbackTest {
         BankServer.stop();
     }
 
-    private static void call(ProtocolRequestTest.Screen s, String action, String key, String value) {
-        s.keys.clear();
-        s.keys.put("MOBILE_NUMBER", MOBILE);
-        s.keys.put("CUSTOMER_ID", CIF);
-        s.keys.put(key, value);
-        s.sendRequest(action);
-    }
-
     private static Dialog dialog(String expected) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,16 +53,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackSentThenHome() throws Exception {
-        int port = BankServer.start(0);
-        ProtocolRequestTest.Screen s = Robolectric.buildActivity(ProtocolRequestTest.Screen.class).setup().get();
-        BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-        s.loadSslCertificates(1);
-        ServerRequestClient.httpClient = null;
-        String pin = PinEncoder.encode("135790", CIF, MOBILE + DEV);
-        call(s, "REGMOB", "CUSTOMER_ID", "");
-        call(s, "VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-        call(s, "SETPIN", "MOBILE_PIN", pin);
-        call(s, "LOGIN", "MOBILE_PIN", pin);
+        ProtocolRequestTest.loginOn(BankServer.start(0), DEV, PinEncoder.encode("135790", CIF, MOBILE + DEV));
 
         Feedback f = Robolectric.buildActivity(Feedback.class).setup().get();
         ((Spinner) f.findViewById(R.id.subjectSpinner)).setSelection(1);

@@ -61,23 +61,8 @@ public class MpinTest {
     /** Starts the server and, when login is true, registers and logs the customer in with 135790. */
     private void server(boolean login) throws Exception {
         int port = BankServer.start(0);
-        ProtocolRequestTest.Screen s = start(ProtocolRequestTest.Screen.class);
-        BaseEbookActivity.settings(s).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-        s.loadSslCertificates(1);
-        ServerRequestClient.httpClient = null;
-        if (!login) return;
-        call(s, "REGMOB", "CUSTOMER_ID", "");
-        call(s, "VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-        call(s, "SETPIN", "MOBILE_PIN", pin("135790"));
-        call(s, "LOGIN", "MOBILE_PIN", pin("135790"));
-    }
-
-    private static void call(ProtocolRequestTest.Screen s, String action, String... pairs) {
-        s.keys.clear();
-        s.keys.put("MOBILE_NUMBER", MOBILE);
-        s.keys.put("CUSTOMER_ID", CIF);
-        for (int i = 0; i < pairs.length; i += 2) s.keys.put(pairs[i], pairs[i + 1]);
-        s.sendRequest(action);
+        if (login) ProtocolRequestTest.loginOn(port, DEV, pin("135790"));
+        else ProtocolRequestTest.connect(port);
     }
 
     /** Waits until the latest dialog shows the message, and returns what the latest dialog shows. */

@@ -42,17 +42,49 @@ public class ProtocolRequestTest {
         public void onResponse(String action, ParamMap response) {
             reply = response;
         }
+
+        /** Sends the action for the test customer with these extra keys and returns the reply. */
+        public ParamMap call(String action, String... pairs) {
+            keys.clear();
+            keys.put("MOBILE_NUMBER", MOBILE);
+            keys.put("CUSTOMER_ID", CIF);
+            for (int i = 0; i < pairs.length; i += 2) keys.put(pairs[i], pairs[i + 1]);
+            sendRequest(action);
+            return reply;
+        }
+    }
+
+    /** A Screen that talks to the stand-in server at this port. */
+    public static Screen connect(int port) {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        Screen screen = controller.setup().get();
+        BaseEbookActivity.settings(screen).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
+        screen.loadSslCertificates(1);
+        ServerRequestClient.httpClient = null;
+        return screen;
+    }
+
+    /** Registers the test customer from this device with this MPIN, as the registration screens do. */
+    private static void register(Screen screen, String device, String pin) {
+        AppFonts.imeiNumber = device;
+        screen.call("REGMOB", "CUSTOMER_ID", "");
+        screen.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
+        screen.call("SETPIN", "MOBILE_PIN", pin);
+    }
+
+    /** Registers and logs the test customer in on the server at this port, as registration and login leave the session. */
+    public static Screen loginOn(int port, String device, String pin) {
+        Screen screen = connect(port);
+        register(screen, device, pin);
+        screen.call("LOGIN", "MOBILE_PIN", pin);
+        return screen;
     }
 
     @Before
     public void setUp() throws Exception {
         port = BankServer.start(0);
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        screen = controller.setup().get();
-        BaseEbookActivity.settings(screen).edit().putString("BASE_URL", "https://localhost:" + port + "/").commit();
-        screen.loadSslCertificates(1);
-        ServerRequestClient.httpClient = null;
+        screen = connect(port);
         AppFonts.imeiNumber = "DEV1";
     }
 
@@ -61,116 +93,101 @@ public class ProtocolRequestTest {
         BankServer.stop();
     }
 
-    private ParamMap call(String action, String... pairs) {
-        screen.keys.clear();
-        screen.keys.put("MOBILE_NUMBER", MOBILE);
-        screen.keys.put("CUSTOMER_ID", CIF);
-        for (int i = 0; i < pairs.length; i += 2) screen.keys.put(pairs[i], pairs[i + 1]);
-        screen.sendRequest(action);
-        return screen.reply;
-    }
-
-    private void register(String device, String pin) {
-        AppFonts.imeiNumber = device;
-        call("REGMOB", "CUSTOMER_ID", "");
-        call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-        call("SETPIN", "MOBILE_PIN", pin);
-    }
 
     @Test
     public void registeredCustomerLogsInAndReadsAccounts() {
-        register("DEV1", "P1");
-        assertEquals("S", call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
-        ParamMap customer = call("360CUST");
+        register(screen, "DEV1", "P1");
+        assertEquals("S", screen.call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
+        ParamMap customer = screen.call("360CUST");
         assertFalse(screen.hasDeviceId());
         assertEquals(ACCOUNT, ((RecordList) customer.get("ACCOUNTS")).get(0).get("AC_NO"));
     }
 
     @Test
     public void wrongMpinFillsRemainingAttemptsThenLocks() {
-        register("DEV1", "P1");
-        assertEquals("Y", call("LOGIN", "MOBILE_PIN", "P9").get("MPINERR"));
+        register(screen, "DEV1", "P1");
+        assertEquals("Y", screen.call("LOGIN", "MOBILE_PIN", "P9").get("MPINERR"));
         assertEquals("Invalid MPIN, 2 attempt(s) remaining.", screen.getErrorMessage());
         assertTrue(screen.hasDeviceId());
-        call("LOGIN", "MOBILE_PIN", "P9");
-        call("LOGIN", "MOBILE_PIN", "P9");
-        call("LOGIN", "MOBILE_PIN", "P1");
+        screen.call("LOGIN", "MOBILE_PIN", "P9");
+        screen.call("LOGIN", "MOBILE_PIN", "P9");
+        screen.call("LOGIN", "MOBILE_PIN", "P1");
         assertEquals("User is Locked due to Invalid Login Attempts, Kindly use Forgot option to RESET", screen.getErrorMessage());
     }
 
     @Test
     public void deviceReplacedByAnotherRegistrationGetsStatusD() {
-        register("DEV1", "P1");
-        register("DEV2", "P2");
+        register(screen, "DEV1", "P1");
+        register(screen, "DEV2", "P2");
         AppFonts.imeiNumber = "DEV1";
-        assertEquals("D", call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
+        assertEquals("D", screen.call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
     }
 
     @Test
     public void sessionActionWithoutLoginExpiresTheSession() {
-        register("DEV1", "P1");
+        register(screen, "DEV1", "P1");
         AppFonts.isLoggedIn = true;
-        call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", "01-01-2025", "UPTO_DATE", "31-01-2025");
+        screen.call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", "01-01-2025", "UPTO_DATE", "31-01-2025");
         assertEquals("Session Expired! Please LOGIN again", screen.getErrorMessage());
         assertFalse(AppFonts.isLoggedIn);
     }
 
     @Test
     public void uploadedLedgerComesBackAndNotesJoinTheStatement() {
-        register("DEV1", "P1");
-        call("LOGIN", "MOBILE_PIN", "P1");
+        register(screen, "DEV1", "P1");
+        screen.call("LOGIN", "MOBILE_PIN", "P1");
         String from = java.time.LocalDate.now().minusDays(120).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         String upto = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        ParamMap first = ((RecordList) call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", from, "UPTO_DATE", upto).get("TRAN_DETAILS")).get(0);
-        call("UPLD_PER_LED", "PERLED_HEAD", "RENT|INR|01-01-2025|0|D|900|flat", "PERLED_TRAN", "RENT|1|02-01-2025|900|D|jan",
+        ParamMap first = ((RecordList) screen.call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", from, "UPTO_DATE", upto).get("TRAN_DETAILS")).get(0);
+        screen.call("UPLD_PER_LED", "PERLED_HEAD", "RENT|INR|01-01-2025|0|D|900|flat", "PERLED_TRAN", "RENT|1|02-01-2025|900|D|jan",
                 "STMT_UDA_DTL", ACCOUNT + "|" + first.get("TRANDATE") + "|" + first.get("TXNID") + "|RENT|paid rent|1");
-        assertEquals("900", ((RecordList) call("GET_PER_LED").get("PER_LEAD_HEAD")).get(0).get("CL_BAL"));
-        first = ((RecordList) call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", from, "UPTO_DATE", upto).get("TRAN_DETAILS")).get(0);
+        assertEquals("900", ((RecordList) screen.call("GET_PER_LED").get("PER_LEAD_HEAD")).get(0).get("CL_BAL"));
+        first = ((RecordList) screen.call("ACSTAT", "ACCOUNT_NUM", ACCOUNT, "FROM_DATE", from, "UPTO_DATE", upto).get("TRAN_DETAILS")).get(0);
         assertEquals("paid rent", first.get("TRANUR_NOTES"));
     }
 
     @Test
     public void mpinIsSetOnlyAfterTheOtpIsValidated() {
-        call("REGMOB", "CUSTOMER_ID", "");
-        call("SETPIN", "MOBILE_PIN", "P1");
+        screen.call("REGMOB", "CUSTOMER_ID", "");
+        screen.call("SETPIN", "MOBILE_PIN", "P1");
         assertEquals("Please validate the OTP before setting the MPIN.", screen.getErrorMessage());
-        call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
-        assertEquals("S", call("SETPIN", "MOBILE_PIN", "P1").get("STATUS"));
+        screen.call("VALIDATEOTP", "MOBILE_PIN", BankServer.lastOtp(MOBILE));
+        assertEquals("S", screen.call("SETPIN", "MOBILE_PIN", "P1").get("STATUS"));
     }
 
     @Test
     public void smsSentFromThePhoneBindsItsNumber() {
-        ParamMap binding = call("MOB_NUM_REQ", "SMS_HASH", "hash");
+        ParamMap binding = screen.call("MOB_NUM_REQ", "SMS_HASH", "hash");
         String reference = (String) binding.get("SMS_ENCRYPT_STR");
-        call("MOB_NUM_RESP", "REFNUM", reference);
+        screen.call("MOB_NUM_RESP", "REFNUM", reference);
         assertEquals("SMS not received yet. Please wait a moment and try again.", screen.getErrorMessage());
         assertTrue(BankServer.receiveSms("+91 98765 43210", binding.get("SMS_KEY") + " " + reference));
-        assertEquals(MOBILE, call("MOB_NUM_RESP", "REFNUM", reference).get("MOBILE_NUM"));
+        assertEquals(MOBILE, screen.call("MOB_NUM_RESP", "REFNUM", reference).get("MOBILE_NUM"));
     }
 
     @Test
     public void promoImagesAreSentOnlyWhenTheListChanged() {
-        ParamMap images = call("GETIMAGEPRE", "IMG_SL_LIST", "");
+        ParamMap images = screen.call("GETIMAGEPRE", "IMG_SL_LIST", "");
         assertEquals(2, ((RecordList) images.get("MBPROMOIMG")).size());
-        assertEquals("UPTODATE", call("GETIMAGEPRE", "IMG_SL_LIST", (String) images.get("ACTIVE_IMG_LIST")).get("MBPROMOIMG"));
+        assertEquals("UPTODATE", screen.call("GETIMAGEPRE", "IMG_SL_LIST", (String) images.get("ACTIVE_IMG_LIST")).get("MBPROMOIMG"));
     }
 
     @Test
     public void emptyReplyAsksToRetry() {
         AppFonts.baseUrl = AppFonts.baseUrl + "nowhere/";
-        assertEquals(RETRY, call("GETIMAGEPRE").get("ERROR"));
+        assertEquals(RETRY, screen.call("GETIMAGEPRE").get("ERROR"));
     }
 
     @Test
     public void otherServersKeyGetsNoDataAndItsCertificateAsksForUpdate() throws Exception {
-        call("GETIMAGEPRE");
+        screen.call("GETIMAGEPRE");
         AppFonts.serverCertificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(
                 "MIIBMjCB3aADAgECAghA89RvmrLUvzANBgkqhkiG9w0BAQsFADAMMQowCAYDVQQDEwF4MCAXDTI2MTIxNzAxNDg0N1oYDzIxMjYxMTIzMDE0ODQ3WjAMMQowCAYDVQQDEwF4MFwwDQYJ"
                         + "KoZIhvcNAQEBBQADSwAwSAJBAKfyBEPONvFPxPeDlUizGZJsKgWUYzZjrgi7oNaS9C30AHK76M50TYlIV7R/mfWrwen0n1VpDHRbipHWiNd9EU8CAwEAAaMhMB8wHQYDVR0OBBYE"
                         + "FHnPU+dFYpexJltDn8p61rpHNnOfMA0GCSqGSIb3DQEBCwUAA0EAFDbR7nemdpi2ah9jl6So97zYILNU5OUpC4mTB1UgIzNMKucaOqrQIEuBgwmRahra+bPN4nNfiML3pZcLlxB9tg==")));
-        assertEquals(RETRY, call("GETIMAGEPRE").get("ERROR"));
+        assertEquals(RETRY, screen.call("GETIMAGEPRE").get("ERROR"));
         ServerRequestClient.httpClient = null;
-        call("GETIMAGEPRE");
+        screen.call("GETIMAGEPRE");
         assertTrue(AppFonts.updateRequired);
     }
 }
