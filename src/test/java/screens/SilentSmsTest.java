@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppFonts;
+import unnamed.MpinTest;
 import unnamed.BaseEbookActivity;
 import unnamed.ServerRequestClient;
 
@@ -68,18 +67,6 @@ public class SilentSmsTest {
         return null;
     }
 
-    private static String dialog(String expected) throws Exception {
-        String shown = null;
-        for (int i = 0; i < 500 && !expected.equals(shown); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView m = d == null ? null : d.findViewById(android.R.id.message);
-            shown = m == null ? null : String.valueOf(m.getText());
-            if (!expected.equals(shown)) Thread.sleep(20);
-        }
-        return shown;
-    }
-
     @Test
     public void submitOpensThePrefilledSmsAndOffersRetryUntilTheBankHasIt() throws Exception {
         EbookSilentSMS a = start(EbookSilentSMS.class, new Intent().putExtra("SMS_HASH", "hash"));
@@ -87,7 +74,7 @@ public class SilentSmsTest {
         Intent sms = started(a, Intent.ACTION_SENDTO);
         assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
         assertEquals(a.smsKey + " " + a.regKey, sms.getStringExtra("sms_body"));
-        assertEquals("SMS not received yet. Please wait a moment and try again.", dialog("SMS not received yet. Please wait a moment and try again."));
+        assertEquals("SMS not received yet. Please wait a moment and try again.", MpinTest.dialog("SMS not received yet. Please wait a moment and try again."));
     }
 
     @Test
@@ -118,6 +105,6 @@ public class SilentSmsTest {
         AppFonts.mobileNumber = MOBILE;
         EbookOtpLogin o = start(EbookOtpLogin.class, new Intent().putExtra("MOB_NUM", MOBILE).putExtra("CIF", CIF));
         o.findViewById(R.id.proceed).performClick();
-        assertEquals("OTP cannot be blank.", dialog("OTP cannot be blank."));
+        assertEquals("OTP cannot be blank.", MpinTest.dialog("OTP cannot be blank."));
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import bankstub.BankServer;
 import com.mobile.canaraepassbook.EbookHomeActivity;
@@ -40,17 +39,6 @@ public class FeedbackTest {
         BankServer.stop();
     }
 
-    private static Dialog dialog(String expected) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView m = d == null ? null : d.findViewById(android.R.id.message);
-            if (m != null && expected.equals(String.valueOf(m.getText()))) return d;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no dialog: " + expected);
-    }
-
     @Test
     public void feedbackSentThenHome() throws Exception {
         ProtocolRequestTest.loginOn(BankServer.start(0), DEV, PinEncoder.encode("135790", CIF, MOBILE + DEV));
@@ -59,7 +47,8 @@ public class FeedbackTest {
         ((Spinner) f.findViewById(R.id.subjectSpinner)).setSelection(1);
         ((EditText) f.findViewById(R.id.editSubject)).setText("Please add dark mode");
         f.findViewById(R.id.btnSend).performClick();
-        Dialog thanks = dialog("Thanks for your FeedBack");
+        assertEquals("Thanks for your FeedBack", MpinTest.dialog("Thanks for your FeedBack"));
+        Dialog thanks = ShadowDialog.getLatestDialog();
         assertEquals("", ((EditText) f.findViewById(R.id.editSubject)).getText().toString());
         ((android.app.AlertDialog) thanks).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +59,6 @@ public class FeedbackTest {
     public void emptyFeedbackRefused() throws Exception {
         Feedback f = Robolectric.buildActivity(Feedback.class).setup().get();
         f.findViewById(R.id.btnSend).performClick();
-        dialog(f.getString(R.string.message19));
+        assertEquals(f.getString(R.string.message19), MpinTest.dialog(f.getString(R.string.message19)));
     }
 }

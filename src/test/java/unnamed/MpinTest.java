@@ -66,7 +66,7 @@ public class MpinTest {
     }
 
     /** Waits until the latest dialog shows the message, and returns what the latest dialog shows. */
-    private static String dialog(String expected) throws Exception {
+    public static String dialog(String expected) throws Exception {
         String shown = null;
         for (int i = 0; i < 500 && !expected.equals(shown); i++) {
             shadowOf(Looper.getMainLooper()).idle();
