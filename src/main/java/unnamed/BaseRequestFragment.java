@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -243,6 +245,9 @@ public abstract class BaseRequestFragment extends Fragment
 		// A fresh map for each call, so entries from an earlier request do not carry over.
 		requestParams = new ParamMap();
 		try {
+			// No connected network means offline: the screens then fall back on what is stored.
+			NetworkInfo network = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			AppFonts.offlineMode = network == null || !network.isConnected();
 
 			requestParams.put("METHOD_NAME", method);
 			requestParams.put("IMEI_NO", AppFonts.imeiNumber);

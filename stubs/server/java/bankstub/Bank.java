@@ -10,8 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoUnit;
@@ -45,7 +47,7 @@ class Bank {
     static class Customer {
         final Map<String, Object> info;
         String pin, device, token, otp, otpDevice, verifiedDevice, sessionDevice;
-        long otpAt, verifiedAt, seen;
+        long otpAt, verifiedAt, seen, lastLogin, loginBefore;
         int otpTries, otpSends, failedLogins;
         List<Object> heads = new ArrayList<>(), entries = new ArrayList<>(), notes = new ArrayList<>();
 
@@ -170,10 +172,6 @@ class Bank {
                 return smsBindingStart(device, now);
             case "MOB_NUM_RESP":
                 return smsBindingResult(text(request, "REFNUM"), device, now);
-            case "HOLIDAY":
-                return holidays(request);
-            case "OFFERS":
-                return offers();
             case "REGMOB":
             case "REGENOTP":
             case "VALIDATEOTP":
@@ -190,7 +188,6 @@ class Bank {
             case "GET_PER_LED":
             case "UPDATE_TXN_CATEG":
             case "FEEDBACK":
-            case "ALERTS":
                 break;
             default:
                 return fail("Invalid Request");
@@ -222,10 +219,8 @@ class Bank {
                 return ok("PER_LEAD_HEAD", c.heads, "PER_LED_TRAN", c.entries, "PER_REMARKS", c.notes);
             case "UPDATE_TXN_CATEG":
                 return updateCategory(c, request);
-            case "FEEDBACK":
-                return feedback(c, text(request, "FEEDBACK_SUBJECT"), text(request, "FEEDBACK_MESSAGE"));
             default:
-                return alerts();
+                return feedback(c, text(request, "FEEDBACK_SUBJECT"), text(request, "FEEDBACK_MESSAGE"));
         }
     }
 
@@ -325,6 +320,8 @@ class Bank {
             return left > 0 ? fail("Invalid MPIN, {0} attempt(s) remaining.", "ERROR_VALUE", left, "MPINERR", "Y") : fail(locked, "MPINERR", "Y");
         }
         c.failedLogins = 0;
+        c.loginBefore = c.lastLogin;
+        c.lastLogin = now;
         c.sessionDevice = device;
         c.seen = now;
         Map<String, Object> reply = ok("CustName", c.info.get("CustName"));
@@ -388,13 +385,29 @@ class Bank {
 
     // ---- session-bound actions
 
+    /** The customer, each account with its details ("@@@"-joined labels and values), this year's holidays, alerts and offers. */
     private Map<String, Object> customerDetails(Customer c) {
         Map<String, Object> reply = ok();
         reply.putAll(c.info);
         reply.remove("MOBILE");
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> a : accounts) if (a.get("CustId").equals(c.cif())) list.add(a);
+        for (Map<String, Object> a : accounts) {
+            if (!a.get("CustId").equals(c.cif())) continue;
+            Map<String, Object> row = new LinkedHashMap<>(a);
+            // IFSC|branch name
+            String[] branch = ((String) ((Map<?, ?>) data.get("branches")).get(a.get("AC_BRN"))).split("\\|");
+            row.put("AC_LABEL", "Account Holder Name@@@Account Number@@@Scheme Type@@@Branch IFSC Code@@@Branch Name");
+            row.put("AC_VALUES", String.join("@@@", (String) a.get("AC_NAME"), (String) a.get("AC_NO"), (String) a.get("AC_TYPE"), branch[0], branch[1]));
+            list.add(row);
+        }
         reply.put("ACCOUNTS", list);
+        reply.put("HOLIDAY_LIST", holidays());
+        reply.put("ALERT_LIST", alerts());
+        reply.put("OFFER_LIST", offers());
+        if (c.loginBefore > 0) {
+            reply.put("DISP_MSG", "Your last login was on "
+                    + LocalDateTime.ofInstant(Instant.ofEpochMilli(c.loginBefore), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")) + ".");
+        }
         return reply;
     }
 
@@ -518,8 +531,8 @@ class Bank {
 
     // ---- published lists: "MMDD|name|state or *" holidays this year, "days ago|title|text" alerts, "title|url|text" offers
 
-    private Map<String, Object> holidays(Map<String, Object> request) {
-        String year = text(request, "YEAR").matches("\\d{4}") ? text(request, "YEAR") : String.valueOf(LocalDate.now().getYear());
+    private List<Object> holidays() {
+        String year = String.valueOf(LocalDate.now().getYear());
         List<Object> rows = new ArrayList<>();
         for (Object state : list("states")) {
             for (Object o : list("holidays")) {
@@ -530,25 +543,25 @@ class Bank {
                 }
             }
         }
-        return ok("HOLIDAY_LIST", rows);
+        return rows;
     }
 
-    private Map<String, Object> alerts() {
+    private List<Object> alerts() {
         List<Object> rows = new ArrayList<>();
         for (Object o : list("alerts")) {
             String[] a = ((String) o).split("\\|");
             LocalDate day = LocalDate.now().minusDays(Integer.parseInt(a[0]));
             rows.add(record("ALERT_ID", String.valueOf(rows.size() + 1), "ALERT_TITLE", a[1], "ALERT_MSG", a[2], "ALERT_DATE", day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), "ALERT_TIME", "10:00"));
         }
-        return ok("ALERT_LIST", rows);
+        return rows;
     }
 
-    private Map<String, Object> offers() {
+    private List<Object> offers() {
         List<Object> rows = new ArrayList<>();
         for (Object o : list("offers")) {
             String[] a = ((String) o).split("\\|");
             rows.add(record("OFFER_ID", String.valueOf(rows.size() + 1), "OFFER_TITLE", a[0], "OFFER_URL", a[1], "OFFER_DESC", a[2]));
         }
-        return ok("OFFER_LIST", rows);
+        return rows;
     }
 }

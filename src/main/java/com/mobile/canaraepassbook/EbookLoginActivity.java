@@ -139,10 +139,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
 
                     builder.setNegativeButton("UPDATE LATER", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            AppFonts.pendingActivity = null;
-                            Intent intent = new Intent(self, EbookHomeActivity.class);
-                            startActivity(intent);
-                            finish();
+                            startLogin("360CUST");
                         }
                     });
 
@@ -356,10 +353,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                         }
                     }
                     else {
-                        AppFonts.pendingActivity = null;
-                        Intent intent = new Intent(activity, EbookHomeActivity.class);
-                        startActivity(intent);
-                        finish();
+                        startLogin("360CUST");
                     }
                 }
             } else if(task.equals("360CUST")) {
@@ -767,11 +761,27 @@ public class EbookLoginActivity extends BaseEbookActivity {
 
                 }
             }
+            storeRows("ACCOUNT_DTL", accountArr, "AC_NO", "AC_LABEL", "AC_VALUES");
+            storeRows("HOLIDAY", respMpinObj.get("HOLIDAY_LIST"), "HOL_SL", "HOL_DATE", "HOL_DESCN", "HOL_GLOBAL", "HOL_KEY", "STATE_NAME");
+            storeRows("ALERTS", respMpinObj.get("ALERT_LIST"), "ALERT_ID", "ALERT_TITLE", "ALERT_MSG", "ALERT_DATE", "ALERT_TIME", "ALERT_STATUS");
+            storeRows("OFFERS", respMpinObj.get("OFFER_LIST"), "OFFER_ID", "OFFER_TITLE", "OFFER_URL", "OFFER_DESC");
 
         } catch(Exception exception) {
 
         } finally {
             database.close();
+        }
+    }
+
+    /** Replaces a table's rows with these columns of each record in a reply's list; without the list the table stays. */
+    private void storeRows(String table, Object records, String... columns) {
+        if (!(records instanceof RecordList)) return;
+        database.delete(table, null);
+        for (ParamMap record : (RecordList) records) {
+            ContentValues row = new ContentValues();
+            row.put("TNAME", table);
+            for (String column : columns) row.put(column, record.containsKey(column) ? String.valueOf(record.get(column)) : "");
+            database.insert(row);
         }
     }
 

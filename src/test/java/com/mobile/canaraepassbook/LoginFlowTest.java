@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.mobile.canaraepassbook.RegistrationFlowTest.*;
 
 import android.app.Activity;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import bankstub.BankServer;
+
+import com.mobile.canaraepassbook.account.ParticularAccount;
+
+import io.blackbox_vision.materialcalendarview.view.CalendarView;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +77,8 @@ public class LoginFlowTest {
         return await(screen);
     }
 
-    /** The carousel pages the promo images stored at the splash; a wrong MPIN shows the server's attempts message; the right one opens home. */
+    /** The carousel pages the promo images stored at the splash; a wrong MPIN shows the server's attempts message; the right one
+     * stores the customer and accounts from 360CUST and opens home, whose analysis entry then carries the first account. */
     @Test
     public void rightMpinOpensHome() throws Exception {
         Intent start = register("135792");
@@ -76,7 +86,40 @@ public class LoginFlowTest {
         assertEquals(db.query("SELECT ADV_SL FROM PRE_ADV").size(), screen.carouselView.getPageCount());
         assertTrue(screen.carouselView.getPageCount() > 0);
         assertEquals("Invalid MPIN, 2 attempt(s) remaining.", message());
-        assertEquals(EbookHomeActivity.class.getName(), className(login(start, "135792")));
+        Intent next = login(start, "135792");
+        assertEquals(EbookHomeActivity.class.getName(), className(next));
+        assertEquals(2, db.query("SELECT AC_NO FROM ACCOUNT WHERE CUSTID='100200301'").size());
+        EbookHomeActivity home = open(next, EbookHomeActivity.class);
+        home.findViewById(R.id.analysis).performClick();
+        assertEquals("0101101000123", shadowOf(home).getNextStartedActivity().getStringExtra("AC_NO"));
+    }
+
+    /** The login's customer reply fills an account's details and share text, the holidays by state and month, the alerts and the offers. */
+    @Test
+    public void loginStoresDetailsHolidaysAlertsOffers() throws Exception {
+        login(register("135792"), "135792");
+        ParticularAccount account = open(new Intent().putExtra("AC_NO", "0101101000123").putExtra("TYPE", "SBA"), ParticularAccount.class);
+        assertEquals(5, ((ListView) account.findViewById(android.R.id.list)).getAdapter().getCount());
+        account.findViewById(R.id.share).performClick();
+        assertEquals("Account Name: ASHA RAO\nAccount Number: 0101101000123\nAccount Type: SBA\nIFSC Code: NWTB0000101\nBranch : MG ROAD, BENGALURU\n",
+                shadowOf(account).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        EbookHoliday picker = open(new Intent(), EbookHoliday.class);
+        ListView states = dialog().getListView();
+        assertEquals(3, states.getAdapter().getCount());
+        states.performItemClick(null, 0, 0);
+        EbookHoliday holidays = open(shadowOf(picker).getNextStartedActivity(), EbookHoliday.class);
+        CalendarView calendar = holidays.findViewById(R.id.calendar_view);
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        for (int i = month; i < Calendar.NOVEMBER; i++) calendar.nextMonth();
+        for (int i = month; i > Calendar.NOVEMBER; i--) calendar.previousMonth();
+        ListView list = holidays.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Kannada Rajyotsava", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.hol_descn)).getText().toString());
+
+        assertEquals(2, ((ListView) open(new Intent(), AlertActivity.class).findViewById(R.id.listinfos)).getAdapter().getCount());
+        ListView offers = open(new Intent(), Offers.class).findViewById(R.id.list_slidermenuacc);
+        assertEquals("Home loans from 8.40% p.a. for salaried customers.", ((java.util.Map<?, ?>) offers.getAdapter().getItem(0)).get("description"));
     }
 
     /** With biometric login on, the prompt's success sends the stored MPIN and opens home. */
@@ -121,21 +164,23 @@ public class LoginFlowTest {
         assertEquals(AppFonts.updateUrl, press(screen, DialogInterface.BUTTON_POSITIVE).getDataString());
         AppFonts.appVersion = "0.9";
         assertNull(login(start, "135792"));
-        assertEquals(EbookHomeActivity.class.getName(), className(press(screen, DialogInterface.BUTTON_NEGATIVE)));
+        Intent home = press(screen, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(EbookHomeActivity.class.getName(), className(home));
+        assertTrue(home.getStringExtra("DISP_MSG").startsWith("Your last login was on "));
     }
 
-    /** With the server down, the MPIN is checked against the stored one and the stored customer opens home. */
+    /** With the server down, the MPIN is checked against the stored one, offline too, and the customer stored at login opens home. */
     @Test
     public void offlineFallback() throws Exception {
         Intent start = register("135792");
-        ContentValues customer = new ContentValues();
-        customer.put("TNAME", "CUSTOMER");
-        customer.put("CUSTID", "100200301");
-        customer.put("CUSTNAME", "ASHA RAO");
-        db.insert(customer);
+        assertEquals(EbookHomeActivity.class.getName(), className(login(start, "135792")));
         BankServer.stop();
         assertNull(login(start, "246801"));
-        assertEquals(4, (int) db.query("SELECT LOGIN_ATTEMPT FROM LCODEPB_USERS").get(0).getAsInteger("LOGIN_ATTEMPT"));
+        assertEquals("Unable to process the request,Please try again.", message());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(login(start, "246801"));
+        assertEquals("Invalid mPIN, Attempts 3 remaining", message());
+        assertEquals(3, (int) db.query("SELECT LOGIN_ATTEMPT FROM LCODEPB_USERS").get(0).getAsInteger("LOGIN_ATTEMPT"));
         assertEquals(EbookHomeActivity.class.getName(), className(login(start, "135792")));
     }
 }
