@@ -153,19 +153,30 @@ public class AccountsTest {
         assertTrue(msg, msg.endsWith("has been sent to asha.rao@example.com as PDF."));
     }
 
+    /** A refresh since a sync 40 days back downloads the transactions; the reopened list runs newest first. */
     @Test
     public void pullToRefreshDownloadsTransactions() throws Exception {
         login();
+        java.util.Calendar synced = java.util.Calendar.getInstance();
+        synced.add(java.util.Calendar.DATE, -40);
+        String day = new java.text.SimpleDateFormat("dd-MM-yyyy").format(synced.getTime());
+        db.executeSql("INSERT INTO ACNO_SYNC_DATE(ACNUM,SYNC_START_DATE,SYNC_END_DATE) VALUES('" + ACNO + "','" + day + "','" + day + "')");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountTran.class).putExtra("AC_NO", ACNO);
         AccountTran screen = Robolectric.buildActivity(AccountTran.class, start).setup().get();
         screen.onRefresh();
-        for (int i = 0; i < 200 && count("SELECT * FROM ACNO_SYNC_DATE WHERE ACNUM='" + ACNO + "'") == 0; i++) {
+        for (int i = 0; i < 200 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(count("SELECT * FROM ACCOUNT_TRAN WHERE ACC_NUM='" + ACNO + "'") > 0);
+        Intent reopened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ACNO, reopened.getStringExtra("AC_NO"));
+        ListView list = Robolectric.buildActivity(AccountTran.class, reopened).setup().get().findViewById(android.R.id.list);
+        java.util.List<String> dates = new java.util.ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) dates.add(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("TRAN_DATE").toString());
+        java.util.List<String> newestFirst = new java.util.ArrayList<>(dates);
+        newestFirst.sort(java.util.Collections.reverseOrder());
+        assertTrue(dates.size() > 1 && !dates.get(0).equals(dates.get(dates.size() - 1)));
+        assertEquals(newestFirst, dates);
     }
 
     @Test

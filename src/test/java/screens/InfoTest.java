@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mobile.canaraepassbook.AlertActivity;
 import com.mobile.canaraepassbook.EbookHoliday;
+import com.mobile.canaraepassbook.EbookHomeActivity;
 import com.mobile.canaraepassbook.Offers;
 import com.mobile.canaraepassbook.OffersMain;
 import com.mobile.canaraepassbook.R;
@@ -125,9 +128,13 @@ public class InfoTest {
         assertEquals(0, ((ListView) h.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
+    /** From the home: the picked image, cropped, is saved and then shown on the home. */
     @Test
-    public void profilePicPickedCroppedAndSaved() throws Exception {
-        ProfilePicCapture p = Robolectric.buildActivity(ProfilePicCapture.class).setup().get();
+    public void profilePicPickedCroppedAndShownOnHome() throws Exception {
+        EbookHomeActivity home = Robolectric.buildActivity(EbookHomeActivity.class).setup().get();
+        home.findViewById(R.id.profilePic).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+        ProfilePicCapture p = Robolectric.buildActivity(ProfilePicCapture.class, capture.intent).setup().get();
         ShadowActivity.IntentForResult chooser = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(200, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -142,6 +149,8 @@ public class InfoTest {
         assertTrue(new File(p.getFilesDir(), "myProfile.jpg").length() > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals("Success", shadowOf(p).getResultIntent().getStringExtra("output"));
+        shadowOf(home).receiveResult(capture.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals(512, ((BitmapDrawable) ((ImageView) home.findViewById(R.id.profileImage)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -82,7 +82,7 @@ class Bank {
         rows.sort(Comparator.comparing((String[] r) -> -Integer.parseInt(r[1])));
         for (String[] r : rows) {
             String day = today.minusDays(Integer.parseInt(r[1])).format(YMD);
-            transactions.add(record("ACCNUM", r[0], "TRANDATE", day, "TXNID", String.format("S%07d", transactions.size() + 1), "TXNDBCR", r[2], "TXNAMT", r[3],
+            transactions.add(record("ACCNUM", r[0], "TRANDATE", day, "TXNID", day + String.format("%06d", transactions.size() + 1), "TXNDBCR", r[2], "TXNAMT", r[3],
                     "BALAFTERTXN", balances.merge(r[0], signed(r), BigDecimal::add).toPlainString(), "TXNNARRATION", r[7],
                     "DTLSL", String.valueOf(daySerials.merge(r[0] + day, 1, Integer::sum)), "TXN_DESC", r[6], "CHANNEL", r[4], "CATEGORY", r[5]));
         }

@@ -2,9 +2,15 @@ package com.mobile.canaraepassbook;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.mobile.canaraepassbook.account.AccountTran;
+import com.mobile.canaraepassbook.common.ProfilePicCapture;
+
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppFonts;
@@ -15,19 +21,25 @@ import unnamed.ParamMap;
 /** Home menu reached after login: one button per screen, optional DISP_MSG shown on arrival. */
 public class EbookHomeActivity extends BaseEbookActivity {
 
+    public static int REQUEST_PROFILE_PIC = 1;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebook_home);
-        open(R.id.accounts, "EbookAccount");
-        open(R.id.ledger, "EbookLedger");
-        open(R.id.analysis, "PBookAnalysis");
-        open(R.id.alerts, "AlertActivity");
-        open(R.id.holidays, "EbookHoliday");
-        open(R.id.feedback, "Feedback");
-        open(R.id.offers, "Offers");
-        open(R.id.changeMpin, "EbookChangeMpin");
-        open(R.id.biometric, "BioMetricSetting");
+        open(R.id.accounts, EbookAccount.class);
+        open(R.id.statement, EbookAcStatement.class);
+        open(R.id.transactions, AccountTran.class);
+        open(R.id.ledger, EbookLedger.class);
+        open(R.id.analysis, PBookAnalysis.class);
+        open(R.id.alerts, AlertActivity.class);
+        open(R.id.holidays, EbookHoliday.class);
+        open(R.id.feedback, Feedback.class);
+        open(R.id.offers, Offers.class);
+        open(R.id.changeMpin, EbookChangeMpin.class);
+        open(R.id.biometric, BioMetricSetting.class);
+        findViewById(R.id.profilePic).setOnClickListener(v -> startActivityForResult(new Intent(this, ProfilePicCapture.class), REQUEST_PROFILE_PIC));
+        showProfilePic();
         findViewById(R.id.logout).setOnClickListener(v -> showLogoutDialog("Do you want to LOGOUT from " + getString(R.string.app_name)));
         String message = getIntent().getStringExtra("DISP_MSG");
         if (message != null && !message.isEmpty()) {
@@ -35,15 +47,30 @@ public class EbookHomeActivity extends BaseEbookActivity {
         }
     }
 
-    /** Screens are named, so the menu does not tie the build to each of them. */
-    private void open(int id, final String screen) {
+    private void open(int id, final Class<?> screen) {
         findViewById(id).setOnClickListener((View v) -> {
-            Intent intent = new Intent().setClassName(this, getPackageName() + "." + screen);
-            if (screen.equals("PBookAnalysis")) {
+            Intent intent = new Intent(this, screen);
+            if (screen == PBookAnalysis.class || screen == AccountTran.class) {
                 intent.putExtra("AC_NO", firstAccount());
             }
             startActivity(intent);
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_PROFILE_PIC) {
+            showProfilePic();
+        }
+    }
+
+    /** The picture ProfilePicCapture saves, when there is one. */
+    private void showProfilePic() {
+        File picture = new File(getFilesDir(), "myProfile.jpg");
+        if (picture.exists()) {
+            ((ImageView) findViewById(R.id.profileImage)).setImageBitmap(BitmapFactory.decodeFile(picture.getPath()));
+        }
     }
 
     private String firstAccount() {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mobile.canaraepassbook.account.AccountTran;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public class HomeTest {
         assertEquals(UserLogoutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Each menu button opens its screen; analysis gets the customer's first account. */
+    /** Each menu button opens its screen; analysis and transactions get the customer's first account. */
     @Test
     public void buttonsOpenTheirScreens() {
         ContentValues account = new ContentValues();
@@ -52,14 +54,15 @@ public class HomeTest {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).insert(account);
         unnamed.AppFonts.customerId = "C100";
         EbookHomeActivity home = Robolectric.buildActivity(EbookHomeActivity.class).setup().get();
-        int[] ids = {R.id.accounts, R.id.ledger, R.id.analysis, R.id.alerts, R.id.holidays, R.id.feedback, R.id.offers, R.id.changeMpin, R.id.biometric};
-        Class<?>[] screens = {EbookAccount.class, EbookLedger.class, PBookAnalysis.class, AlertActivity.class, EbookHoliday.class,
-                Feedback.class, Offers.class, EbookChangeMpin.class, BioMetricSetting.class};
+        int[] ids = {R.id.accounts, R.id.statement, R.id.transactions, R.id.ledger, R.id.analysis, R.id.alerts, R.id.holidays, R.id.feedback,
+                R.id.offers, R.id.changeMpin, R.id.biometric};
+        Class<?>[] screens = {EbookAccount.class, EbookAcStatement.class, AccountTran.class, EbookLedger.class, PBookAnalysis.class, AlertActivity.class,
+                EbookHoliday.class, Feedback.class, Offers.class, EbookChangeMpin.class, BioMetricSetting.class};
         for (int i = 0; i < ids.length; i++) {
             home.findViewById(ids[i]).performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (screens[i] == PBookAnalysis.class) assertEquals("0101100200301", next.getStringExtra("AC_NO"));
+            if (screens[i] == PBookAnalysis.class || screens[i] == AccountTran.class) assertEquals("0101100200301", next.getStringExtra("AC_NO"));
         }
     }
 }
