@@ -21,7 +21,7 @@ import unnamed.ParamMap;
 /** Home menu reached after login: one button per screen, optional DISP_MSG shown on arrival. */
 public class EbookHomeActivity extends BaseEbookActivity {
 
-    public static int REQUEST_PROFILE_PIC = 1;
+    private static final int REQUEST_PROFILE_PIC = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
