@@ -10,8 +10,13 @@ import android.widget.TextView;
 
 import bankstub.BankServer;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.mobile.canaraepassbook.EbookHomeActivity;
+import com.mobile.canaraepassbook.EbookMobileActivity;
 import com.mobile.canaraepassbook.EbookMobileNumberVarifyLogin;
+import com.mobile.canaraepassbook.EbookOtpActivity;
 import com.mobile.canaraepassbook.EbookOtpLogin;
 import com.mobile.canaraepassbook.EbookSilentSMS;
 import com.mobile.canaraepassbook.EbookSilentSmsLogin;
@@ -28,9 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppFonts;
 import unnamed.MpinTest;
 import unnamed.BaseEbookActivity;
+import unnamed.ParamMap;
 import unnamed.ServerRequestClient;
 
-/** SMS device binding and the login-variant registration (verify number, OTP) against the stand-in server. */
+/** SMS device binding and the login-variant registration (verify number, OTP read from the SMS) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SilentSmsTest {
     private static final String MOBILE = "919876543210", CIF = "100200301";
@@ -68,13 +74,26 @@ public class SilentSmsTest {
     }
 
     @Test
-    public void submitOpensThePrefilledSmsAndOffersRetryUntilTheBankHasIt() throws Exception {
+    public void smsSentWhileTheBankWaitsBindsTheNumberThatRegisters() throws Exception {
         EbookSilentSMS a = start(EbookSilentSMS.class, new Intent().putExtra("SMS_HASH", "hash"));
         a.findViewById(R.id.Submit).performClick();
         Intent sms = started(a, Intent.ACTION_SENDTO);
         assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
         assertEquals(a.smsKey + " " + a.regKey, sms.getStringExtra("sms_body"));
-        assertEquals("SMS not received yet. Please wait a moment and try again.", MpinTest.dialog("SMS not received yet. Please wait a moment and try again."));
+        // the user sends the SMS a moment later, while MOB_NUM_RESP waits for it at the bank
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            BankServer.receiveSms("+91 98765 43210", sms.getStringExtra("sms_body"));
+        }).start();
+        EbookMobileActivity m = start(EbookMobileActivity.class, started(a, "EbookMobileActivity"));
+        assertEquals(MOBILE, m.mobileNo.getText().toString());
+        assertEquals(a.regKey, m.buildRequestPayload("REGMOB", new ParamMap()).get("REFNUM"));
+        m.submit.performClick();
+        assertEquals(MOBILE, started(m, "EbookOtpActivity").getStringExtra("MOB_NUM"));
     }
 
     @Test
@@ -95,7 +114,9 @@ public class SilentSmsTest {
         Intent otp = started(v, "EbookOtpLogin");
         assertEquals(MOBILE, otp.getStringExtra("MOB_NUM"));
         EbookOtpLogin o = start(EbookOtpLogin.class, otp);
-        o.onOtpReceived(BankServer.lastOtp(MOBILE));
+        EbookOtpActivity.markInactive();
+        o.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + BankServer.lastOtp(MOBILE) + " is your e-Passbook OTP"));
         assertEquals(EbookHomeActivity.class.getName(), started(o, "EbookHomeActivity").getComponent().getClassName());
     }
 

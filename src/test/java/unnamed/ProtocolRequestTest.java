@@ -156,16 +156,6 @@ public class ProtocolRequestTest {
     }
 
     @Test
-    public void smsSentFromThePhoneBindsItsNumber() {
-        ParamMap binding = screen.call("MOB_NUM_REQ", "SMS_HASH", "hash");
-        String reference = (String) binding.get("SMS_ENCRYPT_STR");
-        screen.call("MOB_NUM_RESP", "REFNUM", reference);
-        assertEquals("SMS not received yet. Please wait a moment and try again.", screen.getErrorMessage());
-        assertTrue(BankServer.receiveSms("+91 98765 43210", binding.get("SMS_KEY") + " " + reference));
-        assertEquals(MOBILE, screen.call("MOB_NUM_RESP", "REFNUM", reference).get("MOBILE_NUM"));
-    }
-
-    @Test
     public void promoImagesAreSentOnlyWhenTheListChanged() {
         ParamMap images = screen.call("GETIMAGEPRE", "IMG_SL_LIST", "");
         assertEquals(2, ((RecordList) images.get("MBPROMOIMG")).size());

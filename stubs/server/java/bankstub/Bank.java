@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 
 class Bank {
     static final String SESSION_EXPIRED = "Session Expired Login Again";
+    private static final long SMS_WAIT_MILLIS = 25000;
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
     private final Map<String, Object> data;
     private final Map<String, Customer> customers = new LinkedHashMap<>();
@@ -367,6 +368,7 @@ class Bank {
         if (binding == null || from == null || !from.replaceAll("\\D", "").matches("\\d{10,15}")) return false;
         binding[1] = from.replaceAll("\\D", "");
         BankServer.log("binding SMS " + words[1] + " from " + binding[1]);
+        notifyAll();
         return true;
     }
 
@@ -375,6 +377,12 @@ class Bank {
         if (binding == null || !binding[0].equals(device) || now - Long.parseLong(binding[2]) > 2 * otpMillis) {
             bindings.remove(reference);
             return fail("Your verification request has expired. Please start again.");
+        }
+        // The answer waits for the phone's SMS (receiveSms wakes it), but less than the app's 30 s socket timeout
+        try {
+            for (long left = SMS_WAIT_MILLIS; binding[1].isEmpty() && left > 0; left = now + SMS_WAIT_MILLIS - System.currentTimeMillis()) wait(left);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         if (binding[1].isEmpty()) return fail("SMS not received yet. Please wait a moment and try again.");
         return ok("MOBILE_NUM", binding[1]);

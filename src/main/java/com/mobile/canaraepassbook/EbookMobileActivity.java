@@ -123,6 +123,16 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     EbookMobileActivity.this.startActivity(new Intent(EbookMobileActivity.this, FAQ.class));
                 }
             });
+            // The number bound by EbookSilentSMS comes filled in, without the country code field,
+            // and locked when manual entry is not allowed (MANUAL "0").
+            String number = getIntent().getStringExtra("MOBILE_NUMBER");
+            if (number != null && !number.isEmpty()) {
+                this.mobileNo.setText(number);
+                this.countryCode.setVisibility(View.GONE);
+            }
+            if ("0".equalsIgnoreCase(getIntent().getStringExtra("MANUAL"))) {
+                this.mobileNo.setKeyListener(null);
+            }
         } catch (Exception unused) {
         }
     }
@@ -211,10 +221,13 @@ public class EbookMobileActivity extends BaseEbookActivity {
             if (str.equals("REGMOB")) {
                 paramMap.put("EXECUTOR_TOKEN", "REGMOB");
                 paramMap.put("CUSTOMER_ID", String.valueOf(this.customerIdEditText.getText()));
-                // Country code and number are joined with no separator, e.g. "91" + "9000000000"
-                // -> "919000000000". The number stored at the success branch is built the same
-                // way.
-                paramMap.put("MOBILE_NUMBER", this.countryCode.getText().toString() + this.mobileNo.getText());
+                // A visible country code and the number are joined with no separator, e.g. "91" +
+                // "9000000000" -> "919000000000"; a number bound by SMS (code hidden) is sent as
+                // is. The number stored at the success branch is built the same way.
+                paramMap.put("MOBILE_NUMBER", (this.countryCode.getVisibility() == View.VISIBLE ? this.countryCode.getText().toString() : "") + this.mobileNo.getText());
+                if (getIntent().hasExtra("REG_KEY")) {
+                    paramMap.put("REFNUM", getIntent().getStringExtra("REG_KEY"));
+                }
             }
         } catch (Exception unused) {
         }
@@ -257,7 +270,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     // The CIF from the response replaces whatever ID was typed; the OTP screen
                     // reads both values back from these extras.
                     AppFonts.customerId = String.valueOf(paramMap.get("CIF"));
-                    AppFonts.mobileNumber = this.countryCode.getText().toString() + this.mobileNo.getText();
+                    AppFonts.mobileNumber = (this.countryCode.getVisibility() == View.VISIBLE ? this.countryCode.getText().toString() : "") + this.mobileNo.getText();
                     Intent intent = new Intent(this, EbookOtpActivity.class);
                     intent.putExtra("MOB_NUM", AppFonts.mobileNumber);
                     intent.putExtra("CIF", AppFonts.customerId);

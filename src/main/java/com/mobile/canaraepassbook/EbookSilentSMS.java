@@ -211,8 +211,8 @@ public void sendSms(){
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", smsBody);
         startActivity(intent);
-        // The server is queried as soon as the composer opens; this code does not wait for the
-        // message to be sent.
+        // The server is queried as soon as the composer opens; it holds its answer until the
+        // message arrives or its wait runs out.
         runAsyncRequest("MOB_NUM_RESP");
         }catch (Exception e){
         try{

@@ -17,7 +17,7 @@ import unnamed.OtpValidator;
 
 /**
  * Handles SMS Retriever broadcasts. A code is forwarded only when it validates, a listener is
- * registered and the OTP screen is active.
+ * registered and an OTP screen (EbookOtpActivity or EbookOtpLogin) is active.
  */
 public class IncomingSms extends BroadcastReceiver {
     public static OtpListener listener = null;
@@ -56,7 +56,7 @@ public class IncomingSms extends BroadcastReceiver {
                 case CommonStatusCodes.SUCCESS:
                     String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     otp = extractOtp(message);
-                    if (OtpValidator.isValidOtp(otp) && listener != null && EbookOtpActivity.isActive()) {
+                    if (OtpValidator.isValidOtp(otp) && listener != null && (EbookOtpActivity.isActive() || EbookOtpLogin.isActive())) {
                         listener.onOtpReceived(otp);
                     }
                     break;
