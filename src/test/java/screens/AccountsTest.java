@@ -30,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import bankstub.BankServer;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import unnamed.AppFonts;
 import unnamed.CurrencyFormatter;
 import unnamed.DatabaseHelper;
@@ -157,9 +164,9 @@ public class AccountsTest {
     @Test
     public void pullToRefreshDownloadsTransactions() throws Exception {
         login();
-        java.util.Calendar synced = java.util.Calendar.getInstance();
-        synced.add(java.util.Calendar.DATE, -40);
-        String day = new java.text.SimpleDateFormat("dd-MM-yyyy").format(synced.getTime());
+        Calendar synced = Calendar.getInstance();
+        synced.add(Calendar.DATE, -40);
+        String day = new SimpleDateFormat("dd-MM-yyyy").format(synced.getTime());
         db.executeSql("INSERT INTO ACNO_SYNC_DATE(ACNUM,SYNC_START_DATE,SYNC_END_DATE) VALUES('" + ACNO + "','" + day + "','" + day + "')");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountTran.class).putExtra("AC_NO", ACNO);
         AccountTran screen = Robolectric.buildActivity(AccountTran.class, start).setup().get();
@@ -171,10 +178,10 @@ public class AccountsTest {
         Intent reopened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ACNO, reopened.getStringExtra("AC_NO"));
         ListView list = Robolectric.buildActivity(AccountTran.class, reopened).setup().get().findViewById(android.R.id.list);
-        java.util.List<String> dates = new java.util.ArrayList<>();
-        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) dates.add(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("TRAN_DATE").toString());
-        java.util.List<String> newestFirst = new java.util.ArrayList<>(dates);
-        newestFirst.sort(java.util.Collections.reverseOrder());
+        List<String> dates = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) dates.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("TRAN_DATE").toString());
+        List<String> newestFirst = new ArrayList<>(dates);
+        newestFirst.sort(Collections.reverseOrder());
         assertTrue(dates.size() > 1 && !dates.get(0).equals(dates.get(dates.size() - 1)));
         assertEquals(newestFirst, dates);
     }
@@ -183,9 +190,9 @@ public class AccountsTest {
     public void statementFromDateCannotPassUptoDate() {
         EbookAcStatement screen = Robolectric.buildActivity(EbookAcStatement.class).setup().get();
         screen.findViewById(R.id.fromDate).performClick();
-        java.util.Calendar next = java.util.Calendar.getInstance();
-        next.add(java.util.Calendar.DATE, 2);
-        screen.dateSetListener.onDateSet(null, next.get(java.util.Calendar.YEAR), next.get(java.util.Calendar.MONTH), next.get(java.util.Calendar.DATE));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DATE, 2);
+        screen.dateSetListener.onDateSet(null, next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DATE));
         assertEquals("From Date cannot be greater than Upto Date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen.dateSetListener.onDateSet(null, 2024, 0, 5);
         assertEquals("05-01-2024", ((TextView) screen.findViewById(R.id.fromDate)).getText().toString());

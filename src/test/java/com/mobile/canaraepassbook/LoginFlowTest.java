@@ -25,6 +25,7 @@ import com.mobile.canaraepassbook.account.ParticularAccount;
 import io.blackbox_vision.materialcalendarview.view.CalendarView;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,7 +120,7 @@ public class LoginFlowTest {
 
         assertEquals(2, ((ListView) open(new Intent(), AlertActivity.class).findViewById(R.id.listinfos)).getAdapter().getCount());
         ListView offers = open(new Intent(), Offers.class).findViewById(R.id.list_slidermenuacc);
-        assertEquals("Home loans from 8.40% p.a. for salaried customers.", ((java.util.Map<?, ?>) offers.getAdapter().getItem(0)).get("description"));
+        assertEquals("Home loans from 8.40% p.a. for salaried customers.", ((Map<?, ?>) offers.getAdapter().getItem(0)).get("description"));
     }
 
     /** With biometric login on, the prompt's success sends the stored MPIN and opens home. */
