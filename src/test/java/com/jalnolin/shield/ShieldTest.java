@@ -35,6 +35,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -170,11 +171,15 @@ public class ShieldTest {
         assertEquals("Hooking application detected. : com.topjohnwu.magisk", check(".hookdetect.HookingDetector", "hasHookingapplication"));
     }
 
-    @Test public void usbDebugging() {
+    @Test public void usbDebuggingAndInstallSource() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         assertNull(check(".debugging.DebugChecker", "checkUSBdebug"));
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         assertEquals("Application will not run on debug mode.", check(".debugging.DebugChecker", "checkUSBdebug"));
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        assertNull(check(".debugging.DebugChecker", "getInstallSource"));
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.google.android.packageinstaller", "com.google.android.packageinstaller");
+        assertEquals("Application installed via un-authorized source. Please download the latest application from playstore.", check(".debugging.DebugChecker", "getInstallSource"));
     }
 
     @Test public void proxyAndVpn() {
@@ -192,7 +197,7 @@ public class ShieldTest {
     // A binary manifest whose string pool (UTF-8) holds the given strings.
     private static byte[] manifest(String... strings) {
         ByteArrayOutputStream pool = new ByteArrayOutputStream();
-        ByteBuffer xml = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer xml = ByteBuffer.allocate(1 << 20).order(ByteOrder.LITTLE_ENDIAN);
         xml.putShort((short) 3).putShort((short) 8).putInt(0).putShort((short) 1).putShort((short) 28).putInt(0)
                 .putInt(strings.length).putInt(0).putInt(0x100).putInt(28 + 4 * strings.length).putInt(0);
         for (String s : strings) {
@@ -222,7 +227,12 @@ public class ShieldTest {
         String[] signature = {"android.permission.BIND_JOB_SERVICE", "android.intent.action.LOCALE_CHANGED", "android.intent.action.UID_REMOVED", "android.intent.action.PACKAGE_REPLACED"};
         install("com.topjohnwu.magisk", "Magisk", apk(manifest(Arrays.copyOf(signature, 3))));
         assertNull(check(".signaturedetect.SignatureDetector", "checkSpecificSignatureInManifest"));
-        install("com.topjohnwu.magisk", "Magisk", apk(manifest(signature)));
+        // Enough other strings that the compressed entry does not come out of one read.
+        String[] strings = new String[8000];
+        Random random = new Random(1);
+        for (int i = 0; i < strings.length; i++) strings[i] = Long.toHexString(random.nextLong());
+        System.arraycopy(signature, 0, strings, strings.length - signature.length, signature.length);
+        install("com.topjohnwu.magisk", "Magisk", apk(manifest(strings)));
         assertEquals("Application will not run on Rooted Devices", check(".signaturedetect.SignatureDetector", "checkSpecificSignatureInManifest"));
     }
 

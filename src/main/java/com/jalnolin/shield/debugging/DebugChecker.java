@@ -68,12 +68,12 @@ public class DebugChecker {
     public final JSONObject getInstallSource() {
         try {
             String info = "";
-            // From API 30 the originating installer comes from getInstallSourceInfo. If that
-            // lookup throws NameNotFoundException, info stays empty, matches neither accepted
-            // name, and is flagged.
+            // From API 30 the installer comes from getInstallSourceInfo. If that lookup throws
+            // NameNotFoundException, info stays empty, matches neither accepted name, and is
+            // flagged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
-                    info = this.activity.getPackageManager().getInstallSourceInfo(this.activity.getPackageName()).getOriginatingPackageName();
+                    info = this.activity.getPackageManager().getInstallSourceInfo(this.activity.getPackageName()).getInstallingPackageName();
                 } catch (PackageManager.NameNotFoundException e) {
 
                 }

@@ -90,6 +90,7 @@ public class RootChecker {
                     // NoSuchElementException, which leaves lines null.
                     lines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
                 }
+                process.destroy();
             } catch (IOException | NoSuchElementException ignored) {
             }
 
@@ -128,6 +129,7 @@ public class RootChecker {
                 if (inputStream != null) {
                     lines = new Scanner(inputStream).useDelimiter("\\A").next().split("\n");
                 }
+                process.destroy();
             } catch (IOException | NoSuchElementException ignored) {
             }
             if (lines != null) { //mounts exists

@@ -68,21 +68,21 @@ public class RootProcessDetector {
             // Lists every memory mapping of this process. For example, pid 4321 gives
             // "/proc/4321/maps".
             String fileName = "/proc/" + pid + "/maps";
-            BufferedReader reader = new BufferedReader(new FileReader(fileName));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Only mappings whose path ends in .so or .jar are compared against the list.
-                if (line.endsWith(".so") || line.endsWith(".jar")) {
-                    for (String killApp : ProcessesKillApps) {
-                        if (line.toLowerCase().contains(killApp.toLowerCase())) {
-                            result.put("reason", "Application will not run on Rooted Devices");
-                            return result;
+            try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Only mappings whose path ends in .so or .jar are compared against the list.
+                    if (line.endsWith(".so") || line.endsWith(".jar")) {
+                        for (String killApp : ProcessesKillApps) {
+                            if (line.toLowerCase().contains(killApp.toLowerCase())) {
+                                result.put("reason", "Application will not run on Rooted Devices");
+                                return result;
+                            }
                         }
-                    }
 
+                    }
                 }
             }
-            reader.close();
 
         } catch (Exception ex) {
 

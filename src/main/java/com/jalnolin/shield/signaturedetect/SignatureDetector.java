@@ -64,10 +64,15 @@ public class SignatureDetector
                       byte[] buffer = new byte[5120000];
                       BinaryXmlParser xml = new BinaryXmlParser();
                       ZipFile zipfile = new ZipFile(appInfo.publicSourceDir);
-                      ZipEntry zipentry = zipfile.getEntry("AndroidManifest.xml");
-                      InputStream inputstream = zipfile.getInputStream(zipentry);
-                      new java.io.DataInputStream(inputstream).readFully(buffer, 0, (int) zipentry.getSize());
-                      xml.parse(buffer);
+                      try {
+                          ZipEntry zipentry = zipfile.getEntry("AndroidManifest.xml");
+                          InputStream inputstream = zipfile.getInputStream(zipentry);
+                          new java.io.DataInputStream(inputstream).readFully(buffer, 0, (int) zipentry.getSize());
+                          xml.parse(buffer);
+                          inputstream.close();
+                      } finally {
+                          zipfile.close();
+                      }
                       StringBlock stringBlock = xml.stringBlock;
                       String temp1 = "";
                       // Joins every pool string one per line, so the test below is a plain
@@ -77,9 +82,6 @@ public class SignatureDetector
                           Integer key = (Integer) iterator.next();
                           temp1 += stringBlock.strings.get(key) + "\n";
                       }
-
-                      zipfile.close();
-                      inputstream.close();
 
                     String[] signatures = dets.split("::");
                     String searchString;
