@@ -29,7 +29,8 @@ public class AccountAdapter extends ArrayAdapter<Account> {
     public AccountActionListener listener;
     public final char originalDecimalSeparator =
             DecimalFormatSymbols.getInstance().getDecimalSeparator();
-    public char decimalSeparator = originalDecimalSeparator;
+    // Balances are stored with a point whatever the device's locale.
+    public char decimalSeparator = '.';
     /**
      * Built once from the separator's value at construction. Reassigning decimalSeparator later
      * changes the split in groupDigits but not this pattern.
@@ -80,6 +81,9 @@ public class AccountAdapter extends ArrayAdapter<Account> {
 
         if(!groupingDisabled)
             text = addThousandsSeparators(text);
+        // the minus sign went with the other invalid characters above
+        if (tok[0].trim().startsWith("-"))
+            text = "-" + text;
         if (tok.length>1) {
             String s = tok[1];
             // At most two fraction digits are kept, truncated rather than rounded. For example,

@@ -43,7 +43,8 @@ public class AccountAnalysisFragment extends Fragment {
     public static String currencySymbol = "₹";
     public Typeface labelTypeface, valueTypeface;
     public final char defaultDecimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-    public char decimalSeparator = defaultDecimalSeparator;
+    // The amounts formatted here come from String.valueOf(float), always with a point.
+    public char decimalSeparator = '.';
     /**
      * Built once, when the fragment is constructed, from decimalSeparator as it is at that moment.
      * Changing decimalSeparator later does not update this pattern.

@@ -48,7 +48,8 @@ public class AnalysisTabFragment extends Fragment {
      */
     public final char defaultDecimalSeparator =
             DecimalFormatSymbols.getInstance().getDecimalSeparator();
-    public char decimalSeparator = defaultDecimalSeparator;
+    // The amounts formatted here come from String.valueOf(float), always with a point.
+    public char decimalSeparator = '.';
     /**
      * Built once from decimalSeparator when the fragment is constructed. Assigning
      * decimalSeparator later does not update this pattern.

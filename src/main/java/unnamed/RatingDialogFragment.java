@@ -58,7 +58,7 @@ public class RatingDialogFragment extends DialogFragment
 		line1View.setText("You have been successfully logged out from " +
 				getResources().getString(com.synnapps.carouselview.R.string.app_name));
 		line2View.setText("Please Rate Us");
-		remindView.setText(Html.fromHtml("<font color=##8b8b8b><u>Remind Me Later</u></font>"));
+		remindView.setText(Html.fromHtml("<font color=#8b8b8b><u>Remind Me Later</u></font>"));
 		line1View.setTypeface(AppFonts.buttonTypeface);
 		line2View.setTypeface(AppFonts.buttonTypeface);
 		submitButton.setBackground(getActivity().getResources().getDrawable(R.drawable.rounded_button_grey));

@@ -65,6 +65,8 @@ public class ServerRequestClient {
 
         try {
             requestLog = "";
+            // No reply of an earlier request stays behind when this one fails.
+            setResponseBody(DefaultValues.DEFAULT_VALUE);
             // METHOD_NAME is written into the caller's map, so it is always sent and stays in that
             // map afterwards.
             inputData.put("METHOD_NAME", getMethodName());
@@ -139,10 +141,10 @@ public class ServerRequestClient {
                 //
                 if (resEntity != null) {
                     try {
-                        // responseBody is not reset per request, so if reading fails it keeps its
-                        // earlier value.
+                        // If reading fails, responseBody stays empty, as set at the start.
                         setResponseBody(EntityUtils.toString(resEntity));
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        setStatusMessage("Request timed out, Please try again");
                     }
 
                 }

@@ -36,7 +36,8 @@ public class SpendTransactionAdapter extends BaseAdapter {
      * The separator comes from the device's default locale when the adapter is created.
      */
     public final char defaultDecimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-    public char decimalSeparator = defaultDecimalSeparator;
+    // Transaction amounts are stored with a point whatever the device's locale.
+    public char decimalSeparator = '.';
     /**
      * Built once when the field is initialised, so a later change to decimalSeparator does not
      * update this pattern. The backslash escapes the separator inside the character class.

@@ -33,9 +33,11 @@ import bankstub.BankServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import unnamed.AppFonts;
 import unnamed.CurrencyFormatter;
@@ -107,6 +109,28 @@ public class AccountsTest {
         assertEquals("OTHER TYPE", tabs.getTabAt(2).getText().toString());
         assertEquals(CurrencyFormatter.format("1010.50", "INR"), ((TextView) screen.findViewById(R.id.label4b)).getText().toString());
         assertEquals(CurrencyFormatter.format("5000", "INR"), ((TextView) screen.findViewById(R.id.label5b)).getText().toString());
+    }
+
+    /** The card's amount of a tab's account: its sign kept, and its point read under a comma locale too. */
+    @Test
+    public void accountCardShowsTheBalanceAsStored() {
+        account("1", "SBA", "-1,234.50");
+        account("2", "CAA", "1234.50");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EbookAccount screen = Robolectric.buildActivity(EbookAccount.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> amounts = new ArrayList<>();
+            for (int i = 0; i < screen.viewPager.getChildCount(); i++) {
+                ListView list = (ListView) screen.viewPager.getChildAt(i);
+                amounts.add(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.amount)).getText().toString());
+            }
+            Collections.sort(amounts);
+            assertEquals(Arrays.asList("-1,234.50", "1,234.50"), amounts);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -1,15 +1,22 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.mobile.canaraepassbook.PBookAnalysis;
 import com.mobile.canaraepassbook.PBookCompareAnalysis;
+import com.mobile.canaraepassbook.R;
 import com.mobile.canaraepassbook.SpendAnalyserFilter;
 import com.mobile.canaraepassbook.SpendTransactions;
 
@@ -24,7 +31,10 @@ import org.robolectric.Shadows;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
+import unnamed.AccountAnalysisFragment;
+import unnamed.AnalysisTabFragment;
 import unnamed.AppFonts;
 import unnamed.DatabaseHelper;
 
@@ -93,6 +103,31 @@ public class AnalysisTest {
         Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("QUERY", "SELECT * FROM ACCOUNT_TRAN WHERE ACC_NUM = '" + ACNO + "' AND CHANNEL = 'ATM'"));
         assertEquals(1, screen.transactionListView.getAdapter().getCount());
+    }
+
+    /** Under a comma locale the pie labels and the spend list still read the point in the amounts. */
+    @Test
+    public void amountsKeepTheirPointUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PBookAnalysis analysis = Robolectric.buildActivity(PBookAnalysis.class, new Intent().putExtra("AC_NO", ACNO)).setup().get();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int tab = 0; tab < 2; tab++) {
+                Fragment f = analysis.pagerAdapter.getItem(tab);
+                PieChart chart = f instanceof AnalysisTabFragment ? ((AnalysisTabFragment) f).pieChart : ((AccountAnalysisFragment) f).pieChart;
+                assertEquals("\u20B91,200.5", chart.getData().getDataSetByIndex(0).getValueFormatter().getPieLabel(1200.5f, null));
+            }
+            SpendTransactions spend = Robolectric.buildActivity(SpendTransactions.class, new Intent().putExtra("AC_NO", ACNO)
+                    .putExtra("FROMDATE", month + "01").putExtra("UPTODATE", month + "28")).setup().get();
+            ListView list = spend.transactionListView;
+            String amounts = "";
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                amounts += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tranAmount)).getText() + " ";
+            assertTrue(amounts, amounts.contains("1,200.50 ") && amounts.contains("300.00 "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -169,6 +169,17 @@ public class ProtocolRequestTest {
     }
 
     @Test
+    public void failedRequestLeavesNoEarlierReplyInTheClient() {
+        ServerRequestClient client = new ServerRequestClient();
+        client.methodName = "GETIMAGEPRE";
+        client.sendRequest(new SerializableMap());
+        assertFalse(client.getResponseBody().isEmpty());
+        AppFonts.baseUrl = "https://localhost:1/";
+        client.sendRequest(new SerializableMap());
+        assertEquals("", client.getResponseBody());
+    }
+
+    @Test
     public void otherServersKeyGetsNoDataAndItsCertificateAsksForUpdate() throws Exception {
         screen.call("GETIMAGEPRE");
         AppFonts.serverCertificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(
