@@ -109,6 +109,17 @@ public class AccountsTest {
         assertEquals(CurrencyFormatter.format("5000", "INR"), ((TextView) screen.findViewById(R.id.label5b)).getText().toString());
     }
 
+    /** An account stored without a balance gives an error for the totals, and the tabs and refresh still come up. */
+    @Test
+    public void accountWithoutBalanceStillGetsTabs() throws Exception {
+        account("1", "SBA", "");
+        account("2", "LAA", "5000");
+        EbookAccount screen = Robolectric.buildActivity(EbookAccount.class).setup().get();
+        assertEquals("Unable to read the account balances.", awaitDialog());
+        assertEquals(2, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
+        assertTrue(screen.findViewById(R.id.proceed).hasOnClickListeners());
+    }
+
     @Test
     public void refreshStoresCustomerAndAccountsFromServer() throws Exception {
         login();
@@ -133,6 +144,33 @@ public class AccountsTest {
         screen.findViewById(R.id.share).performClick();
         String text = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Account Name: ASHA RAO\n") && text.contains("Branch : MG ROAD"));
+    }
+
+    /** A downloaded transaction filed under a head with no note keeps its own entry there and leaves the head's others alone. */
+    @Test
+    public void downloadedHeadWithoutNoteKeepsEntries() {
+        db.executeSql("INSERT INTO LCODEPB_UDATRAN(UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL,UDAT_TRANDT,UDAT_TRANAMT,UDAT_DRCR,UDAT_REMARKS) VALUES('" + CIF + "','RENT',1,'20240101','100','D','other')");
+        db.executeSql("INSERT INTO LCODEPB_UDATRAN(UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL,UDAT_TRANDT,UDAT_TRANAMT,UDAT_DRCR,UDAT_REMARKS) VALUES('" + CIF + "','RENT',2,'20240105','250','D','')");
+        db.executeSql("INSERT INTO LCODEPB_TRAN_UDANOTE(TRAN_UDAN_ACNUM,TRAN_UDAN_DATE,TRAN_UDAN_CBSREFNUM,TRAN_UDAN_SRL,TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE) VALUES('" + ACNO + "','20240105','T9','2','RENT','')");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountTran.class).putExtra("AC_NO", ACNO);
+        AccountTran screen = Robolectric.buildActivity(AccountTran.class, start).setup().get();
+        screen.saveTranNotes(ACNO, "20240105", "T9", "", "RENT", "250", "D");
+        assertEquals("other", db.query("SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_SL=1").get(0).getAsString("UDAT_REMARKS"));
+        assertEquals(1, count("SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_UDA_ACNUM='RENT' AND UDAT_SL=2"));
+    }
+
+    /** A filter result that matches nothing empties the shown list. */
+    @Test
+    public void filterMatchingNothingEmptiesList() {
+        tran("20240105", "1", "D", "100", "UPI");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountTran.class).putExtra("AC_NO", ACNO);
+        AccountTran screen = Robolectric.buildActivity(AccountTran.class, start).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        assertTrue(list.getCount() > 0);
+        screen.findViewById(R.id.searchFilter).performClick();
+        Intent result = new Intent().putExtra("QUERY", "SELECT * FROM ACCOUNT_TRAN  WHERE ACC_NUM = '" + ACNO + "' AND TXN_DB_CR = 'C'");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -214,6 +252,19 @@ public class AccountsTest {
         tran("20240107", "3", "D", "90", "UPI");
         Activity screen = filter("B", "100", "2000");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("2", shadowOf(screen).getResultIntent().getStringExtra("COUNT"));
+    }
+
+    /** After a month filter, All can be picked again, and then every date counts. */
+    @Test
+    public void filterCanGoBackToAllDates() {
+        tran("20200105", "1", "D", "100", "OLD");
+        tran(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()), "2", "D", "100", "NEW");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EbookSearchFilter.class).putExtra("AC_NO", ACNO).putExtra("FILTER", "ONE");
+        EbookSearchFilter screen = Robolectric.buildActivity(EbookSearchFilter.class, start).setup().get();
+        screen.findViewById(R.id.filter).performClick();
+        pick(0);
+        screen.findViewById(R.id.proceed).performClick();
         assertEquals("2", shadowOf(screen).getResultIntent().getStringExtra("COUNT"));
     }
 

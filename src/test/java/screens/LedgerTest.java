@@ -38,6 +38,8 @@ import bankstub.BankServer;
 
 import unnamed.AppFonts;
 import unnamed.DatabaseHelper;
+import unnamed.ParamMap;
+import unnamed.RecordList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
@@ -96,6 +98,20 @@ public class LedgerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** Saving an existing head again with a balance that is no number is refused, and the head stays. */
+    @Test
+    public void createLedgerRefusesBadBalanceAndKeepsHead() {
+        head("RENT", "1000", "D");
+        EbookCreateLedger screen = Robolectric.buildActivity(EbookCreateLedger.class).setup().get();
+        ((TextView) screen.findViewById(R.id.ledger)).setText("RENT");
+        ((TextView) screen.findViewById(R.id.openingbal)).setText(".");
+        screen.findViewById(R.id.baltype).performClick();
+        pick(0);
+        screen.findViewById(R.id.proceed).performClick();
+        assertEquals("Please Enter Valid Opening Balance", dialogMessage());
+        assertEquals("1000", db.query("SELECT * FROM LCODEPB_UDA WHERE UDA_UDA_ACNUM='RENT'").get(0).getAsString("UDA_OPBAL"));
     }
 
     /** An entry added to a head takes the next serial after the head's highest one. */
@@ -185,6 +201,24 @@ public class LedgerTest {
         return previous;
     }
 
+    /** A download reply that carries the entries alone still saves them. */
+    @Test
+    public void downloadWithEntriesOnlySavesThem() throws Exception {
+        EbookLedger screen = Robolectric.buildActivity(EbookLedger.class).setup().get();
+        ParamMap entry = new ParamMap();
+        entry.put("CATEG_CODE", "RENT");
+        entry.put("TXN_REF_ID", "1");
+        entry.put("TXN_AMOUNT", "300");
+        entry.put("TXN_REMARKS", "refund");
+        RecordList entries = new RecordList();
+        entries.add(entry);
+        ParamMap reply = new ParamMap();
+        reply.put("PER_LED_TRAN", entries);
+        screen.onResponse("GET_PER_LED", reply);
+        assertEquals("Ledger Details downloaded successfully!", awaitDialog(""));
+        assertEquals("refund", db.query("SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_UDA_ACNUM='RENT'").get(0).getAsString("UDAT_REMARKS"));
+    }
+
     /** Heads and entries uploaded to the server come back on download after the local ledger is wiped. */
     @Test
     public void ledgerUploadThenDownloadRestoresRows() throws Exception {
@@ -230,5 +264,24 @@ public class LedgerTest {
         ContentValues link = db.query("SELECT * FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_CBSREFNUM='T9'").get(0);
         assertEquals("RENT", link.getAsString("TRAN_UDAN_HEAD_CODE"));
         assertTrue(db.query("SELECT * FROM ACCOUNT_TRAN_NOTES WHERE TXN_ID='T9'").size() == 1);
+    }
+
+    /** Editing a note already filed under a head updates that head's entry for it, and no other. */
+    @Test
+    public void addNotesEditUpdatesOwnEntry() {
+        head("RENT", "0", "C");
+        entry("RENT", 1, "100", "D", "other");
+        entry("RENT", 2, "250", "D", "rent jan");
+        db.executeSql("INSERT INTO LCODEPB_TRAN_UDANOTE(TRAN_UDAN_ACNUM,TRAN_UDAN_DATE,TRAN_UDAN_CBSREFNUM,TRAN_UDAN_SRL,TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE)"
+                + " VALUES('111','20240105','T9','2','RENT','rent jan')");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EbookAddNotes.class).putExtra("ACNUM", "111").putExtra("TRNDATE", "20240105")
+                .putExtra("TXN_ID", "T9").putExtra("TXN_DB_CR", "D").putExtra("TXN_AMT", "250").putExtra("TXN_NOTES", "rent jan");
+        EbookAddNotes screen = Robolectric.buildActivity(EbookAddNotes.class, in).setup().get();
+        ((TextView) screen.findViewById(R.id.edittextRemarks)).setText("rent feb");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("Notes Added", dialogMessage());
+        assertEquals("other", db.query("SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_SL=1").get(0).getAsString("UDAT_REMARKS"));
+        assertEquals("rent feb", db.query("SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_SL=2").get(0).getAsString("UDAT_REMARKS"));
+        assertEquals("2", db.query("SELECT * FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_CBSREFNUM='T9'").get(0).getAsString("TRAN_UDAN_SRL"));
     }
 }

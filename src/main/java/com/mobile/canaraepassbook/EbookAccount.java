@@ -191,24 +191,28 @@ public class EbookAccount extends BaseEbookActivity {
             BigDecimal sumOverDraft = new BigDecimal("0.00");
             // Only LAA goes to the loan total and only ODA to the overdraft total; every other
             // type, including current, cash credit and deposits, adds to the savings total.
-            for (i = 0; i < queryResultSet.size(); i++) {
-                if (queryResultSet.get(i).getAsString("AC_TYPE").equalsIgnoreCase("LAA")) {
-                    // AVL_BAL must be a plain number once commas are removed, e.g. "1,25,000.50"
-                    // becomes 125000.50. A null or non-numeric value throws and skips the rest of
-                    // the screen setup.
-                    sumLoan = sumLoan.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
-                } else if (queryResultSet.get(i).getAsString("AC_TYPE").equalsIgnoreCase("ODA")) {
-                    sumOverDraft = sumOverDraft.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
-                } else {
-                    total = total.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
+            try {
+                for (i = 0; i < queryResultSet.size(); i++) {
+                    if (queryResultSet.get(i).getAsString("AC_TYPE").equalsIgnoreCase("LAA")) {
+                        // AVL_BAL must be a plain number once commas are removed, e.g. "1,25,000.50"
+                        // becomes 125000.50. A null or non-numeric value throws, so the totals are
+                        // not shown and an error is, while the tabs below are still set up.
+                        sumLoan = sumLoan.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
+                    } else if (queryResultSet.get(i).getAsString("AC_TYPE").equalsIgnoreCase("ODA")) {
+                        sumOverDraft = sumOverDraft.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
+                    } else {
+                        total = total.add(new BigDecimal(queryResultSet.get(i).getAsString("AVL_BAL").replace(",", "")));
+                    }
                 }
+                String formattedSavings = CurrencyFormatter.format("" + total, "INR");
+                String formattedLoan = CurrencyFormatter.format("" + sumLoan, "INR");
+                String formattedOD = CurrencyFormatter.format("" + sumOverDraft, "INR");
+                totalSavings.setText(formattedSavings);
+                totalLoan.setText(formattedLoan);
+                totalOverdraft.setText(formattedOD);
+            } catch (Exception e) {
+                showErrorDialog("Unable to read the account balances.");
             }
-            String formattedSavings = CurrencyFormatter.format("" + total, "INR");
-            String formattedLoan = CurrencyFormatter.format("" + sumLoan, "INR");
-            String formattedOD = CurrencyFormatter.format("" + sumOverDraft, "INR");
-            totalSavings.setText(formattedSavings);
-            totalLoan.setText(formattedLoan);
-            totalOverdraft.setText(formattedOD);
             // Collapses duplicate type labels; sorting then orders tabs by the one-digit prefix,
             // which matches numeric order only while prefixes stay single digits.
             HashSet<String> uniqueTypes = new HashSet<>(Arrays.asList(accountTypes));

@@ -103,7 +103,8 @@ public class EbookAddNotes extends BaseEbookActivity {
 
     /**
      * Order matters. The next ledger serial is read first, then the old ledger row (savedHeadCode,
-     * noteSerial) is deleted, then the new row is written. The transaction's note link is dropped
+     * noteSerial) is deleted, then the new row is written. Existing notes kept under the same head
+     * update that row (noteSerial) in place instead. The transaction's note link is dropped
      * and rewritten last, so it points at the new head and serial. All statements share one open
      * database, and a failure part way leaves earlier statements applied.
      */
@@ -115,8 +116,9 @@ public class EbookAddNotes extends BaseEbookActivity {
         try
         {
             dbHelper.openDatabase();
+            boolean sameRow = hasExistingNotes && savedHeadCode.equalsIgnoreCase(ledgerHeadCode.trim());
 
-            if (!hasExistingNotes && !ledgerHeadCode.equalsIgnoreCase("")) {
+            if (!sameRow && !ledgerHeadCode.equalsIgnoreCase("")) {
 
                 sql = "SELECT MAX(UDAT_SL) CNTR FROM LCODEPB_UDATRAN " +
                         " WHERE UDAT_USERID = '" + escapeSql(String.valueOf(AppFonts.customerId)) + "'" +
@@ -144,9 +146,9 @@ public class EbookAddNotes extends BaseEbookActivity {
                     +" AND  UDAT_UDA_ACNUM = '"+escapeSql(savedHeadCode.trim())+"'"
                     +" AND  UDAT_SL = "+noteSerial ;			
 
-	    dbHelper.runQuery(sql);
+	    if (!sameRow) dbHelper.runQuery(sql);
 
-            if (!hasExistingNotes && !ledgerHeadCode.trim().equalsIgnoreCase("")) {
+            if (!sameRow && !ledgerHeadCode.trim().equalsIgnoreCase("")) {
                 // Covers the case where the serial query returned no rows at all.
                 if (udanSerial==0) { udanSerial=udanSerial+1; }
 
@@ -163,7 +165,7 @@ public class EbookAddNotes extends BaseEbookActivity {
             }
             else if(!ledgerHeadCode.trim().equalsIgnoreCase(""))
             {
-		if (udanSerial==0) { udanSerial=udanSerial+1; }
+		udanSerial = noteSerial;
 
                 sql = "UPDATE LCODEPB_UDATRAN "
                         +" SET UDAT_REMARKS ='" +escapeSql(String.valueOf(remarksField.getText()).trim())+"'"
@@ -334,8 +336,8 @@ public class EbookAddNotes extends BaseEbookActivity {
         if(getIntent().hasExtra("TXN_NOTES") && !getIntent().getExtras().getString("TXN_NOTES").equalsIgnoreCase(""))
         {
             remarksField.setText(getIntent().getExtras().getString("TXN_NOTES"));
-            // A non-empty TXN_NOTES sends saveNotes down the UPDATE branch instead of creating a
-            // new ledger row.
+            // A non-empty TXN_NOTES sends saveNotes down the UPDATE branch, while the head stays
+            // the stored one, instead of creating a new ledger row.
             hasExistingNotes=true;
         }
 

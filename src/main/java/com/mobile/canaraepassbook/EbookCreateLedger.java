@@ -217,20 +217,21 @@ public class EbookCreateLedger extends BaseEbookActivity {
 
     
 	/**
-	 * trnxType and the ledger name keep their current values.
+	 * The ledger name keeps its current value; the type is cleared along with its button.
 	 */
 	public void resetForm()
 	{
 		openingDateBtn.setText(DateUtils.getCurrentDate("dd-MM-yyyy"));
 		formattedDate = DateUtils.getCurrentDate("yyyyMMdd");
 		balTypeBtn.setText(getResources().getString(R.string.lblselect));
+		trnxType = "";
 		openingBalEditText.setText("");
 		remarksEditText.setText("");
 	}
 	
 	/**
-	 * Requires a ledger name, a date and a type. A non-numeric opening balance throws inside the
-	 * save block and ends in "Record Not Updated" with the form reset.
+	 * Requires a ledger name, a date and a type. A non-numeric opening balance is refused before
+	 * anything is saved; an empty one is saved as 0.
 	 */
 	public void saveLedger()
     {
@@ -240,7 +241,11 @@ public class EbookCreateLedger extends BaseEbookActivity {
 		} 
 		catch(Exception e)
 		{
-			
+			if (!String.valueOf(openingBalEditText.getText()).trim().equalsIgnoreCase("")) {
+				openingBalEditText.requestFocus();
+				showErrorDialog("Please Enter Valid Opening Balance");
+				return;
+			}
 		}
     	
     	if (String.valueOf(ledgerEditText.getText()).trim().equalsIgnoreCase("")) 

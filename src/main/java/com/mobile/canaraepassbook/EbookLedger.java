@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
@@ -197,9 +198,9 @@ public class EbookLedger extends BaseEbookActivity {
 						headList = (RecordList) response.get("PER_LEAD_HEAD");
 						remarksList = (RecordList) response.get("PER_REMARKS");
 						tranList = (RecordList) response.get("PER_LED_TRAN");
-						// A download with all three lists empty is reported without starting the
-						// sync task.
-						if(headList.size()==0 && remarksList.size()==0 && tranList.size()==0){
+						// A download with all three lists empty or absent is reported without
+						// starting the sync task.
+						if((headList==null || headList.size()==0) && (remarksList==null || remarksList.size()==0) && (tranList==null || tranList.size()==0)){
 							showErrorDialog("No records to download");
 						}else{
 							new LedgerSyncTask().execute(new String[] {"DOWNLOAD_LEDGER"});
@@ -799,6 +800,7 @@ public class EbookLedger extends BaseEbookActivity {
 			dataset.setDrawValues(true); 
 			dataSets.add(dataset);	
 			data=new BarData(dataSets);	    		
+			((BarChart) findViewById(R.id.chart1)).getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
 		}
 		return data;
 	}	

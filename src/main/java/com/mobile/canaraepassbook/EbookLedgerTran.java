@@ -94,6 +94,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
         tranDateButton.setText(DateUtils.getCurrentDate("dd-MM-yyyy"));
         tranDate = DateUtils.getCurrentDate("yyyyMMdd");
         tranTypeButton.setText(getResources().getString(R.string.lblselect));
+        tranType = "";
         amountText.setText("");
         remarksText.setText("");
     }

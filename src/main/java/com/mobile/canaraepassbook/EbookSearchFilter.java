@@ -271,8 +271,8 @@ public class EbookSearchFilter extends BaseEbookActivity {
         proceedButton = (Button) findViewById(R.id.proceed);
 
 
-        // The date rows start hidden and are shown only when Custom is chosen in the filter
-        // dialog.
+        // The date rows start hidden and are shown only for Custom, chosen in the filter dialog
+        // or passed back by the caller.
         fromLayout.setVisibility(View.GONE);
         uptoLayout.setVisibility(View.GONE);
 
@@ -296,9 +296,11 @@ public class EbookSearchFilter extends BaseEbookActivity {
             filterButton.setText("Last Two Months");
         else if (!filterType.equalsIgnoreCase("") && filterType.equalsIgnoreCase("THREE"))
             filterButton.setText("Last Three Months");
-        else if (!filterType.equalsIgnoreCase("") && filterType.equalsIgnoreCase("CUSTOM"))
+        else if (!filterType.equalsIgnoreCase("") && filterType.equalsIgnoreCase("CUSTOM")) {
             filterButton.setText("Custom");
-        else
+            fromLayout.setVisibility(View.VISIBLE);
+            uptoLayout.setVisibility(View.VISIBLE);
+        } else
             filterButton.setText("All");
 
         tranTypeButton.setOnClickListener(new View.OnClickListener() {
@@ -352,6 +354,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
             @Override
             public void onClick(View v) {
                 final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
+                adapter.add("All");
                 adapter.add("Last One Month");
                 adapter.add("Last Two Months");
                 adapter.add("Last Three Months");

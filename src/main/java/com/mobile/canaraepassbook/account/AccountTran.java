@@ -232,7 +232,8 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            showErrorDialog(e.getLocalizedMessage());
         } finally {
             networkCheck = true;
         }
@@ -392,6 +393,8 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
                 }
                 transactionAdapter = new TranListAdapter(activity, transactionList, activity);
                 transactionListView.setAdapter(transactionAdapter);
+            } else if (transactionAdapter != null) {
+                transactionAdapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {
         } finally {
@@ -524,16 +527,14 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
                 }
                 queryResult.clear();
             }
-            dbHelper.executeQuery("DELETE FROM LCODEPB_UDATRAN WHERE  UDAT_USERID = " + sqlText(AppFonts.customerId) + " AND  UDAT_UDA_ACNUM = " + sqlText(udanHeadCode) + " AND  UDAT_SL = " + udanSl);
+            if (!udanNote.trim().equalsIgnoreCase("")) dbHelper.executeQuery("DELETE FROM LCODEPB_UDATRAN WHERE  UDAT_USERID = " + sqlText(AppFonts.customerId) + " AND  UDAT_UDA_ACNUM = " + sqlText(udanHeadCode) + " AND  UDAT_SL = " + udanSl);
             if (!udanNote.trim().equalsIgnoreCase("") && !udanHeadCode.trim().equalsIgnoreCase("")) {
                 if (udatSl == 0) {
                     udatSl = udatSl + 1;
                 }
                 dbHelper.executeQuery("INSERT OR REPLACE INTO LCODEPB_UDATRAN(UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL,UDAT_TRANDT,UDAT_TRANAMT,UDAT_DRCR,UDAT_REMARKS)  VALUES(" + sqlText(AppFonts.customerId) + "," + sqlText(udanHeadCode) + "," + udatSl + "," + sqlText(tranDate) + "," + sqlNumber(txnAmt.replace(",", "")) + "," + sqlText(txnDbCr) + "," + sqlText(udanNote.replace(",", "")) + ")");
             } else if (!udanHeadCode.trim().equalsIgnoreCase("")) {
-                if (udatSl == 0) {
-                    udatSl = udatSl + 1;
-                }
+                udatSl = udanSl;
                 dbHelper.executeQuery("UPDATE LCODEPB_UDATRAN  SET UDAT_REMARKS =" + sqlText(udanNote.trim()) + " WHERE UDAT_USERID = " + sqlText(AppFonts.customerId) + " AND  UDAT_UDA_ACNUM = " + sqlText(udanHeadCode) + " AND  UDAT_SL = '" + udatSl + "'");
             }
             dbHelper.executeQuery("INSERT OR REPLACE INTO ACCOUNT_TRAN_NOTES(ACC_NUM,TRAN_DATE,TXN_ID,TXN_NOTES) VALUES(" + sqlText(accNum) + "," + sqlText(tranDate) + "," + sqlText(txnId) + "," + sqlText(udanNote) + ")");

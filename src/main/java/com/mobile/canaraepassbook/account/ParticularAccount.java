@@ -64,7 +64,7 @@ public class ParticularAccount extends BaseEbookActivity {
             String accountNo = getIntent().getStringExtra("AC_NO");
             // Order matters: loadAccountSummary clears detailRows, then loadAccountDetails refills
             // it. An exception in the summary leaves the try block, so the details and the share
-            // listener are skipped too.
+            // listener are skipped too, and an error is shown.
             loadAccountSummary(accountNo, getIntent().getStringExtra("TYPE"));
             loadAccountDetails(accountNo);
 
@@ -97,7 +97,7 @@ public class ParticularAccount extends BaseEbookActivity {
             }
 
         } catch (Exception e) {
-
+            showErrorDialog("Unable to load account details.");
         }
     }
 
@@ -177,7 +177,7 @@ public class ParticularAccount extends BaseEbookActivity {
                 detailList.setAdapter(list);
             }
         } catch (Exception e) {
-
+            showErrorDialog("Unable to load account details.");
         }
 
     }
