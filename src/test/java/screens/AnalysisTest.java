@@ -95,6 +95,18 @@ public class AnalysisTest {
         assertEquals(1, screen.transactionListView.getAdapter().getCount());
     }
 
+    /** A reload that finds no rows empties the list shown before. */
+    @Test
+    public void emptyReloadEmptiesTheList() {
+        Intent start = new Intent().putExtra("AC_NO", ACNO).putExtra("FROMDATE", month + "01").putExtra("UPTODATE", month + "28");
+        SpendTransactions screen = Robolectric.buildActivity(SpendTransactions.class, start).setup().get();
+        assertEquals(2, screen.transactionListView.getCount());
+        new DatabaseHelper(screen).executeSql("DELETE FROM ACCOUNT_TRAN");
+        screen.searchFilterButton.performClick();
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(0, screen.transactionListView.getCount());
+    }
+
     @Test
     public void choosingAMonthFetchesItsStatement() throws Exception {
         int port = bankstub.BankServer.start(0);

@@ -1,11 +1,14 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import bankstub.BankServer;
@@ -103,6 +106,27 @@ public class SilentSmsTest {
         a.findViewById(R.id.Submit).performClick();
         Intent sms = started(a, Intent.ACTION_SENDTO);
         assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
+    }
+
+    /** A reply with only the second number addresses the SMS to it, not to "null". */
+    @Test
+    public void replyWithOnlySecondNumberSendsToIt() throws Exception {
+        EbookSilentSMS a = start(EbookSilentSMS.class, new Intent().putExtra("SMS_HASH", "hash"));
+        ParamMap reply = new ParamMap();
+        reply.put("MOBILE_NUM2", "919000000002");
+        reply.put("SMS_KEY", "KEY");
+        reply.put("SMS_ENCRYPT_STR", "REF");
+        a.onResponse("MOB_NUM_REQ", reply);
+        assertEquals("smsto:919000000002", started(a, Intent.ACTION_SENDTO).getDataString());
+    }
+
+    /** With no number filled in the user can type one; a bound number with MANUAL "0" stays locked. */
+    @Test
+    public void numberCanBeTypedWhenNoneCameFilledIn() {
+        EbookMobileNumberVarifyLogin typed = start(EbookMobileNumberVarifyLogin.class, new Intent().putExtra("MOBILE_NUMBER", "").putExtra("MANUAL", "1"));
+        assertNotNull(((EditText) typed.findViewById(R.id.mobileNo)).getKeyListener());
+        EbookMobileNumberVarifyLogin bound = start(EbookMobileNumberVarifyLogin.class, new Intent().putExtra("MOBILE_NUMBER", MOBILE).putExtra("MANUAL", "0"));
+        assertNull(((EditText) bound.findViewById(R.id.mobileNo)).getKeyListener());
     }
 
     @Test

@@ -59,10 +59,10 @@ public class MpinTest {
     }
 
     /** Starts the server and, when login is true, registers and logs the customer in with 135790. */
-    private void server(boolean login) throws Exception {
+    private ProtocolRequestTest.Screen server(boolean login) throws Exception {
         int port = BankServer.start(0);
-        if (login) ProtocolRequestTest.loginOn(port, DEV, pin("135790"));
-        else ProtocolRequestTest.connect(port);
+        if (login) return ProtocolRequestTest.loginOn(port, DEV, pin("135790"));
+        return ProtocolRequestTest.connect(port);
     }
 
     /** Waits until the latest dialog shows the message, and returns what the latest dialog shows. */
@@ -133,6 +133,20 @@ public class MpinTest {
         assertEquals("1", user().getAsString("USER_FINGER_PRINT"));
         assertEquals(AppFonts.biometricToken, user().getAsString("USER_TOKEN"));
         assertTrue(AppFonts.fingerprintEnabled);
+    }
+
+    /** OK pressed after the sixth digit sends no second token: the one stored is the one the bank logs in with. */
+    @Test
+    public void okAfterSixthDigitKeepsOneToken() throws Exception {
+        ProtocolRequestTest.Screen bank = server(true);
+        BioMetricSetting a = start(BioMetricSetting.class);
+        a.finger.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog pinDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        a.inputPin.setText("135790");
+        if (pinDialog.isShowing()) pinDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Biometric Login Enabled Successfully!", dialog("Biometric Login Enabled Successfully!"));
+        assertEquals("S", bank.call("LOGIN", "TOKEN", AppFonts.biometricToken).get("STATUS"));
     }
 
     @Test

@@ -86,8 +86,8 @@ public class AlertActivity extends BaseEbookActivity {
 	public void onCreate(Bundle savedInstance) {
 
 		try {
-			// Any exception in this block, including one from super.onCreate, is swallowed, so the
-			// screen can appear without its list.
+			// Any exception in this block, including one from super.onCreate, is shown in an error
+			// dialog; the screen can then appear without its list.
 			super.onCreate(savedInstance);
 			setContentView(R.layout.alerts);
 
@@ -119,7 +119,7 @@ public class AlertActivity extends BaseEbookActivity {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		} catch (Exception ex) {
-
+			showErrorDialog(ex.getLocalizedMessage());
 		}
 
 	}

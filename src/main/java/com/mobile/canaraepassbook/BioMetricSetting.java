@@ -33,6 +33,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public DatabaseHelper db;
     public BiometricTokenHelper biomet;
     public PinView inputPin;
+    public AlertDialog mPinDialog;
 
     public ImageView Back, home, logout;
     public Switch finger;
@@ -159,14 +160,15 @@ public class BioMetricSetting extends BaseEbookActivity  {
             int id = this.view.getId();
             if (id == R.id.mpin) {
 
-                // Registration can also come from the dialog's OK button. Each path generates a
-                // fresh token and overwrites the token field.
+                // The sixth digit registers and closes the dialog, so neither its OK button nor
+                // a retyped digit sends a second request with another token.
                 if (inputPin.getText().toString().length() == 6) {
                     if (finger.isChecked()) {
                         biomet = new BiometricTokenHelper(currentActivity3);
                         biomet.generateToken();
                         token = biomet.getToken();
                         sendTokenRequest("REGISTERTOKEN");
+                        mPinDialog.dismiss();
                     }
                 }
             }
@@ -299,7 +301,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 });
 
         builder.setCancelable(false);
-        AlertDialog mPinDialog = builder.create();
+        mPinDialog = builder.create();
         mPinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPinDialog.show();
 

@@ -465,6 +465,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 public void onClick(View view) {
 
                     mobilePin = "";
+                    token = "";
                     startLogin("LOGIN");
 
                 }
@@ -863,6 +864,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                 if(getMpinField(EbookLoginActivity.this).getText().toString().length() == mpinLength) {
 
                     mobilePin = "";
+                    token = "";
                     startLogin("LOGIN");
                 }
             }

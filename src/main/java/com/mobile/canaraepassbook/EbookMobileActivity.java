@@ -133,7 +133,8 @@ public class EbookMobileActivity extends BaseEbookActivity {
             if ("0".equalsIgnoreCase(getIntent().getStringExtra("MANUAL"))) {
                 this.mobileNo.setKeyListener(null);
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            showErrorDialog(e.getLocalizedMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.method.KeyListener;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -179,8 +180,9 @@ public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
 
             custIdEditText = (EditText) findViewById(R.id.custId);
             mobileNumberEditText = (EditText) findViewById(R.id.mobileNo);
-            // Clearing the key listener makes the number field read-only. Nothing in this class
-            // gives it back.
+            // Clearing the key listener makes the number field read-only. It gets its keys back
+            // below when no number comes filled in, unless manual entry is not allowed.
+            KeyListener numberKeys = mobileNumberEditText.getKeyListener();
             mobileNumberEditText.setKeyListener(null);
             countryCodeEditText = (EditText) findViewById(R.id.countrycode);
             submitButton = (Button) findViewById(R.id.Submit);
@@ -251,8 +253,10 @@ public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
                 // The hidden field still holds "91" from loadCountryCodes, so validateMobileNumber
                 // still applies the ten-digit check to a prefilled number.
                 countryCodeEditText.setVisibility(View.GONE);
-            } else
+            } else {
                 countryCodeEditText.setVisibility(View.VISIBLE);
+                mobileNumberEditText.setKeyListener(numberKeys);
+            }
 
             if (getIntent().getStringExtra("MANUAL").equalsIgnoreCase("0")) {
                 mobileNumberEditText.setKeyListener(null);

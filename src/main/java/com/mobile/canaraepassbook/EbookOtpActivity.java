@@ -37,9 +37,9 @@ import unnamed.TipBuilder;
  */
 public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     /**
-     * Static so the watcher and onOtpReceived reach it; each onCreate replaces it.
+     * The watcher and onOtpReceived act on this screen's own field, set in onCreate.
      */
-    public static EditText otpEditText;
+    public EditText otpEditText;
     /**
      * True only between onResume and onPause.
      */
@@ -67,9 +67,9 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             if (this.view.getId() == R.id.otp) {
                 // Removed before the text is rewritten so setText/append do not re-enter this
                 // method; added back afterwards.
-                EbookOtpActivity.otpEditText.removeTextChangedListener(this);
-                String valueOf = String.valueOf(EbookOtpActivity.otpEditText.getText());
-                EbookOtpActivity.otpEditText.setText("");
+                EbookOtpActivity.this.otpEditText.removeTextChangedListener(this);
+                String valueOf = String.valueOf(EbookOtpActivity.this.otpEditText.getText());
+                EbookOtpActivity.this.otpEditText.setText("");
                 // Rebuilds the whole text on every change, covering each character with a dot
                 // image. The digits stay in the text, so getText() still returns the real OTP.
                 SpannableString spannableString = new SpannableString(valueOf);
@@ -78,11 +78,11 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     spannableString.setSpan(new ImageSpan(drawable, 0), i4, i4 + 1, 17);
                 }
-                EbookOtpActivity.otpEditText.append(spannableString);
-                EbookOtpActivity.otpEditText.addTextChangedListener(this);
+                EbookOtpActivity.this.otpEditText.append(spannableString);
+                EbookOtpActivity.this.otpEditText.addTextChangedListener(this);
                 // Auto-submits only at exactly six characters; longer input needs the proceed
                 // button.
-                if (EbookOtpActivity.otpEditText.getText().toString().length() == 6) {
+                if (EbookOtpActivity.this.otpEditText.getText().toString().length() == 6) {
                     EbookOtpActivity.this.submitRequest("VALIDATEOTP");
                 }
             }
@@ -161,9 +161,9 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                 public void run() {
                     // Unlocks only if nothing has arrived; an OTP already received keeps the field
                     // read-only.
-                    if (String.valueOf(EbookOtpActivity.otpEditText.getText()).equalsIgnoreCase("")) {
-                        EbookOtpActivity.otpEditText.setKeyListener(EbookOtpActivity.this.passWordEditTextKeylistener);
-                        EbookOtpActivity.otpEditText.setEnabled(true);
+                    if (String.valueOf(EbookOtpActivity.this.otpEditText.getText()).equalsIgnoreCase("")) {
+                        EbookOtpActivity.this.otpEditText.setKeyListener(EbookOtpActivity.this.passWordEditTextKeylistener);
+                        EbookOtpActivity.this.otpEditText.setEnabled(true);
                     }
                 }
             }, 10000);

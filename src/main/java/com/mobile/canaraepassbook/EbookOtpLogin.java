@@ -42,9 +42,9 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
     public Context context;
     public TextView regenerateOtpView;
     /**
-     * Static, so the watcher and onOtpReceived act on the field found by the most recent onCreate.
+     * The watcher and onOtpReceived act on this screen's own field, found in onCreate.
      */
-    public static EditText otpEditText;
+    public EditText otpEditText;
     public Button proceedButton;
     public KeyListener otpKeyListener;
     public static String statusErrorMessage = "";

@@ -318,8 +318,8 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 	}
     }
 	/**
-	 * If the users table has any row, update only the row that matches CIF, mobile number and
-	 * IMEI. Otherwise insert a new row with empty time and OTP fields.
+	 * If the users table has the row that matches CIF, mobile number and IMEI, update it.
+	 * Otherwise insert a new row with empty time and OTP fields.
 	 */
 	public void saveUserPin()
 	{
@@ -327,7 +327,8 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 		try
 		{
 			
-			queryResults = dbHelper.execute("SELECT * FROM LCODEPB_USERS");
+			queryResults = dbHelper.query("LCODEPB_USERS", null, "USER_ID=? AND USER_MOBILE_NO=? AND USER_IMEI_NO=?", new String[] {
+					String.valueOf(AppFonts.customerId), String.valueOf(AppFonts.mobileNumber), String.valueOf(AppFonts.imeiNumber)}, null, null, null);
 			// userValues is static, so clearing it affects every user of the field.
 			userValues.clear();
 			

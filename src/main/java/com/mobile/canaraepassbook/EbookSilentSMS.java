@@ -93,9 +93,10 @@ public TextView waitLabel;
                     // Goes on only when at least one target number and the SMS key arrived;
                     // otherwise nothing happens and the user can press Submit again.
                     if ((params.containsKey("MOBILE_NUM1") || params.containsKey("MOBILE_NUM2")) && params.containsKey("SMS_KEY")){
-                          mobileNum1 = String.valueOf(params.get("MOBILE_NUM1"));
-                        // An absent or empty MOBILE_NUM2 falls back to MOBILE_NUM1, so the
-                        // alternation in sendSms always has two values to switch between.
+                          mobileNum1 = String.valueOf(params.get(params.containsKey("MOBILE_NUM1") ? "MOBILE_NUM1" : "MOBILE_NUM2"));
+                        // An absent MOBILE_NUM1 falls back to MOBILE_NUM2, and an absent or empty
+                        // MOBILE_NUM2 to MOBILE_NUM1, so the alternation in sendSms always has two
+                        // values to switch between.
                         if (params.containsKey("MOBILE_NUM2") && !params.get("MOBILE_NUM2").toString().isEmpty()){
                             mobileNum2 = String.valueOf(params.get("MOBILE_NUM2"));
                         }else {
@@ -197,14 +198,15 @@ public void sendSms(){
 
             sendToNumber = mobileNum2;
 
-        }else if (sendToNumber.equalsIgnoreCase(mobileNum2)){
+        }else {
 
             sendToNumber = mobileNum1;
         }
 
 
         // sendToNumber persists across attempts. With numbers A and B the first call targets A,
-        // the next B, then A again. A value matching neither number is kept as it is.
+        // the next B, then A again. A value matching neither number, left from an earlier reply,
+        // gives way to A.
         Uri uri = Uri.parse("smsto:"+sendToNumber);
         // ACTION_SENDTO with an smsto: address opens the messaging app with number and body filled
         // in; the user still has to send it.

@@ -100,9 +100,10 @@ public TextView waitLabel;
                     // Goes on only when at least one target number and the SMS key arrived;
                     // otherwise the user can press Submit again.
                     if ((params.containsKey("MOBILE_NUM1") || params.containsKey("MOBILE_NUM2")) && params.containsKey("SMS_KEY")){
-                          mobileNum1 = String.valueOf(params.get("MOBILE_NUM1"));
-                        // An absent or empty MOBILE_NUM2 falls back to MOBILE_NUM1, so sendSms
-                        // always has two values to alternate between.
+                          mobileNum1 = String.valueOf(params.get(params.containsKey("MOBILE_NUM1") ? "MOBILE_NUM1" : "MOBILE_NUM2"));
+                        // An absent MOBILE_NUM1 falls back to MOBILE_NUM2, and an absent or empty
+                        // MOBILE_NUM2 to MOBILE_NUM1, so sendSms always has two values to alternate
+                        // between.
                         if (params.containsKey("MOBILE_NUM2") && !params.get("MOBILE_NUM2").toString().isEmpty()){
                             mobileNum2 = String.valueOf(params.get("MOBILE_NUM2"));
                         }else {
@@ -197,14 +198,14 @@ public void sendSms(){
 
             sendToNumber = mobileNum2;
 
-        }else if (sendToNumber.equalsIgnoreCase(mobileNum2)){
+        }else {
 
             sendToNumber = mobileNum1;
         }
 
 
         // sendToNumber persists across attempts: with numbers A and B the calls target A, B, A. A
-        // value matching neither number is kept as it is.
+        // value matching neither number, left from an earlier reply, gives way to A.
         Uri uri = Uri.parse("smsto:"+sendToNumber);
         // Opens the messaging app with number and body prefilled; the user still has to send the
         // message.

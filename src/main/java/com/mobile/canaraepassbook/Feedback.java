@@ -169,6 +169,7 @@ public class Feedback extends BaseEbookActivity {
             });
             activity.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
+            showErrorDialog(e.getLocalizedMessage());
         }
     }
 

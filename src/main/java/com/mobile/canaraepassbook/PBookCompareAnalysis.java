@@ -1184,6 +1184,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				}
 			}
 		} catch (Exception error) {
+			showErrorDialog(error.getLocalizedMessage());
 		}finally{
 			networkCheck = true;
 		}

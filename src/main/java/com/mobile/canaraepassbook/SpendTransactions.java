@@ -161,6 +161,7 @@ setContentView(R.layout.spend_transactions);
 					+ "  AND TXN_DB_CR = 'D' ORDER BY CAST(TRAN_DATE AS NUMBER) ASC,DTL_SL ASC");
 
 			transactionMaps.clear();
+			if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
 
 			if (transactionRows.size() > 0) {
 
@@ -324,6 +325,7 @@ setContentView(R.layout.spend_transactions);
 			transactionRows = dbHelper.runQuery(queryString);
 
 			transactionMaps.clear();
+			if (transactionAdapter != null) transactionAdapter.notifyDataSetChanged();
 
 			if (transactionRows.size() > 0) {
 

@@ -63,6 +63,8 @@ public class UserLogoutActivity extends BaseEbookActivity{
 			saveRate(activity, actionValue + "@@@" + week);
 			
 			if(actionValue.equalsIgnoreCase("PLAYSTORE")){
+				AppFonts.customerId = null;
+				AppFonts.sessionToken = null;
 				try {
 
 					Intent intent = new Intent("android.intent.action.VIEW",

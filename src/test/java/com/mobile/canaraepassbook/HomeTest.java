@@ -1,12 +1,14 @@
 package com.mobile.canaraepassbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +44,21 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, unnamed.AppFonts.isLoggedIn);
         assertEquals(UserLogoutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rating the app in the store at logout still clears the customer and the session token. */
+    @Test
+    public void rateInStoreAtLogoutClearsTheSession() {
+        unnamed.AppFonts.customerId = "C100";
+        unnamed.AppFonts.sessionToken = "T1";
+        Robolectric.buildActivity(UserLogoutActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(5);
+        rating.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(unnamed.AppFonts.customerId);
+        assertNull(unnamed.AppFonts.sessionToken);
     }
 
     /** Each menu button opens its screen; analysis and transactions get the customer's first account. */

@@ -133,6 +133,18 @@ public class LoginFlowTest {
         assertEquals(EbookHomeActivity.class.getName(), className(await(screen)));
     }
 
+    /** After the bank refuses a biometric login, the MPIN typed next is checked and sent, and opens home. */
+    @Test
+    public void typedMpinAfterRefusedBiometricLogin() throws Exception {
+        Intent start = register("135792");
+        db.executeSql("UPDATE LCODEPB_USERS SET USER_FINGER_PRINT='1', USER_TOKEN='OLD', USER_MOBILE_PIN='OLD'");
+        screen = open(start, EbookLoginActivity.class);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertNull(await(screen));
+        ((EditText) screen.findViewById(R.id.mpin)).setText("135792");
+        assertEquals(EbookHomeActivity.class.getName(), className(await(screen)));
+    }
+
     /** Forgot MPIN asks first; Yes sends REGENOTP and opens the OTP screen with a fresh OTP. */
     @Test
     public void forgotMpinOpensOtpScreen() throws Exception {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppFonts;
 import unnamed.BaseEbookActivity;
 import unnamed.DatabaseHelper;
+import unnamed.PinEncoder;
 import unnamed.ServerRequestClient;
 
 /** Registration through its screens against the stand-in bank server: REGMOB, VALIDATEOTP, SETPIN. */
@@ -71,7 +72,12 @@ public class RegistrationFlowTest {
     static Intent register(String mpin) throws Exception {
         EbookSplashActivity splash = Robolectric.buildActivity(EbookSplashActivity.class).setup().get();
         splash.onSecureProceed();
-        EbookMobileActivity mobile = open(await(splash), EbookMobileActivity.class);
+        return register(await(splash), mpin);
+    }
+
+    /** Registers from the mobile number screen that this intent opens. */
+    static Intent register(Intent mobileScreen, String mpin) throws Exception {
+        EbookMobileActivity mobile = open(mobileScreen, EbookMobileActivity.class);
         mobile.mobileNo.setText(MOBILE.substring(2));
         mobile.submit.performClick();
         Intent otpIntent = await(mobile);
@@ -98,5 +104,18 @@ public class RegistrationFlowTest {
         assertEquals(EbookLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(MOBILE, new DatabaseHelper(RuntimeEnvironment.getApplication())
                 .query("SELECT USER_MOBILE_NO FROM LCODEPB_USERS WHERE USER_ID='100200301'").get(0).get("USER_MOBILE_NO"));
+    }
+
+    /** The MPIN is stored when the users table already holds another customer's row. */
+    @Test
+    public void pinIsStoredBesideAnotherCustomersRow() throws Exception {
+        EbookSplashActivity splash = Robolectric.buildActivity(EbookSplashActivity.class).setup().get();
+        splash.onSecureProceed();
+        Intent mobile = await(splash);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        db.executeSql("INSERT INTO LCODEPB_USERS(USER_ID,USER_MOBILE_NO,USER_IMEI_NO) VALUES('100200999','919800000000','OTHER')");
+        register(mobile, "135792");
+        assertEquals(PinEncoder.encode("135792", "100200301", MOBILE + AppFonts.imeiNumber),
+                db.query("SELECT USER_MOBILE_PIN FROM LCODEPB_USERS WHERE USER_ID='100200301'").get(0).get("USER_MOBILE_PIN"));
     }
 }

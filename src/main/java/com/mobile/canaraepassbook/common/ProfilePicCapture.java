@@ -19,6 +19,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,10 +50,12 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
             try {
 
                 croppedBitmap = bitmap;
-                // The save has its own try so the result is still returned if the save throws.
+                // A failed save finishes without the success result.
                 try {
                     saveScaledBitmap(bitmap, "myProfile.jpg");
                 } catch (Exception e) {
+                    finish();
+                    return;
                 }
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("output", "Success");
@@ -80,10 +83,13 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // compress reports a failed write, such as a full storage, only by returning false.
+            boolean written = newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            if (!written) throw new IOException("The picture was not written.");
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
