@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AppFonts;
 import unnamed.MpinTest;
 import unnamed.BaseEbookActivity;
@@ -52,16 +55,24 @@ public class SilentSmsTest {
         ServerRequestClient.httpClient = null;
     }
 
+    private final List<BaseEbookActivity> screens = new ArrayList<>();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BankServer.stop();
+        // A request still waiting at the bank ends, and shows its answer, within its own test.
+        for (BaseEbookActivity s : screens)
+            for (int i = 0; i < 250 && s.requests.requestInProgress; i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
         org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent);
         c.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         T a = c.setup().get();
         ((BaseEbookActivity) a).loadSslCertificates(1);
+        screens.add((BaseEbookActivity) a);
         return a;
     }
 
@@ -106,6 +117,8 @@ public class SilentSmsTest {
         a.findViewById(R.id.Submit).performClick();
         Intent sms = started(a, Intent.ACTION_SENDTO);
         assertEquals("smsto:" + a.mobileNum1, sms.getDataString());
+        BankServer.receiveSms("+91 98765 43210", sms.getStringExtra("sms_body"));
+        assertEquals(MOBILE, started(a, "EbookMobileNumberVarifyLogin").getStringExtra("MOBILE_NUMBER"));
     }
 
     /** A reply with only the second number addresses the SMS to it, not to "null". */
