@@ -30,8 +30,8 @@ import unnamed.ParamMap;
 public class EbookAddNotes extends BaseEbookActivity {
 
     public DatabaseHelper dbHelper;
-    public static Activity currentActivity4 = null;
-    public static Context appContext4 = null;
+    public static Activity addNotesActivity = null;
+    public static Context addNotesContext = null;
 
     public static int ledgerRequestCode = 1;
 
@@ -245,8 +245,8 @@ public class EbookAddNotes extends BaseEbookActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebook_addnotes);
-        currentActivity4 = this;
-        appContext4 = this;
+        addNotesActivity = this;
+        addNotesContext = this;
         dbHelper = new DatabaseHelper(getBaseContext());
 
         titleView=(TextView) findViewById(R.id.title);
@@ -375,7 +375,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         addLedgerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(currentActivity4, EbookCreateLedger.class);
+                Intent intent = new Intent(addNotesActivity, EbookCreateLedger.class);
                 // The head list is re-read from the database each time the picker opens, so a head
                 // created there appears without handling the result here.
                 startActivityForResult(intent, getRequestCode());
@@ -415,7 +415,7 @@ public class EbookAddNotes extends BaseEbookActivity {
     @Override
     public void onResume() {
         super.onResume();
-        appContext = currentActivity4;
+        appContext = addNotesActivity;
 
         // checking for session expiration
         if (!isSessionExpired()) {
@@ -442,7 +442,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         dbHelper.closeDatabase();
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                currentActivity4,
+                addNotesActivity,
                 R.layout.dialogbox_selection);
 
         if (data.size() > 0) {
@@ -457,7 +457,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                currentActivity4);
+                addNotesActivity);
 
         TextView title = new TextView(EbookAddNotes.this);
         title.setText("SELECT LEDGER HEAD");
