@@ -53,7 +53,7 @@ public class EbookAcStatement extends BaseEbookActivity {
     public static LinearLayout fromLayout, uptoLayout;
     public static Button stmtProceed;
     public DataTable udaReport = new DataTable();
-    public boolean lastInstanceState = false;
+    public boolean dialogShown = false;
 
     /** Called when the activity is first created. */
     @Override
@@ -286,7 +286,7 @@ public class EbookAcStatement extends BaseEbookActivity {
      */
     @Override
     public Dialog onCreateDialog(int id) {
-        lastInstanceState = true;
+        dialogShown = true;
         switch (id) {
             case 998:
                 datePickerDialog = new DatePickerDialog(this, dateSetListener, fromYear, fromMonth, fromDay);
@@ -319,16 +319,16 @@ public class EbookAcStatement extends BaseEbookActivity {
                               int selectedDay) {
             // pickerTarget is set by the button that opened the picker. Both pickers share this
             // listener, so 1 updates the from date and 2 updates the upto date.
-            int fromFlag = pickerTarget;
+            int target = pickerTarget;
             try {
-                if (fromFlag == 1) {
+                if (target == 1) {
                     SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
                     // DatePicker months are 0-based, hence the +1 before parsing as dd-MM-yyyy.
-                    Date selectedToday = sdfDate.parse(selectedDay + "-" + (selectedMonth + 1) + "-" + Integer.toString(selectedYear));
+                    Date selectedDate = sdfDate.parse(selectedDay + "-" + (selectedMonth + 1) + "-" + Integer.toString(selectedYear));
                     // The other bound is read back from its button text, which is always written
                     // in dd-MM-yyyy form. A ParseException leaves both buttons unchanged.
                     Date prevUptoDate = sdfDate.parse(String.valueOf(uptoDateButton.getText()));
-                    if (isRangeValid(prevUptoDate,selectedToday)) {
+                    if (isRangeValid(prevUptoDate,selectedDate)) {
                         pickedYear = selectedYear;
                         pickedMonth = selectedMonth+1;
                         pickedDay = selectedDay;
@@ -338,11 +338,11 @@ public class EbookAcStatement extends BaseEbookActivity {
                     }
                     else
                         Toast.makeText(activity, "From Date cannot be greater than Upto Date", Toast.LENGTH_SHORT).show();
-                } else if (fromFlag == 2) {
+                } else if (target == 2) {
                     SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
                     Date prevFromDate = sdfDate.parse(String.valueOf(fromDateButton.getText()));
-                    Date selectedToday = sdfDate.parse(selectedDay + "-" + (selectedMonth + 1) + "-" + Integer.toString(selectedYear));
-                    if (isRangeValid(selectedToday,prevFromDate)) {
+                    Date selectedDate = sdfDate.parse(selectedDay + "-" + (selectedMonth + 1) + "-" + Integer.toString(selectedYear));
+                    if (isRangeValid(selectedDate,prevFromDate)) {
                         pickedYear = selectedYear;
                         pickedMonth = selectedMonth+1;
                         pickedDay = selectedDay;
@@ -367,7 +367,7 @@ public class EbookAcStatement extends BaseEbookActivity {
         String y = "";
         String m = "";
         String d = "";
-        String m1 = "";
+        String monthName = "";
         try {
             Date inDate = new SimpleDateFormat("dd-MM-yyyy").parse(str);
             SimpleDateFormat sdf = new SimpleDateFormat("dd");
@@ -377,12 +377,12 @@ public class EbookAcStatement extends BaseEbookActivity {
             sdf = new SimpleDateFormat("yyyy");
             y = sdf.format(inDate);
             sdf = new SimpleDateFormat("MMM");
-            m1 = sdf.format(inDate);
+            monthName = sdf.format(inDate);
         } catch (ParseException e) {
         }
 
         // Convert Date --> String using the pattern
-        return d + "-" + m + "-" + y + "-" + m1;
+        return d + "-" + m + "-" + y + "-" + monthName;
     }
 
     @Override
@@ -530,43 +530,43 @@ public class EbookAcStatement extends BaseEbookActivity {
         if (periodOption.equalsIgnoreCase("ONE")) {
             String currentDateStr = DateUtils.getCurrentDate("ddMMyyyy");
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
-            Calendar cal_1 = Calendar.getInstance();    // creates calendar
+            Calendar periodCalendar = Calendar.getInstance();    // creates calendar
             try {
                 // If parsing fails, the calendar keeps the time from getInstance(), so uptoDate is
                 // still today.
-                cal_1.setTime(df.parse(currentDateStr));
+                periodCalendar.setTime(df.parse(currentDateStr));
             } catch (Exception e) {
             }
-            SimpleDateFormat df1 = new SimpleDateFormat("ddMMyyyy");
-            uptoDate = df1.format(cal_1.getTime());
+            SimpleDateFormat outFormat = new SimpleDateFormat("ddMMyyyy");
+            uptoDate = outFormat.format(periodCalendar.getTime());
             // Calendar.add clamps the day to the length of the target month. For example, the 31st
             // minus one month gives the 30th when that month has 30 days.
-            cal_1.add(Calendar.MONTH, -1);    // subtracts 1 months
-            fromDate = df1.format(cal_1.getTime());
+            periodCalendar.add(Calendar.MONTH, -1);    // subtracts 1 months
+            fromDate = outFormat.format(periodCalendar.getTime());
         } else if (periodOption.equalsIgnoreCase("TWO")) {
             String currentDateStr = DateUtils.getCurrentDate("ddMMyyyy");
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
-            Calendar cal_1 = Calendar.getInstance();    // creates calendar
+            Calendar periodCalendar = Calendar.getInstance();    // creates calendar
             try {
-                cal_1.setTime(df.parse(currentDateStr));
+                periodCalendar.setTime(df.parse(currentDateStr));
             } catch (Exception e) {
             }
-            SimpleDateFormat df1 = new SimpleDateFormat("ddMMyyyy");
-            uptoDate = df1.format(cal_1.getTime());
-            cal_1.add(Calendar.MONTH, -2);    // subtracts 2 months
-            fromDate = df1.format(cal_1.getTime());
+            SimpleDateFormat outFormat = new SimpleDateFormat("ddMMyyyy");
+            uptoDate = outFormat.format(periodCalendar.getTime());
+            periodCalendar.add(Calendar.MONTH, -2);    // subtracts 2 months
+            fromDate = outFormat.format(periodCalendar.getTime());
         } else if (periodOption.equalsIgnoreCase("THREE")) {
             String currentDateStr = DateUtils.getCurrentDate("ddMMyyyy");
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
-            Calendar cal_1 = Calendar.getInstance();    // creates calendar
+            Calendar periodCalendar = Calendar.getInstance();    // creates calendar
             try {
-                cal_1.setTime(df.parse(currentDateStr));
+                periodCalendar.setTime(df.parse(currentDateStr));
             } catch (Exception e) {
             }
-            SimpleDateFormat df1 = new SimpleDateFormat("ddMMyyyy");
-            uptoDate = df1.format(cal_1.getTime());
-            cal_1.add(Calendar.MONTH, -3);    // subtracts 3 months
-            fromDate = df1.format(cal_1.getTime());
+            SimpleDateFormat outFormat = new SimpleDateFormat("ddMMyyyy");
+            uptoDate = outFormat.format(periodCalendar.getTime());
+            periodCalendar.add(Calendar.MONTH, -3);    // subtracts 3 months
+            fromDate = outFormat.format(periodCalendar.getTime());
         }
 		else if (periodOption.equalsIgnoreCase("CUSTOM")) {
             // The button text is dd-MM-yyyy, and joining its parts drops the dashes. This yields
