@@ -140,10 +140,10 @@ public class EbookCreateLedger extends BaseEbookActivity {
 				{
 					// The picked row sets trnxType to "D" or "C". It stays empty until a choice is
 					// made, and saveLedger rejects an empty value.
-					final ArrayAdapter<String> monthArray = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
+					final ArrayAdapter<String> typeOptions = new ArrayAdapter<String>(activity, R.layout.dialogbox_selection);
 					
-					monthArray.add("DEBIT");
-					monthArray.add("CREDIT");
+					typeOptions.add("DEBIT");
+					typeOptions.add("CREDIT");
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					TextView titleTxt = new TextView(activity);
@@ -165,11 +165,11 @@ public class EbookCreateLedger extends BaseEbookActivity {
 									}
 					});
 					
-					builder.setAdapter(monthArray, new DialogInterface.OnClickListener() 
+					builder.setAdapter(typeOptions, new DialogInterface.OnClickListener() 
 					{
 							public void onClick(DialogInterface dialog, int position)
 							{
-								String selectedItem = monthArray.getItem(position);
+								String selectedItem = typeOptions.getItem(position);
 								
 								balTypeBtn.setText(selectedItem);
 									
@@ -184,9 +184,9 @@ public class EbookCreateLedger extends BaseEbookActivity {
 							}
 					});
 					
-					final AlertDialog mBuilder = builder.create();
-					mBuilder.show();
-					styleSelectionDialog(mBuilder);
+					final AlertDialog typeDialog = builder.create();
+					typeDialog.show();
+					styleSelectionDialog(typeDialog);
 				}
 			});
 		    
@@ -372,11 +372,11 @@ public class EbookCreateLedger extends BaseEbookActivity {
 		         {
     			  public void run() 
 		    	  {
-		    		  	  	AlertDialog.Builder aDBuilder2 = new AlertDialog.Builder(activity);
-		                    aDBuilder2.setTitle(getResources().getString(R.string.app_name));
-			                aDBuilder2.setMessage(message);
-			                aDBuilder2.setCancelable(false);
-							aDBuilder2.setPositiveButton("OK",new DialogInterface.OnClickListener() 
+		    		  	  	AlertDialog.Builder successBuilder = new AlertDialog.Builder(activity);
+		                    successBuilder.setTitle(getResources().getString(R.string.app_name));
+			                successBuilder.setMessage(message);
+			                successBuilder.setCancelable(false);
+							successBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() 
 			                {                               
 			              	    @Override
 			              	    public void onClick(DialogInterface dialog, int which)
@@ -393,7 +393,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 			            		  }
 			              });
 			                	    		                
-			                final AlertDialog alert = aDBuilder2.create();
+			                final AlertDialog alert = successBuilder.create();
 			                alert.show();
 			                styleDialogButtons(alert,true,false);
 		    	  }
@@ -417,11 +417,11 @@ public class EbookCreateLedger extends BaseEbookActivity {
         	}
 
         	// Only the negative button is styled, since the selection dialog has just CANCEL.
-        	Button btnYes = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-    		if(btnYes != null)
+        	Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+    		if(cancelBtn != null)
     		{
-    			btnYes.setTextColor(getResources().getColor(R.color.colorPrimary));
-    			btnYes.setTypeface(AppFonts.buttonFont);
+    			cancelBtn.setTextColor(getResources().getColor(R.color.colorPrimary));
+    			cancelBtn.setTypeface(AppFonts.buttonFont);
     		}
 	}
 }
