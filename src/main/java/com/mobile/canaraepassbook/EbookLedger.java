@@ -279,10 +279,10 @@ public class EbookLedger extends BaseEbookActivity {
 			// FOR TRAN_UDANOTE
 			noteRows = database.query("SELECT * FROM LCODEPB_TRAN_UDANOTE ");
 			String rowsData = "";
-			int tot_i = 0;
+			int rowCount = 0;
 			for (int i = 0; i < noteRows.size(); i++) {
 
-				if (tot_i > 0)
+				if (rowCount > 0)
 					rowsData += "~";
 
 				rowsData += noteRows.get(i).getAsString("TRAN_UDAN_ACNUM")
@@ -299,7 +299,7 @@ public class EbookLedger extends BaseEbookActivity {
 				// are sent as stored.
 				rowsData += noteRows.get(i).getAsString("TRAN_UDAN_SRL")
 						.replace("|", " ");
-				tot_i++;
+				rowCount++;
 			}// end for
 			notesData = rowsData;
 
@@ -307,10 +307,10 @@ public class EbookLedger extends BaseEbookActivity {
 
 			noteRows = database.query("SELECT * FROM LCODEPB_UDA ");
 			rowsData = "";
-			tot_i = 0;
+			rowCount = 0;
 			for (int i = 0; i < noteRows.size(); i++) {
 
-				if (tot_i > 0)
+				if (rowCount > 0)
 					rowsData += "~";
 
 				rowsData += noteRows.get(i).getAsString("UDA_UDA_ACNUM") + "|";
@@ -326,7 +326,7 @@ public class EbookLedger extends BaseEbookActivity {
 						+ "|";
 				rowsData += noteRows.get(i).getAsString("UDA_REMARKS")
 						.replace("|", " ");
-				tot_i++;
+				rowCount++;
 			}// end for
 			headData = rowsData;
 
@@ -334,10 +334,10 @@ public class EbookLedger extends BaseEbookActivity {
 
 			noteRows = database.query("SELECT * FROM LCODEPB_UDATRAN ");
 			rowsData = "";
-			tot_i = 0;
+			rowCount = 0;
 			for (int i = 0; i < noteRows.size(); i++) {
 
-				if (tot_i > 0)
+				if (rowCount > 0)
 					rowsData += "~";
 
 				rowsData += noteRows.get(i).getAsString("UDAT_UDA_ACNUM")
@@ -351,7 +351,7 @@ public class EbookLedger extends BaseEbookActivity {
 						+ "|";
 				rowsData += noteRows.get(i).getAsString("UDAT_REMARKS")
 						.replace("|", " ");
-				tot_i++;
+				rowCount++;
 			}// end for
 			tranData = rowsData;
 
@@ -614,15 +614,15 @@ public class EbookLedger extends BaseEbookActivity {
 			ArrayList<ContentValues> rows = database.query(query);      
 			count = rows.size();
 			if (count > 0) {
-				BigDecimal tranAmaount = new BigDecimal("0");
+				BigDecimal entryAmount = new BigDecimal("0");
 				if(!(rows.get(0).getAsString("UDA_OPBAL") ==null) && !rows.get(0).getAsString("UDA_OPBAL").equalsIgnoreCase(""))
-					tranAmaount = new BigDecimal(rows.get(0).getAsString("UDA_OPBAL"));
+					entryAmount = new BigDecimal(rows.get(0).getAsString("UDA_OPBAL"));
 				// The opening balance is signed first, then each transaction is applied. For
 				// example, opening 1000 credit, then D 200 and C 50, gives 850.
 				if (rows.get(0).getAsString("UDA_DRCR").equals("D")) {
-					balance = balance.subtract(tranAmaount);
+					balance = balance.subtract(entryAmount);
 				} else {
-					balance = balance.add(tranAmaount);
+					balance = balance.add(entryAmount);
 				}
 			}
 			
@@ -630,14 +630,14 @@ public class EbookLedger extends BaseEbookActivity {
 			rows = database.query(query);
 
 			for (int i = 0; i < rows.size(); i++) {	   
-				BigDecimal tranAmaount = new BigDecimal("0");
+				BigDecimal entryAmount = new BigDecimal("0");
 				if(!(rows.get(i).getAsString("UDAT_TRANAMT") ==null) && !rows.get(i).getAsString("UDAT_TRANAMT").equalsIgnoreCase(""))
-					tranAmaount = new BigDecimal(rows.get(i).getAsString("UDAT_TRANAMT"));
+					entryAmount = new BigDecimal(rows.get(i).getAsString("UDAT_TRANAMT"));
 				
 				if(rows.get(i).getAsString("UDAT_DRCR").equalsIgnoreCase("D")){
-					balance = balance.subtract(tranAmaount);
+					balance = balance.subtract(entryAmount);
 				}else{
-					balance = balance.add(tranAmaount);
+					balance = balance.add(entryAmount);
 				}
 
 			}// end for
@@ -673,13 +673,13 @@ public class EbookLedger extends BaseEbookActivity {
 			
 			for (int i = 0; i < rows.size(); i++) {
 				String accountNo=rows.get(i).getAsString("UDA_UDA_ACNUM");
-				String assData = getAccountBalance(accountNo);
-				String[] assArr=assData.split("/");
+				String balanceData = getAccountBalance(accountNo);
+				String[] balanceParts=balanceData.split("/");
 				
 				HashMap<String,String> map = new HashMap<>();
 				map.put("LEADER_HEAD", accountNo);
-				map.put("LEADER_BALANCE",assArr[0]);
-				map.put("LEADER_BALANCE_TYPE",assArr[1]);
+				map.put("LEADER_BALANCE",balanceParts[0]);
+				map.put("LEADER_BALANCE_TYPE",balanceParts[1]);
 				
 				// Colours are drawn fresh on every load, so a head's bar and row colour change
 				// each time the list is rebuilt.
