@@ -72,11 +72,11 @@ public class EbookLedgerTran extends BaseEbookActivity {
                 selectedYear = year;
                 selectedMonth = (month + 1);
                 selectedDay = day;
-                String fromDay = String.format("%02d", selectedDay);
-                String fromMonth = String.format("%02d", selectedMonth);
+                String paddedDay = String.format("%02d", selectedDay);
+                String paddedMonth = String.format("%02d", selectedMonth);
 
-                tranDate = Integer.toString(selectedYear) + fromMonth + fromDay;
-                tranDateButton.setText(fromDay + "-" + fromMonth + "-" + Integer.toString(selectedYear));
+                tranDate = Integer.toString(selectedYear) + paddedMonth + paddedDay;
+                tranDateButton.setText(paddedDay + "-" + paddedMonth + "-" + Integer.toString(selectedYear));
             } catch (final ParseException e) {
             }
         }
@@ -282,15 +282,15 @@ public class EbookLedgerTran extends BaseEbookActivity {
                     adapter.add("CREDIT");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(EbookLedgerTran.this.activity);
-                    TextView myMsg = new TextView(EbookLedgerTran.this.activity);
-                    myMsg.setText("SELECT TRANSACTION TYPE");
-                    myMsg.setBackgroundColor(EbookLedgerTran.this.getResources().getColor(R.color.titleBg));
-                    myMsg.setPadding(10, 30, 10, 30);
-                    myMsg.setGravity(Gravity.CENTER);
-                    myMsg.setTextColor(EbookLedgerTran.this.getResources().getColor(R.color.white));
-                    myMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                    myMsg.setTypeface(AppFonts.regularTypeface);
-                    builder.setCustomTitle(myMsg);
+                    TextView dialogTitle = new TextView(EbookLedgerTran.this.activity);
+                    dialogTitle.setText("SELECT TRANSACTION TYPE");
+                    dialogTitle.setBackgroundColor(EbookLedgerTran.this.getResources().getColor(R.color.titleBg));
+                    dialogTitle.setPadding(10, 30, 10, 30);
+                    dialogTitle.setGravity(Gravity.CENTER);
+                    dialogTitle.setTextColor(EbookLedgerTran.this.getResources().getColor(R.color.white));
+                    dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                    dialogTitle.setTypeface(AppFonts.regularTypeface);
+                    builder.setCustomTitle(dialogTitle);
 
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -327,9 +327,9 @@ public class EbookLedgerTran extends BaseEbookActivity {
         // The picker opens at the date captured in onCreate. Dates after now cannot be chosen
         // because the maximum is set to the current time.
         datePickerDialog = new DatePickerDialog(EbookLedgerTran.this, dateSetListener, currentYear, currentMonth, currentDay);
-        Date ToDay = Calendar.getInstance().getTime();
+        Date today = Calendar.getInstance().getTime();
 
-        datePickerDialog.getDatePicker().setMaxDate(ToDay.getTime());
+        datePickerDialog.getDatePicker().setMaxDate(today.getTime());
         return datePickerDialog;
     }
 
