@@ -187,7 +187,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
                 @Override
                 public void run() {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            (Activity) context);
+                            context);
                     builder.setTitle(getResources().getString(
                             R.string.app_name));
                     builder.setMessage(message);
