@@ -146,15 +146,15 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             // The first pass runs in serial order only to reach the closing balance, because the
             // closing row has to be added before the detail rows.
             for (int cnt = 0; cnt < queryResult.size(); cnt++) {
-                BigDecimal dr_cr = new BigDecimal("0");
+                BigDecimal entryAmount = new BigDecimal("0");
                 if (queryResult.get(cnt).getAsString("UDAT_TRANAMT") != null && !queryResult.get(cnt).getAsString("UDAT_TRANAMT").equalsIgnoreCase("")) {
-                    dr_cr = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
+                    entryAmount = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
                 }
 
                 if (queryResult.get(cnt).getAsString("UDAT_DRCR").equalsIgnoreCase("D")) {
-                    cl_balance = cl_balance.subtract(dr_cr);
+                    cl_balance = cl_balance.subtract(entryAmount);
                 } else {
-                    cl_balance = cl_balance.add(dr_cr);
+                    cl_balance = cl_balance.add(entryAmount);
                 }
             }
 
@@ -182,35 +182,35 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             // Detail rows are ordered newest date first, and entries on the same date show the
             // higher serial first.
             for (int cnt = 0; cnt < queryResult.size(); cnt++) {
-                HashMap<String, String> temp = new HashMap<>();
-                temp.clear();
+                HashMap<String, String> detailRow = new HashMap<>();
+                detailRow.clear();
 
-                temp.put("KEY", "DETAILS");
-                temp.put("UDAT_TRANDT", DateUtils
+                detailRow.put("KEY", "DETAILS");
+                detailRow.put("UDAT_TRANDT", DateUtils
                         .formatDisplayDate(queryResult.get(cnt)
                                 .getAsString(
                                         "UDAT_TRANDT")));
 
-                BigDecimal dr_cr = new BigDecimal("0");
+                BigDecimal entryAmount = new BigDecimal("0");
                 if (queryResult.get(cnt).getAsString("UDAT_TRANAMT") != null && !queryResult.get(cnt).getAsString("UDAT_TRANAMT").equalsIgnoreCase("")) {
-                    dr_cr = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
+                    entryAmount = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
                 }
 
-                String SZRESULT = String.valueOf(dr_cr);
-                temp.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
+                String SZRESULT = String.valueOf(entryAmount);
+                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
 
                 if (queryResult.get(cnt).getAsString("UDAT_DRCR").equalsIgnoreCase("D")) {
-                    temp.put("UDAT_DRCR", "Dr");
-                    cl_balance = cl_balance.subtract(dr_cr);
+                    detailRow.put("UDAT_DRCR", "Dr");
+                    cl_balance = cl_balance.subtract(entryAmount);
                 } else {
-                    temp.put("UDAT_DRCR", "Cr");
-                    cl_balance = cl_balance.add(dr_cr);
+                    detailRow.put("UDAT_DRCR", "Cr");
+                    cl_balance = cl_balance.add(entryAmount);
                 }
 
-                temp.put("UDAT_REMARKS", queryResult.get(cnt).getAsString(
+                detailRow.put("UDAT_REMARKS", queryResult.get(cnt).getAsString(
                         "UDAT_REMARKS"));
 
-                rows.add(temp);
+                rows.add(detailRow);
             }
 
             // Added last, so the opening balance sits below the oldest entry.
@@ -365,16 +365,16 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             // The '-' separated parts are joined in reverse, so "15-06" becomes "0615" and can
             // match the month-day part of a stored yyyyMMdd date. Text without '-' is left
             // unchanged.
-            String[] szMonth = szDate.split("-");
+            String[] dateParts = szDate.split("-");
 
             // The split returns no parts only when the filter consists solely of '-' characters.
             // In that case the text is used as typed.
-            if (szMonth.length == 0) {
+            if (dateParts.length == 0) {
                 szDate = filterText;
             } else {
                 szDate = "";
-                for (int cnt = szMonth.length - 1; cnt >= 0; cnt--) {
-                    szDate += szMonth[cnt];
+                for (int cnt = dateParts.length - 1; cnt >= 0; cnt--) {
+                    szDate += dateParts[cnt];
                 }
             }
 
@@ -401,36 +401,36 @@ public class EbookLedgerdtls extends BaseEbookActivity {
             queryResult = dbHelper.query(SQL);
 
             for (int cnt = 0; cnt < queryResult.size(); cnt++) {
-                HashMap<String, String> temp = new HashMap<>();
-                temp.clear();
+                HashMap<String, String> detailRow = new HashMap<>();
+                detailRow.clear();
 
-                temp.put("KEY", "DETAILS");
-                temp.put("UDAT_TRANDT", DateUtils
+                detailRow.put("KEY", "DETAILS");
+                detailRow.put("UDAT_TRANDT", DateUtils
                         .formatDisplayDate(queryResult.get(cnt)
                                 .getAsString(
                                         "UDAT_TRANDT")));
 
-                BigDecimal dr_cr = new BigDecimal("0");
+                BigDecimal entryAmount = new BigDecimal("0");
 
                 if (queryResult.get(cnt).getAsString("UDAT_TRANAMT") != null && !queryResult.get(cnt).getAsString("UDAT_TRANAMT").equalsIgnoreCase("")) {
-                    dr_cr = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
+                    entryAmount = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
                 }
 
-                String SZRESULT = String.valueOf(dr_cr);
-                temp.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
+                String SZRESULT = String.valueOf(entryAmount);
+                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
 
                 if (queryResult.get(cnt).getAsString("UDAT_DRCR").equalsIgnoreCase("D")) {
-                    temp.put("UDAT_DRCR", "Dr");
-                    cl_balance = cl_balance.subtract(dr_cr);
+                    detailRow.put("UDAT_DRCR", "Dr");
+                    cl_balance = cl_balance.subtract(entryAmount);
                 } else {
-                    temp.put("UDAT_DRCR", "Cr");
-                    cl_balance = cl_balance.add(dr_cr);
+                    detailRow.put("UDAT_DRCR", "Cr");
+                    cl_balance = cl_balance.add(entryAmount);
                 }
 
-                temp.put("UDAT_REMARKS", queryResult.get(cnt).getAsString(
+                detailRow.put("UDAT_REMARKS", queryResult.get(cnt).getAsString(
                         "UDAT_REMARKS"));
 
-                rows.add(temp);
+                rows.add(detailRow);
             }
         } catch (Exception e) {
         } finally {
