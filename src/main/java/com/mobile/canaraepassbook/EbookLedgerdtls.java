@@ -196,8 +196,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
                     entryAmount = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
                 }
 
-                String SZRESULT = String.valueOf(entryAmount);
-                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
+                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(String.valueOf(entryAmount), currencyCode));
 
                 if (queryResult.get(cnt).getAsString("UDAT_DRCR").equalsIgnoreCase("D")) {
                     detailRow.put("UDAT_DRCR", "Dr");
@@ -416,8 +415,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
                     entryAmount = new BigDecimal(queryResult.get(cnt).getAsString("UDAT_TRANAMT"));
                 }
 
-                String SZRESULT = String.valueOf(entryAmount);
-                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(SZRESULT, currencyCode));
+                detailRow.put("UDAT_TRANAMT", AmountFormatter.formatAmount(String.valueOf(entryAmount), currencyCode));
 
                 if (queryResult.get(cnt).getAsString("UDAT_DRCR").equalsIgnoreCase("D")) {
                     detailRow.put("UDAT_DRCR", "Dr");
