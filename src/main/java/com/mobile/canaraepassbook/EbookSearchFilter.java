@@ -159,16 +159,16 @@ public class EbookSearchFilter extends BaseEbookActivity {
         String day = "";
         String month = "";
         String year = "";
-        String yearShort = "";
+        String monthName = "";
         try {
             date = new SimpleDateFormat("dd-MM-yyyy").parse(date1);
             day = new SimpleDateFormat("dd").format(date);
             month = new SimpleDateFormat("MM").format(date);
             year = new SimpleDateFormat("yyyy").format(date);
-            yearShort = new SimpleDateFormat("MMM").format(date);
+            monthName = new SimpleDateFormat("MMM").format(date);
         } catch (ParseException e) {
         }
-        return day + "-" + month + "-" + year + "-" + yearShort;
+        return day + "-" + month + "-" + year + "-" + monthName;
     }
 
     /**
@@ -441,8 +441,8 @@ public class EbookSearchFilter extends BaseEbookActivity {
             // dd-MM-yyyy.
             String rectifiedDate = fromDay + "-" + (fromMonth + 1) + "-" + fromYear;
             String dateSplit = splitDate(rectifiedDate);
-            String[] dateSplit2 = dateSplit.split("-");
-            fromDateButton.setText(dateSplit2[0] + "-" + dateSplit2[1] + "-" + dateSplit2[2]);
+            String[] dateParts = dateSplit.split("-");
+            fromDateButton.setText(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         }
 
         // Without a date from the caller, Upto defaults to today.
@@ -450,10 +450,10 @@ public class EbookSearchFilter extends BaseEbookActivity {
             uptoDateButton.setText(uptoDate);
         else {
             String dateSplit;
-            String[] dateSplit2;
+            String[] dateParts;
             dateSplit = splitDate(uptoDay + "-" + (uptoMonth + 1) + "-" + uptoYear);
-            dateSplit2 = dateSplit.split("-");
-            uptoDateButton.setText(dateSplit2[0] + "-" + dateSplit2[1] + "-" + dateSplit2[2]);
+            dateParts = dateSplit.split("-");
+            uptoDateButton.setText(dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2]);
         }
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
@@ -467,11 +467,11 @@ public class EbookSearchFilter extends BaseEbookActivity {
                     // The end date is today, parsed back from yyyyMMdd so the calendar sits at the
                     // start of the day before the month is subtracted. If the parse fails, the
                     // calendar keeps the current time.
-                    String e_date = DateUtils.getCurrentDate("yyyyMMdd");
+                    String todayText = DateUtils.getCurrentDate("yyyyMMdd");
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(formatter.parse(e_date));
+                        c.setTime(formatter.parse(todayText));
                     } catch (Exception e) {
                     }
 
@@ -484,11 +484,11 @@ public class EbookSearchFilter extends BaseEbookActivity {
                     Date startingDate = c.getTime();
                     startDate = dateFormat.format(startingDate);
                 } else if (filterType.equalsIgnoreCase("TWO")) {
-                    String e_date = DateUtils.getCurrentDate("yyyyMMdd");
+                    String todayText = DateUtils.getCurrentDate("yyyyMMdd");
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(formatter.parse(e_date));
+                        c.setTime(formatter.parse(todayText));
                     } catch (Exception e) {
                     }
 
@@ -499,11 +499,11 @@ public class EbookSearchFilter extends BaseEbookActivity {
                     Date startingDate = c.getTime();
                     startDate = dateFormat.format(startingDate);
                 } else if (filterType.equalsIgnoreCase("THREE")) {
-                    String e_date = DateUtils.getCurrentDate("yyyyMMdd");
+                    String todayText = DateUtils.getCurrentDate("yyyyMMdd");
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     Calendar c = Calendar.getInstance();
                     try {
-                        c.setTime(formatter.parse(e_date));
+                        c.setTime(formatter.parse(todayText));
                     } catch (Exception e) {
                     }
 
@@ -515,16 +515,16 @@ public class EbookSearchFilter extends BaseEbookActivity {
                     startDate = dateFormat.format(startingDate);
                 } else if (filterType.equalsIgnoreCase("CUSTOM")) {
                     // dd-MM-yyyy reversed into yyyyMMdd
-                    String currentDate1 = fromDateButton.getText().toString();
-                    String[] parseDate1 = currentDate1.split("-");
-                    for (int i = parseDate1.length - 1; i >= 0; i--) {
-                        startDate = startDate + parseDate1[i];
+                    String fromDateText = fromDateButton.getText().toString();
+                    String[] fromDateParts = fromDateText.split("-");
+                    for (int i = fromDateParts.length - 1; i >= 0; i--) {
+                        startDate = startDate + fromDateParts[i];
                     }
 
-                    String currentDate2 = uptoDateButton.getText().toString();
-                    String[] parseDate2 = currentDate2.split("-");
-                    for (int i = parseDate2.length - 1; i >= 0; i--) {
-                        endDate = endDate + parseDate2[i];
+                    String uptoDateText = uptoDateButton.getText().toString();
+                    String[] uptoDateParts = uptoDateText.split("-");
+                    for (int i = uptoDateParts.length - 1; i >= 0; i--) {
+                        endDate = endDate + uptoDateParts[i];
                     }
                 }
 
