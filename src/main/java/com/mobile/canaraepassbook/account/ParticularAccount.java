@@ -108,7 +108,7 @@ public class ParticularAccount extends BaseEbookActivity {
     public void loadAccountDetails(String accountNo) {
         String[] strValues;
         String[] strKeys;
-        HashMap<String, String> hmTemp;
+        HashMap<String, String> detailRow;
         try {
             // Quotes are doubled so the account number cannot break out of the SQL literal
             String safeAccountNo = accountNo == null ? null : accountNo.replace("'", "''");
@@ -132,13 +132,13 @@ public class ParticularAccount extends BaseEbookActivity {
                 for (int i = 0; i < strKeys.length; i++) {
                     if (strKeys[i] != null
                             && !strKeys[i].equalsIgnoreCase("")) {
-                        hmTemp = new HashMap<String, String>();
-                        hmTemp.clear();
+                        detailRow = new HashMap<String, String>();
+                        detailRow.clear();
                         // Underscores are replaced only for display. The label checks below
                         // compare the raw label, so "Branch_Name" would not set branchName.
-                        hmTemp.put("KEY", strKeys[i].replace("_", " "));
+                        detailRow.put("KEY", strKeys[i].replace("_", " "));
                         if (i < strValues.length) {
-                            hmTemp.put("DESC",
+                            detailRow.put("DESC",
                                     String.valueOf(strValues[i]).trim());
                             if (strKeys[i]
                                     .equalsIgnoreCase("Account Holder Name")) {
@@ -162,13 +162,13 @@ public class ParticularAccount extends BaseEbookActivity {
                         } else {
                             // A label with no value at its index gets an empty DESC, and the check
                             // below then leaves it out.
-                            hmTemp.put("DESC", "");
+                            detailRow.put("DESC", "");
                         }
 
                         // Values that are empty after trimming are not listed, but the share
                         // fields above have already been set from them.
-                        if (!hmTemp.get("DESC").equalsIgnoreCase("")) {
-                            detailRows.add(hmTemp);
+                        if (!detailRow.get("DESC").equalsIgnoreCase("")) {
+                            detailRows.add(detailRow);
                         }
                     }
                 }
@@ -190,25 +190,25 @@ public class ParticularAccount extends BaseEbookActivity {
     public void loadAccountSummary(String accountNo, String type) {
         CardView cardView = (CardView) findViewById(R.id.card_view);
         TextView actType = (TextView) findViewById(R.id.acnttype);
-        TextView branchName = (TextView) findViewById(R.id.branch);
+        TextView branchLabel = (TextView) findViewById(R.id.branch);
         TextView brnCode = (TextView) findViewById(R.id.branchcode);
         TextView custName = (TextView) findViewById(R.id.custname);
-        TextView custFatherName = (TextView) findViewById(R.id.customerId);
+        TextView custIdText = (TextView) findViewById(R.id.customerId);
         TextView custAccntNo = (TextView) findViewById(R.id.custacntno);
-        TextView crncy = (TextView) findViewById(R.id.cur);
+        TextView currencyLabel = (TextView) findViewById(R.id.cur);
         TextView currency = (TextView) findViewById(R.id.country);
-        TextView balTxt = (TextView) findViewById(R.id.balance);
+        TextView balanceLabel = (TextView) findViewById(R.id.balance);
         TextView balance = (TextView) findViewById(R.id.amount);
 
         actType.setTypeface(AppFonts.highlightTypeface);
-        branchName.setTypeface(AppFonts.labelTypeface);
+        branchLabel.setTypeface(AppFonts.labelTypeface);
         brnCode.setTypeface(AppFonts.labelTypeface);
         custName.setTypeface(AppFonts.valueTypeface);
-        custFatherName.setTypeface(AppFonts.valueTypeface);
+        custIdText.setTypeface(AppFonts.valueTypeface);
         custAccntNo.setTypeface(AppFonts.valueTypeface);
-        crncy.setTypeface(AppFonts.labelTypeface);
+        currencyLabel.setTypeface(AppFonts.labelTypeface);
         currency.setTypeface(AppFonts.highlightTypeface);
-        balTxt.setTypeface(AppFonts.labelTypeface);
+        balanceLabel.setTypeface(AppFonts.labelTypeface);
         balance.setTypeface(AppFonts.highlightTypeface);
 
         // Quotes are doubled so the account number cannot break out of the SQL literal
@@ -229,7 +229,7 @@ public class ParticularAccount extends BaseEbookActivity {
                         .toString());
                 custName.setText(accountRows.get(i).getAsString("AC_NAME")
                         .toString());
-                custFatherName
+                custIdText
                         .setText(accountRows.get(i).getAsString("CUSTID")
                                 .toString());
                 custAccntNo.setText(accountRows.get(i).getAsString("AC_NO")
@@ -252,15 +252,15 @@ public class ParticularAccount extends BaseEbookActivity {
                     currency.setTextColor(getResources().getColor(R.color.red));
                     balance.setTextColor(getResources().getColor(R.color.red));
                 }
-                branchName.setText("BRANCH");
-                crncy.setText("CUR");
-                balTxt.setText("BALANCE");
+                branchLabel.setText("BRANCH");
+                currencyLabel.setText("CUR");
+                balanceLabel.setText("BALANCE");
 
                 // LAA accounts show no currency or balance.
                 if (accountRows.get(i).getAsString("AC_TYPE").toString().equalsIgnoreCase("LAA")){
-                    crncy.setVisibility(View.GONE);
+                    currencyLabel.setVisibility(View.GONE);
                     currency.setVisibility(View.GONE);
-                    balTxt.setVisibility(View.GONE);
+                    balanceLabel.setVisibility(View.GONE);
                     balance.setVisibility(View.GONE);
                 }
 
