@@ -173,8 +173,7 @@ public class ParticularAccount extends BaseEbookActivity {
                     }
                 }
 
-                DetailsAdapter list=new DetailsAdapter(currentActivity,detailRows,currentActivity);
-                detailList.setAdapter(list);
+                detailList.setAdapter(new DetailsAdapter(currentActivity,detailRows,currentActivity));
             }
         } catch (Exception e) {
             showErrorDialog("Unable to load account details.");
