@@ -22,8 +22,8 @@ import unnamed.ParamMap;
  * Lists the alerts stored in the local database.
  */
 public class AlertActivity extends BaseEbookActivity {
-	public static Activity currentActivity2;
-	public static Context appContext2;
+	public static Activity currentActivity;
+	public static Context currentContext;
 	public static ArrayList<AlertInfo> alertList;
 	public AlertListAdapter listAdapter;
 	public Context context;
@@ -91,8 +91,8 @@ public class AlertActivity extends BaseEbookActivity {
 			super.onCreate(savedInstance);
 			setContentView(R.layout.alerts);
 
-			currentActivity2 = this;
-			appContext2 = this;
+			currentActivity = this;
+			currentContext = this;
 
 			context = this;
 			// Must run before the adapter is built, because the adapter takes alertList.

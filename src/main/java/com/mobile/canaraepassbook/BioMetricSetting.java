@@ -28,8 +28,8 @@ import unnamed.PinEncoder;
 public class BioMetricSetting extends BaseEbookActivity  {
 
 
-    public static Activity currentActivity3;
-    public static Context appContext3;
+    public static Activity currentActivity;
+    public static Context currentContext;
     public DatabaseHelper db;
     public BiometricTokenHelper biomet;
     public PinView inputPin;
@@ -54,8 +54,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
 
         try {
 
-            currentActivity3 = this;
-            appContext3 = this;
+            currentActivity = this;
+            currentContext = this;
             appContext = this;
             GlobalClass.inSession = true;
             db = new DatabaseHelper(getBaseContext());
@@ -132,7 +132,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
         super.onResume();
 
         // Points appContext back at this screen when it returns to the foreground.
-        appContext = currentActivity3;
+        appContext = currentActivity;
 
         if (GlobalClass.resumedFromBackground)
             GlobalClass.resumedFromBackground = false;
@@ -164,7 +164,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 // a retyped digit sends a second request with another token.
                 if (inputPin.getText().toString().length() == 6) {
                     if (finger.isChecked()) {
-                        biomet = new BiometricTokenHelper(currentActivity3);
+                        biomet = new BiometricTokenHelper(currentActivity);
                         biomet.generateToken();
                         token = biomet.getToken();
                         sendTokenRequest("REGISTERTOKEN");
@@ -262,7 +262,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
      * Cancel.
      */
     public void showPinDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 
         LayoutInflater inflater = this.getLayoutInflater();
 
@@ -283,7 +283,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                     } else {
 
                         if (finger.isChecked()) {
-                            biomet = new BiometricTokenHelper(currentActivity3);
+                            biomet = new BiometricTokenHelper(currentActivity);
                             biomet.generateToken();
                             token = biomet.getToken();
                             sendTokenRequest("REGISTERTOKEN");
@@ -316,8 +316,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void showErrorMessage(String result) {
 
         try {
-            BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
+            BioMetricSetting.currentActivity.runOnUiThread(() -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(result);
 
@@ -345,8 +345,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void showInfoMessage(String result) {
 
         try {
-        	BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity3);
+        	BioMetricSetting.currentActivity.runOnUiThread(() -> {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity);
                 builder1.setTitle(getResources().getString(R.string.app_name));
                 builder1.setMessage(result);
 
