@@ -73,12 +73,12 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 finger.setChecked(false);
             }
 
-            // arg1 is the new checked state. Checked opens the PIN dialog, unchecked sends
+            // isChecked is the new checked state. Checked opens the PIN dialog, unchecked sends
             // deregistration, and flag is cleared after every change.
-            finger.setOnCheckedChangeListener((arg0, arg1) -> {
-                if (!flag && arg1)
+            finger.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (!flag && isChecked)
                     showPinDialog();
-                else if (!flag && !arg1)
+                else if (!flag && !isChecked)
                     sendTokenRequest("DEREGISTERTOKEN");
                 flag = false;
 
@@ -199,11 +199,11 @@ public class BioMetricSetting extends BaseEbookActivity  {
         // inputPin is only assigned in showPinDialog, so REGISTERTOKEN must only be sent after
         // that dialog has been shown.
         if (executorName.equalsIgnoreCase("REGISTERTOKEN")) {
-            String Ip = inputPin.getText().toString();
+            String pin = inputPin.getText().toString();
             String HashPin = null;
             // Only the hash goes into the payload, never the raw PIN. The third argument joins the
             // mobile number and the IMEI; for example, "555" and "01" give "55501".
-            HashPin = PinEncoder.encode(Ip, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
+            HashPin = PinEncoder.encode(pin, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
             paramMap.put("TOKEN", token);
             paramMap.put("MOBILE_PIN", HashPin);
         }
@@ -326,8 +326,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
                         (dialogInterface, i) -> {showPinDialog();
                         });
 
-                AlertDialog alertDialog3 = builder.create();
-                alertDialog3.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
 
             });
@@ -346,18 +346,18 @@ public class BioMetricSetting extends BaseEbookActivity  {
 
         try {
         	BioMetricSetting.currentActivity.runOnUiThread(() -> {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity);
-                builder1.setTitle(getResources().getString(R.string.app_name));
-                builder1.setMessage(result);
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
+                builder.setTitle(getResources().getString(R.string.app_name));
+                builder.setMessage(result);
 
-                builder1.setCancelable(false);
-                builder1.setPositiveButton(getResources().getString(R.string.ok),
+                builder.setCancelable(false);
+                builder.setPositiveButton(getResources().getString(R.string.ok),
                         (dialogInterface, i) -> {
                             finish();
                         });
 
-                AlertDialog alertDialog1 = builder1.create();
-                alertDialog1.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
             });
 
