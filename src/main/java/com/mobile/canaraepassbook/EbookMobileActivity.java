@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -86,9 +88,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     try {
-                        // Opens the picker only on release (action 1), so one tap shows one
+                        // Opens the picker only on release (ACTION_UP), so one tap shows one
                         // dialog.
-                        if (motionEvent.getAction() != 1) {
+                        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                             return false;
                         }
                         EbookMobileActivity.this.showCountryDress();
@@ -104,7 +106,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     // The field has no key listener, so the keyboard is of no use and is hidden as
                     // soon as the field takes focus.
                     if (z) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+                        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
@@ -191,9 +193,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
             textView.setText("Select County Code");
             textView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             textView.setPadding(10, 30, 10, 30);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(getResources().getColor(R.color.white));
-            textView.setTextSize(1, 16.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setTypeface(AppFonts.titleFont);
             builder.setCustomTitle(textView);
             builder.setAdapter(this.adapter2, new DialogInterface.OnClickListener() {
@@ -328,7 +330,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            EbookMobileActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppFonts.updateUrl)));
+                            EbookMobileActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl)));
                             EbookMobileActivity.this.finish();
                         }
                     });
@@ -362,12 +364,12 @@ public class EbookMobileActivity extends BaseEbookActivity {
     }
 
     public void styleDialog(AlertDialog alertDialog2) {
-        TextView textView = (TextView) alertDialog2.findViewById(16908299);
+        TextView textView = (TextView) alertDialog2.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTypeface(AppFonts.regularFont);
-            textView.setTextSize(1, 14.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
-        Button button = alertDialog2.getButton(-2);
+        Button button = alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
             button.setTypeface(AppFonts.boldFont);
