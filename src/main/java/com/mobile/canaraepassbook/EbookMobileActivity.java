@@ -37,7 +37,7 @@ import unnamed.ServerRequestClient;
 public class EbookMobileActivity extends BaseEbookActivity {
     /**
      * Static, so it is shared by every instance and cleared on each load. Entry i must match
-     * adapter2 position i, since the selection dialog looks both up by the same index.
+     * countryCodeAdapter position i, since the selection dialog looks both up by the same index.
      */
     public static ArrayList<HashMap<String, String>> countryCodeList = new ArrayList<>();
     public EditText customerIdEditText;
@@ -47,17 +47,17 @@ public class EbookMobileActivity extends BaseEbookActivity {
     public Button fab;
     public Activity activity;
     public Context mContext;
-    public ArrayAdapter<String> adapter2;
+    public ArrayAdapter<String> countryCodeAdapter;
     public String customerId = "";
 
     /**
      * Only "REGMOB" does anything. A failed check shows its own dialog inside validateForm, so
      * nothing is sent.
      */
-    public void submitRequest(String str) {
-        if (str.equalsIgnoreCase("REGMOB")) {
+    public void submitRequest(String action) {
+        if (action.equalsIgnoreCase("REGMOB")) {
             if (validateForm()) {
-                runAsyncRequest(str);
+                runAsyncRequest(action);
             } else {
                 return;
             }
@@ -93,7 +93,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                         if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                             return false;
                         }
-                        EbookMobileActivity.this.showCountryDress();
+                        EbookMobileActivity.this.showCountryCodePicker();
                         return true;
                     } catch (Exception e) {
                         return false;
@@ -102,10 +102,10 @@ public class EbookMobileActivity extends BaseEbookActivity {
             });
             this.countryCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean z) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // The field has no key listener, so the keyboard is of no use and is hidden as
                     // soon as the field takes focus.
-                    if (z) {
+                    if (hasFocus) {
                         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -146,11 +146,11 @@ public class EbookMobileActivity extends BaseEbookActivity {
      */
     public String loadCountryCodeJSONFile() {
         try {
-            InputStream open = getApplicationContext().getAssets().open("countrycode.json");
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            return new String(bArr, "UTF-8");
+            InputStream in = getApplicationContext().getAssets().open("countrycode.json");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
+            return new String(buffer, "UTF-8");
         } catch (IOException unused) {
             return null;
         }
@@ -163,7 +163,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
      */
     public void loadCountryCodeFromFile() {
         try {
-            this.adapter2 = new ArrayAdapter<>(this.activity, R.layout.dialogbox_selection);
+            this.countryCodeAdapter = new ArrayAdapter<>(this.activity, R.layout.dialogbox_selection);
             countryCodeList.clear();
             RecordList recordList = (RecordList) new JsonParser().parse(loadCountryCodeJSONFile());
             if (recordList != null && recordList.size() > 0) {
@@ -176,7 +176,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     hashMap.put("LOV_VALUE", paramMap.get("LOV_VALUE").toString());
                     hashMap.put("LOV_LABEL_EN_US", paramMap.get("LOV_LABEL_EN_US").toString());
                     countryCodeList.add(hashMap);
-                    this.adapter2.add(paramMap.get("LOV_LABEL_EN_US").toString());
+                    this.countryCodeAdapter.add(paramMap.get("LOV_LABEL_EN_US").toString());
                 }
             }
             // Default code; validateForm applies the 10-digit minimum only when the field holds
@@ -186,7 +186,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
         }
     }
 
-    public void showCountryDress() {
+    public void showCountryCodePicker() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             TextView textView = new TextView(this);
@@ -198,30 +198,30 @@ public class EbookMobileActivity extends BaseEbookActivity {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setTypeface(AppFonts.titleFont);
             builder.setCustomTitle(textView);
-            builder.setAdapter(this.adapter2, new DialogInterface.OnClickListener() {
+            builder.setAdapter(this.countryCodeAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String str = (String) EbookMobileActivity.this.adapter2.getItem(i);
+                    String label = (String) EbookMobileActivity.this.countryCodeAdapter.getItem(i);
                     // Copies LOV_VALUE only if the label at this position matches the list entry;
                     // on a mismatch the field keeps its old value.
-                    if (((String) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_LABEL_EN_US")).equalsIgnoreCase(str)) {
+                    if (((String) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_LABEL_EN_US")).equalsIgnoreCase(label)) {
                         EbookMobileActivity.this.countryCode.setText((CharSequence) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_VALUE"));
                     }
                 }
             });
-            AlertDialog create = builder.create();
-            create.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
             // styleDialog null-checks both views it looks up, so a dialog without them is shown
             // unstyled.
-            styleDialog(create);
+            styleDialog(dialog);
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public ParamMap buildRequestPayload(String str, ParamMap paramMap) {
+    public ParamMap buildRequestPayload(String action, ParamMap paramMap) {
         try {
-            if (str.equals("REGMOB")) {
+            if (action.equals("REGMOB")) {
                 paramMap.put("EXECUTOR_TOKEN", "REGMOB");
                 paramMap.put("CUSTOMER_ID", String.valueOf(this.customerIdEditText.getText()));
                 // A visible country code and the number are joined with no separator, e.g. "91" +
@@ -238,9 +238,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
     }
 
     @Override
-    public void onResponse(String str, ParamMap paramMap) {
+    public void onResponse(String action, ParamMap paramMap) {
         try {
-            if (str.equals("REGMOB")) {
+            if (action.equals("REGMOB")) {
                 // A true hasDeviceId() sends the response down the error branches; only false
                 // moves on to the OTP screen.
                 if (hasDeviceId()) {
@@ -264,7 +264,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                         // REFNUM "NA" shows a dialog whose OK closes this screen; any other REFNUM
                         // leaves the user on the form.
                         if (String.valueOf(paramMap.get("REFNUM")).equalsIgnoreCase("NA")) {
-                            showErrorDialog2(getErrorMessage());
+                            showErrorAndClose(getErrorMessage());
                         } else {
                             showErrorDialog(getErrorMessage());
                         }
@@ -289,15 +289,15 @@ public class EbookMobileActivity extends BaseEbookActivity {
      * Like showErrorDialog, but not cancelable and OK finishes the activity. It is posted through
      * runOnUiThread, so it can be called from any thread.
      */
-    public void showErrorDialog2(final String str) {
+    public void showErrorAndClose(final String message) {
         try {
-            final Activity activity2 = this;
+            final Activity self = this;
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity2);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(self);
                     alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) str);
+                    alertDialogBuilder.setMessage((CharSequence) message);
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         @Override
@@ -305,9 +305,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog create = alertDialogBuilder.create();
-                    create.show();
-                    EbookMobileActivity.this.styleDialogButtons(create, true, false);
+                    AlertDialog dialog = alertDialogBuilder.create();
+                    dialog.show();
+                    EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
             };
             runOnUiThread(r0);
@@ -318,14 +318,14 @@ public class EbookMobileActivity extends BaseEbookActivity {
     /**
      * Not cancelable; the only button opens AppFonts.updateUrl and closes this screen.
      */
-    public void showUpdateDialog(final String str) {
+    public void showUpdateDialog(final String message) {
         try {
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookMobileActivity.this.activity);
                     alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) str);
+                    alertDialogBuilder.setMessage((CharSequence) message);
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         @Override
@@ -334,9 +334,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog create = alertDialogBuilder.create();
-                    create.show();
-                    EbookMobileActivity.this.styleDialogButtons(create, true, false);
+                    AlertDialog dialog = alertDialogBuilder.create();
+                    dialog.show();
+                    EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
             };
             this.activity.runOnUiThread(r0);
@@ -363,13 +363,13 @@ public class EbookMobileActivity extends BaseEbookActivity {
         }
     }
 
-    public void styleDialog(AlertDialog alertDialog2) {
-        TextView textView = (TextView) alertDialog2.findViewById(android.R.id.message);
+    public void styleDialog(AlertDialog dialog) {
+        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTypeface(AppFonts.regularFont);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
-        Button button = alertDialog2.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
             button.setTypeface(AppFonts.boldFont);
