@@ -201,11 +201,11 @@ public class EbookMobileActivity extends BaseEbookActivity {
             builder.setAdapter(this.countryCodeAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String label = (String) EbookMobileActivity.this.countryCodeAdapter.getItem(i);
+                    String label = EbookMobileActivity.this.countryCodeAdapter.getItem(i);
                     // Copies LOV_VALUE only if the label at this position matches the list entry;
                     // on a mismatch the field keeps its old value.
-                    if (((String) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_LABEL_EN_US")).equalsIgnoreCase(label)) {
-                        EbookMobileActivity.this.countryCode.setText((CharSequence) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_VALUE"));
+                    if (EbookMobileActivity.countryCodeList.get(i).get("LOV_LABEL_EN_US").equalsIgnoreCase(label)) {
+                        EbookMobileActivity.this.countryCode.setText(EbookMobileActivity.countryCodeList.get(i).get("LOV_VALUE"));
                     }
                 }
             });
@@ -245,8 +245,8 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 // moves on to the OTP screen.
                 if (hasDeviceId()) {
                     if (paramMap == null || !paramMap.containsKey("REFNUM")) {
-                        if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
-                            if (Boolean.valueOf(useProductionSsl).booleanValue()) {
+                        if (AppFonts.updateRequired) {
+                            if (useProductionSsl) {
                                 showUpdateDialog(getErrorMessage());
                             } else {
                                 // Reset the client and retry the request
@@ -296,10 +296,10 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(self);
-                    alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) message);
+                    alertDialogBuilder.setTitle(EbookMobileActivity.this.getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             EbookMobileActivity.this.finish();
@@ -324,10 +324,10 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookMobileActivity.this.activity);
-                    alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) message);
+                    alertDialogBuilder.setTitle(EbookMobileActivity.this.getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             EbookMobileActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl)));
