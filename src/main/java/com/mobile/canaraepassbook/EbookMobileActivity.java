@@ -74,9 +74,8 @@ public class EbookMobileActivity extends BaseEbookActivity {
             this.customerIdEditText = (EditText) findViewById(R.id.custId);
             this.mobileNo = (EditText) findViewById(R.id.mobileNo);
             this.countryCode = (EditText) findViewById(R.id.countrycode);
-            Button button = (Button) findViewById(R.id.Submit);
-            this.submit = button;
-            button.setTypeface(AppFonts.boldFont);
+            this.submit = (Button) findViewById(R.id.Submit);
+            this.submit.setTypeface(AppFonts.boldFont);
             this.fab = (Button) findViewById(R.id.fab);
             this.fab.setTypeface(AppFonts.regularFont);
             // Must run after activity and countryCode are assigned: the adapter is built on
@@ -292,7 +291,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
     public void showErrorAndClose(final String message) {
         try {
             final Activity self = this;
-            Runnable r0 = new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(self);
@@ -309,8 +308,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     dialog.show();
                     EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
-            };
-            runOnUiThread(r0);
+            });
         } catch (Exception unused) {
         }
     }
@@ -320,7 +318,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
      */
     public void showUpdateDialog(final String message) {
         try {
-            Runnable r0 = new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookMobileActivity.this.activity);
@@ -338,8 +336,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     dialog.show();
                     EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
-            };
-            this.activity.runOnUiThread(r0);
+            });
         } catch (Exception unused) {
         }
     }
