@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
@@ -76,7 +77,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                 for (int i4 = 0; i4 < valueOf.toCharArray().length; i4++) {
                     Drawable drawable = EbookOtpActivity.this.getResources().getDrawable(R.mipmap.ic_lens);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    spannableString.setSpan(new ImageSpan(drawable, 0), i4, i4 + 1, 17);
+                    spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), i4, i4 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 EbookOtpActivity.this.otpEditText.append(spannableString);
                 EbookOtpActivity.this.otpEditText.addTextChangedListener(this);
@@ -304,7 +305,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            EbookOtpActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppFonts.updateUrl)));
+                            EbookOtpActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl)));
                             EbookOtpActivity.this.finish();
                         }
                     });

@@ -230,7 +230,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
                 AppFonts.androidInfo = "Android : " + sdkVersion + " (" + release + ")";
                 // Below API 19, smsHash stays "". get(0) throws when no hash is returned; the
                 // catch then leaves smsHash "", while appVersion and androidInfo are already set.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     SmsHashHelper mAppSignatureHelper = new SmsHashHelper(context);
                     smsHash = String.valueOf(mAppSignatureHelper.getAppHashes().get(0));
                 }

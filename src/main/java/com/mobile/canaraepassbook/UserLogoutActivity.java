@@ -67,7 +67,7 @@ public class UserLogoutActivity extends BaseEbookActivity{
 				AppFonts.sessionToken = null;
 				try {
 
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(AppFonts.updateUrl));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -76,7 +76,7 @@ public class UserLogoutActivity extends BaseEbookActivity{
 					
 				} catch (ActivityNotFoundException anfe) {
 					Intent intent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details?id="
 									+ this.getPackageName()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

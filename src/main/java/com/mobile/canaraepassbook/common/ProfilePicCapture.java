@@ -113,23 +113,23 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         PackageManager packageManager = getPackageManager();
         // One explicit intent per camera app, each pointing at the same capture file through the
         // "output" extra.
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
             if (outputFileUri != null) {
-                intent.putExtra("output", outputFileUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             }
             allIntents.add(intent);
         }
-        Intent galleryIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         galleryIntent.setType("image/*");
         // The gallery pick is the chooser's main intent, with the camera intents offered alongside
         // it.
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Select source");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
@@ -139,7 +139,7 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         // result.
         if (data != null) {
             String action = data.getAction();
-            isCamera = action != null && action.equals("android.media.action.IMAGE_CAPTURE");
+            isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             isCamera = true;
         }
@@ -153,7 +153,7 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
             imageUri = getPickedImageUri(data);
             CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
             cropImageView.setImageUriAsync(imageUri);
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
