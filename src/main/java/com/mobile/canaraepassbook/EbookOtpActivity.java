@@ -44,8 +44,8 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     /**
      * True only between onResume and onPause.
      */
-    public static boolean splashResumed;
-    public KeyListener passWordEditTextKeylistener;
+    public static boolean resumed;
+    public KeyListener otpKeyListener;
     public TextView regenerateOTP;
     public Button proceedButton;
     public Activity activity;
@@ -55,29 +55,29 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     public class OtpTextWatcher implements TextWatcher {
         public View view;
 
-        public OtpTextWatcher(View view2) {
-            this.view = view2;
+        public OtpTextWatcher(View view) {
+            this.view = view;
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (this.view.getId() == R.id.otp) {
                 // Removed before the text is rewritten so setText/append do not re-enter this
                 // method; added back afterwards.
                 EbookOtpActivity.this.otpEditText.removeTextChangedListener(this);
-                String valueOf = String.valueOf(EbookOtpActivity.this.otpEditText.getText());
+                String text = String.valueOf(EbookOtpActivity.this.otpEditText.getText());
                 EbookOtpActivity.this.otpEditText.setText("");
                 // Rebuilds the whole text on every change, covering each character with a dot
                 // image. The digits stay in the text, so getText() still returns the real OTP.
-                SpannableString spannableString = new SpannableString(valueOf);
-                for (int i4 = 0; i4 < valueOf.toCharArray().length; i4++) {
+                SpannableString spannableString = new SpannableString(text);
+                for (int i = 0; i < text.toCharArray().length; i++) {
                     Drawable drawable = EbookOtpActivity.this.getResources().getDrawable(R.mipmap.ic_lens);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), i4, i4 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 EbookOtpActivity.this.otpEditText.append(spannableString);
                 EbookOtpActivity.this.otpEditText.addTextChangedListener(this);
@@ -95,26 +95,26 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     }
 
     public static void markInactive() {
-        splashResumed = false;
+        resumed = false;
     }
 
     public static void markActive() {
-        splashResumed = true;
+        resumed = true;
     }
 
     public static boolean isActive() {
-        return splashResumed;
+        return resumed;
     }
 
     @Override
-    public void onOtpReceived(String str) {
+    public void onOtpReceived(String otp) {
         try {
             // A failure here is ignored so the OTP is still written below.
             TipBuilder.dismissAll();
         } catch (Exception unused) {
         }
         // Goes through OtpTextWatcher, so six characters are masked and submitted at once.
-        otpEditText.setText(str);
+        otpEditText.setText(otp);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
         try {
             this.activity = this;
             this.mContext = this;
-            startSmsRetriever2();
+            requestSmsRetriever();
             IncomingSms.registerListener(this, "");
             otpEditText = (EditText) findViewById(R.id.otp);
             // Captured before the listener is set to null, so the delayed task can restore it;
             // capturing it later would store null.
-            this.passWordEditTextKeylistener = otpEditText.getKeyListener();
+            this.otpKeyListener = otpEditText.getKeyListener();
             this.proceedButton = (Button) findViewById(R.id.proceed);
             this.regenerateOTP = (TextView) findViewById(R.id.regenerateOtp);
             otpEditText.setKeyListener(null);
@@ -163,7 +163,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     // Unlocks only if nothing has arrived; an OTP already received keeps the field
                     // read-only.
                     if (String.valueOf(EbookOtpActivity.this.otpEditText.getText()).equalsIgnoreCase("")) {
-                        EbookOtpActivity.this.otpEditText.setKeyListener(EbookOtpActivity.this.passWordEditTextKeylistener);
+                        EbookOtpActivity.this.otpEditText.setKeyListener(EbookOtpActivity.this.otpKeyListener);
                         EbookOtpActivity.this.otpEditText.setEnabled(true);
                     }
                 }
@@ -187,15 +187,15 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     /**
      * Both listeners are empty; if retrieval fails, only manual entry after the delay remains.
      */
-    public void startSmsRetriever2() {
+    public void requestSmsRetriever() {
         try {
-            Task startSmsRetriever = SmsRetriever.getClient(this).startSmsRetriever();
-            startSmsRetriever.addOnSuccessListener(new OnSuccessListener<Void>() {
+            Task task = SmsRetriever.getClient(this).startSmsRetriever();
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void onSuccess(Void voidR) {
+                public void onSuccess(Void aVoid) {
                 }
             });
-            startSmsRetriever.addOnFailureListener(new OnFailureListener() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exc) {
                 }
@@ -207,30 +207,30 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     /**
      * VALIDATEOTP is checked first; REGENOTP is sent without checks; other tokens are ignored.
      */
-    public void submitRequest(String str) {
-        if (str.equalsIgnoreCase("VALIDATEOTP")) {
+    public void submitRequest(String action) {
+        if (action.equalsIgnoreCase("VALIDATEOTP")) {
             if (validateForm()) {
-                runAsyncRequest(str);
+                runAsyncRequest(action);
             } else {
                 return;
             }
-        } else if (str.equalsIgnoreCase("REGENOTP")) {
-            runAsyncRequest(str);
+        } else if (action.equalsIgnoreCase("REGENOTP")) {
+            runAsyncRequest(action);
         }
     }
 
     @Override
-    public ParamMap buildRequestPayload(String str, ParamMap paramMap) {
+    public ParamMap buildRequestPayload(String action, ParamMap paramMap) {
         try {
-            if (str.equals("VALIDATEOTP")) {
-                paramMap.put("EXECUTOR_TOKEN", str);
+            if (action.equals("VALIDATEOTP")) {
+                paramMap.put("EXECUTOR_TOKEN", action);
                 paramMap.put("MOBILE_NUMBER", AppFonts.mobileNumber);
                 paramMap.put("CUSTOMER_ID", AppFonts.customerId);
                 paramMap.put("MOBILE_PIN", String.valueOf(otpEditText.getText()));
-            } else if (str.equals("REGENOTP")) {
+            } else if (action.equals("REGENOTP")) {
                 paramMap.put("MOBILE_NUMBER", AppFonts.mobileNumber);
                 paramMap.put("CUSTOMER_ID", AppFonts.customerId);
-                paramMap.put("EXECUTOR_TOKEN", str);
+                paramMap.put("EXECUTOR_TOKEN", action);
             }
         } catch (Exception unused) {
         }
@@ -238,9 +238,9 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     }
 
     @Override
-    public void onResponse(String str, ParamMap paramMap) {
+    public void onResponse(String action, ParamMap paramMap) {
         try {
-            if (str.equals("VALIDATEOTP")) {
+            if (action.equals("VALIDATEOTP")) {
                 // A true hasDeviceId() ends in an error or retry, never in success.
                 if (hasDeviceId()) {
                     if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
@@ -267,7 +267,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     startActivity(intent);
                     finish();
                 }
-            } else if (str.equals("REGENOTP")) {
+            } else if (action.equals("REGENOTP")) {
                 // REGENOTP does not consult hasDeviceId; sessionValid is checked before the
                 // response.
                 if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
@@ -293,14 +293,14 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
         }
     }
 
-    public void showUpdateDialog(final String str) {
+    public void showUpdateDialog(final String message) {
         try {
             Runnable r0 = new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookOtpActivity.this.activity);
                     alertDialogBuilder.setTitle((CharSequence) EbookOtpActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) str);
+                    alertDialogBuilder.setMessage((CharSequence) message);
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         @Override
@@ -309,9 +309,9 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                             EbookOtpActivity.this.finish();
                         }
                     });
-                    AlertDialog create = alertDialogBuilder.create();
-                    create.show();
-                    EbookOtpActivity.this.styleDialogButtons(create, true, false);
+                    AlertDialog dialog = alertDialogBuilder.create();
+                    dialog.show();
+                    EbookOtpActivity.this.styleDialogButtons(dialog, true, false);
                 }
             };
             this.activity.runOnUiThread(r0);
