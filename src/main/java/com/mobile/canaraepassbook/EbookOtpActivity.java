@@ -243,8 +243,8 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             if (action.equals("VALIDATEOTP")) {
                 // A true hasDeviceId() ends in an error or retry, never in success.
                 if (hasDeviceId()) {
-                    if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
-                        if (Boolean.valueOf(useProductionSsl).booleanValue()) {
+                    if (AppFonts.updateRequired) {
+                        if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
                         } else {
                             // Reset the client and retry the request
@@ -270,8 +270,8 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             } else if (action.equals("REGENOTP")) {
                 // REGENOTP does not consult hasDeviceId; sessionValid is checked before the
                 // response.
-                if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
-                    if (Boolean.valueOf(useProductionSsl).booleanValue()) {
+                if (AppFonts.updateRequired) {
+                    if (useProductionSsl) {
                         showUpdateDialog(getErrorMessage());
                     } else {
                         // Reset the client and retry the request
@@ -299,10 +299,10 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookOtpActivity.this.activity);
-                    alertDialogBuilder.setTitle((CharSequence) EbookOtpActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) message);
+                    alertDialogBuilder.setTitle(EbookOtpActivity.this.getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             EbookOtpActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl)));
