@@ -139,8 +139,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
             otpEditText.setTypeface(AppFonts.regularFont);
             this.proceedButton.setTypeface(AppFonts.boldFont);
             this.regenerateOTP.setTypeface(AppFonts.boldFont);
-            EditText editText = otpEditText;
-            editText.addTextChangedListener(new OtpTextWatcher(editText));
+            otpEditText.addTextChangedListener(new OtpTextWatcher(otpEditText));
             this.proceedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -295,7 +294,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
 
     public void showUpdateDialog(final String message) {
         try {
-            Runnable r0 = new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookOtpActivity.this.activity);
@@ -313,8 +312,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     dialog.show();
                     EbookOtpActivity.this.styleDialogButtons(dialog, true, false);
                 }
-            };
-            this.activity.runOnUiThread(r0);
+            });
         } catch (Exception unused) {
         }
     }
