@@ -276,20 +276,20 @@ public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
 
 
             String jsonResponse = readCountryCodeJson();
-            JsonParser gson = new JsonParser();
-            RecordList jsonObj = (RecordList) gson.parse(jsonResponse);
-            if (jsonObj != null) {
-                if (jsonObj.size() > 0) {
+            JsonParser parser = new JsonParser();
+            RecordList countryCodes = (RecordList) parser.parse(jsonResponse);
+            if (countryCodes != null) {
+                if (countryCodes.size() > 0) {
 
-                    for (Object obj : jsonObj) {
-                        ParamMap jsonObj1 = (ParamMap) obj;
+                    for (Object obj : countryCodes) {
+                        ParamMap countryEntry = (ParamMap) obj;
                         HashMap<String, String> countryCodeMap = new HashMap<String, String>();
                         countryCodeMap.clear();
-                        countryCodeMap.put("FIELD1", jsonObj1.get("FIELD1").toString());
-                        countryCodeMap.put("LOV_VALUE", jsonObj1.get("LOV_VALUE").toString());
-                        countryCodeMap.put("LOV_LABEL_EN_US", jsonObj1.get("LOV_LABEL_EN_US").toString());
+                        countryCodeMap.put("FIELD1", countryEntry.get("FIELD1").toString());
+                        countryCodeMap.put("LOV_VALUE", countryEntry.get("LOV_VALUE").toString());
+                        countryCodeMap.put("LOV_LABEL_EN_US", countryEntry.get("LOV_LABEL_EN_US").toString());
                         countryCodeList.add(countryCodeMap);
-                        countryCodeAdapter.add(jsonObj1.get("LOV_LABEL_EN_US").toString());
+                        countryCodeAdapter.add(countryEntry.get("LOV_LABEL_EN_US").toString());
                     }
                 }
             }
@@ -375,10 +375,10 @@ public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
         // Only the negative button is styled.
-        Button btn1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (btn1 != null) {
-            btn1.setTextColor(getResources().getColor(R.color.colorPrimary));
-            btn1.setTypeface(AppFonts.buttonTypeface);
+        Button negButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negButton != null) {
+            negButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+            negButton.setTypeface(AppFonts.buttonTypeface);
         }
     }
 
