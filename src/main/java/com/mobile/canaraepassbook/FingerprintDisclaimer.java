@@ -21,9 +21,9 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
     public Button proceedButton = null;
     public Button cancelButton = null;
     public DatabaseHelper dbHelper = null;
-    public ImageView backButton3 = null;
-    public ImageView homeButton3 = null;
-    public ImageView logoutButton3 = null;
+    public ImageView backButton = null;
+    public ImageView homeButton = null;
+    public ImageView logoutButton = null;
 
     /**
      * Marks the row matching the current user ID and device IMEI as fingerprint-enabled, sets the
@@ -89,9 +89,9 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
                 }
             });
 
-            backButton3 = (ImageView) findViewById(R.id.back);
+            backButton = (ImageView) findViewById(R.id.back);
 
-            backButton3.setOnClickListener(new View.OnClickListener() {
+            backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -106,9 +106,9 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
 
             });
 
-            homeButton3 = (ImageView) findViewById(R.id.home);
+            homeButton = (ImageView) findViewById(R.id.home);
 
-            homeButton3.setOnClickListener(new View.OnClickListener() {
+            homeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -124,9 +124,9 @@ public class FingerprintDisclaimer extends BaseEbookActivity {
                 }
             });
 
-            logoutButton3 = (ImageView) findViewById(R.id.logout);
+            logoutButton = (ImageView) findViewById(R.id.logout);
 
-            logoutButton3.setOnClickListener(new View.OnClickListener() {
+            logoutButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -69,7 +69,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	public Context context;
 	public Activity activity;
 	public PBookCompareBinding binding;
-    public ImageView homeButton4,backButton4,logoutButton4;
+    public ImageView homeButton,backButton,logoutButton;
     public CustomEditText merchantField,channelField,categoryField;
     public Button proceedButton;
     public String selectedMerchant = "ALL";
@@ -553,18 +553,18 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
         channelField.setText("ALL");
         categoryField.setText("ALL");
         
-        homeButton4=(ImageView)findViewById(R.id.home);
-        homeButton4.setOnClickListener(v ->
+        homeButton=(ImageView)findViewById(R.id.home);
+        homeButton.setOnClickListener(v ->
                 openHomeScreen(v)
         );
         
-        backButton4=(ImageView)findViewById(R.id.back);
-        backButton4.setOnClickListener(v ->
+        backButton=(ImageView)findViewById(R.id.back);
+        backButton.setOnClickListener(v ->
                 closeScreen(v)
         );
         
-        logoutButton4=(ImageView)findViewById(R.id.logout);
-        logoutButton4.setOnClickListener(new View.OnClickListener(){
+        logoutButton=(ImageView)findViewById(R.id.logout);
+        logoutButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				showLogoutDialog("Do you want to LOGOUT from Example Bank App");
 			}
