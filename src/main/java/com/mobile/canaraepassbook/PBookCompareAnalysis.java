@@ -812,21 +812,21 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			String sFirstDateofSelectedMonth = "";
-			String sLastDateofSelectedMonth = "";
+			String sPeriodEnd = "";
+			String sPeriodStart = "";
 			ArrayList<ContentValues> weeks_result_set = null;
 			try{
-			sFirstDateofSelectedMonth = sdf2.format(sdf1.parse(toDate));
-			sLastDateofSelectedMonth = sdf2.format(sdf1.parse(fromDate));
+			sPeriodEnd = sdf2.format(sdf1.parse(toDate));
+			sPeriodStart = sdf2.format(sdf1.parse(fromDate));
 			}catch(Exception e ){
 				
 			}
 			String sql = "WITH RECURSIVE DateSeries AS ("+
-			  "    SELECT DATE('"+sLastDateofSelectedMonth+"') AS DT"+
+			  "    SELECT DATE('"+sPeriodStart+"') AS DT"+
 			  "    UNION ALL"+ 
 			  "    SELECT DATE(DT, '+1 day')"+
 			  "    FROM DateSeries"+
-			  "    WHERE DATE(DT, '+1 day') <= '"+sFirstDateofSelectedMonth+"'"+
+			  "    WHERE DATE(DT, '+1 day') <= '"+sPeriodEnd+"'"+
 			  ") SELECT MIN(DT) AS MIN_DT, MAX(DT) AS MAX_DT, STRFTIME('%W', DT) AS WEEK_OF_MONTH FROM DateSeries GROUP BY WEEK_OF_MONTH ORDER BY WEEK_OF_MONTH;";
 			weeks_result_set = dbHelper.runQuery(sql);
 			
@@ -839,50 +839,50 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				
 				String selectionClause = "ACC_NUM = ? AND TXN_DB_CR = ? AND TRAN_DATE BETWEEN ? AND ?";
 				// argument positions of the optional merchant, channel and category filters (0 = not used) and argument count
-				int sIndex = 4;
-				int cIndex = 0;
-				int mIndex = 0;
-				int iPar = 4;
+				int merchantIndex = 4;
+				int channelIndex = 0;
+				int categoryIndex = 0;
+				int argCount = 4;
 				
 				if(!selectedChannel.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CHANNEL = ?";
-					 cIndex = 4;
-					 iPar++;
+					 channelIndex = 4;
+					 argCount++;
 				}
 				
 				if(!selectedCategory.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CATEGORY = ?";
-					 if(cIndex > 0){
-						 mIndex = 5;
+					 if(channelIndex > 0){
+						 categoryIndex = 5;
 					 }else{
-						 mIndex = 4;
+						 categoryIndex = 4;
 					 }
-					 iPar++;
+					 argCount++;
 				}
 				
 				if(!selectedMerchant.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND TXN_DESC = ?";
-					 if(cIndex > 0 && mIndex > 0){
-						 sIndex = 6;
-					 }else if(cIndex > 0 || mIndex > 0){
-						 sIndex = 5;
+					 if(channelIndex > 0 && categoryIndex > 0){
+						 merchantIndex = 6;
+					 }else if(channelIndex > 0 || categoryIndex > 0){
+						 merchantIndex = 5;
 					 }
-					 iPar++;
+					 argCount++;
 				}else{
-					 sIndex = 0;
+					 merchantIndex = 0;
 				}
 				
-				String vSelectionValue[] = new String[iPar];
+				String vSelectionValue[] = new String[argCount];
 				vSelectionValue[0] = accountNumber;
 				vSelectionValue[1] = "D";
 				vSelectionValue[2] = sFDate;
 				vSelectionValue[3] = sLDate;
-				if(cIndex > 0)
-				vSelectionValue[cIndex] = selectedChannel;
-				if(mIndex > 0)
-				vSelectionValue[mIndex] = selectedCategory;
-				if(sIndex > 0)
-				vSelectionValue[sIndex] = selectedMerchant;
+				if(channelIndex > 0)
+				vSelectionValue[channelIndex] = selectedChannel;
+				if(categoryIndex > 0)
+				vSelectionValue[categoryIndex] = selectedCategory;
+				if(merchantIndex > 0)
+				vSelectionValue[merchantIndex] = selectedMerchant;
 				
 				ArrayList<ContentValues> cursor_result_set = dbHelper.queryTable("ACCOUNT_TRAN", vColumnName, selectionClause, vSelectionValue, "", null, "");
 
@@ -969,21 +969,21 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			String sFirstDateofSelectedMonth = "";
-			String sLastDateofSelectedMonth = "";
+			String sPeriodEnd = "";
+			String sPeriodStart = "";
 			ArrayList<ContentValues> weeks_result_set = null;
 			try{
-			sFirstDateofSelectedMonth = sdf2.format(sdf1.parse(compareToDate));
-			sLastDateofSelectedMonth = sdf2.format(sdf1.parse(compareFromDate));
+			sPeriodEnd = sdf2.format(sdf1.parse(compareToDate));
+			sPeriodStart = sdf2.format(sdf1.parse(compareFromDate));
 			}catch(Exception e ){
 				
 			}
 			String sql = "WITH RECURSIVE DateSeries AS ("+
-			  "    SELECT DATE('"+sLastDateofSelectedMonth+"') AS DT"+
+			  "    SELECT DATE('"+sPeriodStart+"') AS DT"+
 			  "    UNION ALL"+ 
 			  "    SELECT DATE(DT, '+1 day')"+
 			  "    FROM DateSeries"+
-			  "    WHERE DATE(DT, '+1 day') <= '"+sFirstDateofSelectedMonth+"'"+
+			  "    WHERE DATE(DT, '+1 day') <= '"+sPeriodEnd+"'"+
 			  ") SELECT MIN(DT) AS MIN_DT, MAX(DT) AS MAX_DT, STRFTIME('%W', DT) AS WEEK_OF_MONTH FROM DateSeries GROUP BY WEEK_OF_MONTH ORDER BY WEEK_OF_MONTH;";
 			weeks_result_set = dbHelper.runQuery(sql);
 			ArrayList<String> weeks_values = new ArrayList<>();  
@@ -995,50 +995,50 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				 
 				String selectionClause = "ACC_NUM = ? AND TXN_DB_CR = ? AND TRAN_DATE BETWEEN ? AND ?";
 				// argument positions of the optional merchant, channel and category filters (0 = not used) and argument count
-				int sIndex = 4;
-				int cIndex = 0;
-				int mIndex = 0;
-				int iPar = 4;
+				int merchantIndex = 4;
+				int channelIndex = 0;
+				int categoryIndex = 0;
+				int argCount = 4;
 				
 				if(!selectedChannel.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CHANNEL = ?";
-					 cIndex = 4;
-					 iPar++;
+					 channelIndex = 4;
+					 argCount++;
 				}
 				
 				if(!selectedCategory.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CATEGORY = ?";
-					 if(cIndex > 0){
-						 mIndex = 5;
+					 if(channelIndex > 0){
+						 categoryIndex = 5;
 					 }else{
-						 mIndex = 4;
+						 categoryIndex = 4;
 					 }
-					 iPar++;
+					 argCount++;
 				}
 				
 				if(!selectedMerchant.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND TXN_DESC = ?";
-					 if(cIndex > 0 && mIndex > 0){
-						 sIndex = 6;
-					 }else if(cIndex > 0 || mIndex > 0){
-						 sIndex = 5;
+					 if(channelIndex > 0 && categoryIndex > 0){
+						 merchantIndex = 6;
+					 }else if(channelIndex > 0 || categoryIndex > 0){
+						 merchantIndex = 5;
 					 }
-					 iPar++;
+					 argCount++;
 				}else{
-					 sIndex = 0;
+					 merchantIndex = 0;
 				}
 				
-				String vSelectionValue[] = new String[iPar];
+				String vSelectionValue[] = new String[argCount];
 				vSelectionValue[0] = accountNumber;
 				vSelectionValue[1] = "D";
 				vSelectionValue[2] = sFDate;
 				vSelectionValue[3] = sLDate;
-				if(cIndex > 0)
-				vSelectionValue[cIndex] = selectedChannel;
-				if(mIndex > 0)
-				vSelectionValue[mIndex] = selectedCategory;
-				if(sIndex > 0)
-				vSelectionValue[sIndex] = selectedMerchant;
+				if(channelIndex > 0)
+				vSelectionValue[channelIndex] = selectedChannel;
+				if(categoryIndex > 0)
+				vSelectionValue[categoryIndex] = selectedCategory;
+				if(merchantIndex > 0)
+				vSelectionValue[merchantIndex] = selectedMerchant;
 				
 				ArrayList<ContentValues> cursor_result_set = dbHelper.queryTable("ACCOUNT_TRAN", vColumnName, selectionClause, vSelectionValue, "", null, "");
 
