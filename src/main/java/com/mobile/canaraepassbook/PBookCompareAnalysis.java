@@ -125,9 +125,9 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	
 	
 	private void openHomeScreen(View v){
-    	Intent com=new Intent(getApplicationContext(),EbookHomeActivity.class);
-    	com.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	startActivity(com);
+    	Intent homeIntent=new Intent(getApplicationContext(),EbookHomeActivity.class);
+    	homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	startActivity(homeIntent);
     	finish();
 	}
 	
@@ -162,17 +162,17 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
     }
     
     
-    public static String formatAmount(Double amount1) {
-    	amount1 = Double.valueOf(new DecimalFormat("#0.00").format(amount1));
-    	if(amount1 == Double.MIN_VALUE) return formatAmount(1.00);
-    	if(amount1 < 0) return "-" + formatAmount(-amount1);
-    	if (amount1 < 1000) return Double.toString(amount1); //deal with easy case
+    public static String formatAmount(Double amountValue) {
+    	amountValue = Double.valueOf(new DecimalFormat("#0.00").format(amountValue));
+    	if(amountValue == Double.MIN_VALUE) return formatAmount(1.00);
+    	if(amountValue < 0) return "-" + formatAmount(-amountValue);
+    	if (amountValue < 1000) return Double.toString(amountValue); //deal with easy case
     	
-        Map.Entry<Double, String> e = doubleSuffixes.floorEntry(amount1);
+        Map.Entry<Double, String> e = doubleSuffixes.floorEntry(amountValue);
         Double divideBy = e.getKey();
         String suffix = e.getValue();
 
-        double truncated = amount1 / (divideBy / 10); //the number part of the output times 10
+        double truncated = amountValue / (divideBy / 10); //the number part of the output times 10
         
         boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
         return hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
@@ -201,10 +201,10 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		return v;
 	}
 
-	public String cleanAmountText(String str1){
+	public String cleanAmountText(String rawAmount){
     	String temp="";
     	try{
-    		temp = str1.replace(rupeeSymbol, "").replace("\u20B9","").replace(" ","").replace("`", "").replace(",", "");
+    		temp = rawAmount.replace(rupeeSymbol, "").replace("\u20B9","").replace(" ","").replace("`", "").replace(",", "");
     		if(temp.equalsIgnoreCase(".")){
     			temp = "0";
     		}
@@ -656,14 +656,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		}
 		
 		@Override
-		public void onPostExecute(String previousFlag) {
-			super.onPostExecute(previousFlag);
+		public void onPostExecute(String taskResult) {
+			super.onPostExecute(taskResult);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					hideProgress();
 				}
 			});
-			String[] data = previousFlag.split("@@@");
+			String[] data = taskResult.split("@@@");
 			if(data[1].equalsIgnoreCase("true")){
 				loadChart2Data();
 			}else if(data[0].equalsIgnoreCase("REFRESH_ACC_TRAN") || data[0].equalsIgnoreCase("LOAD_MORE_ACC_TRAN")){
