@@ -113,8 +113,8 @@ public class Feedback extends BaseEbookActivity {
         return subjects;
     }
 
-    public static Typeface getTypeface(Feedback Feedback) {
-        return Feedback.typeface;
+    public static Typeface getTypeface(Feedback feedbackScreen) {
+        return feedbackScreen.typeface;
     }
 
     @Override
@@ -212,8 +212,8 @@ public class Feedback extends BaseEbookActivity {
         public LayoutInflater inflater;
 
 
-        public SubjectAdapter(Feedback Feedback) {
-            inflater = LayoutInflater.from(Feedback);
+        public SubjectAdapter(Feedback feedbackScreen) {
+            inflater = LayoutInflater.from(feedbackScreen);
 
         }
 

@@ -21,15 +21,15 @@ public class UserLogoutActivity extends BaseEbookActivity{
 	public Context context;
 
 	@Override
-	public ParamMap buildRequestPayload(String governanceAnnotation,
-			ParamMap shadowVariables) {
+	public ParamMap buildRequestPayload(String actionName,
+			ParamMap payloadMap) {
 
-		return shadowVariables;
+		return payloadMap;
 	}
 
 	@Override
-	public void onResponse(String governanceAnnotation,
-			ParamMap shadowVariables) {
+	public void onResponse(String actionName,
+			ParamMap payloadMap) {
 
 	}
 
