@@ -35,7 +35,7 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
     public static ContentValues userValues=new ContentValues();
     
     public Activity hostActivity;
-    public Context appContext5;
+    public Context hostContext;
     public CustomEditText pinField;
     public CustomEditText confirmPinField;
     public Button confirmButton;
@@ -48,9 +48,9 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 
 	try {
 	    hostActivity = EbookSetPasswordActivity.this;
-	    appContext5 = EbookSetPasswordActivity.this;
+	    hostContext = EbookSetPasswordActivity.this;
 
-	    dbHelper = new DatabaseHelper(appContext5);
+	    dbHelper = new DatabaseHelper(hostContext);
 	    // These values are kept in static AppFonts fields, and the request payload and the local
 	    // database writes read them from there.
 	    AppFonts.mobileNumber = getIntent().getStringExtra("MOB_NUM");

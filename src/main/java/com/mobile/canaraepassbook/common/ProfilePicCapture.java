@@ -74,8 +74,8 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         int scaledHeight = 512;
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmapObj, scaledWidth,
                 scaledHeight, false);
-        ByteArrayOutputStream bytearroutstr = new ByteArrayOutputStream();
-        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytearroutstr);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
         File file = new File(getFilesDir(), imageName);
         // Any earlier picture under the same name is removed before writing.
         if (file.exists()) {
@@ -114,8 +114,8 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         // One explicit intent per camera app, each pointing at the same capture file through the
         // "output" extra.
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
-        for (ResolveInfo res : listCam) {
+        List<ResolveInfo> cameraApps = packageManager.queryIntentActivities(captureIntent, 0);
+        for (ResolveInfo res : cameraApps) {
             Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
