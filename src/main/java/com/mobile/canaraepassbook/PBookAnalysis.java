@@ -812,7 +812,7 @@ public class PBookAnalysis extends BaseEbookActivity {
             barDataSet.setColors(colors);
             barDataSet.setValueTextSize(9f);
             List<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add((IBarDataSet) barDataSet);
+            dataSets.add(barDataSet);
             BarData data = new BarData(dataSets);
             barChart.setData(data);
             barChart.setVisibleXRange(1, categoryMap.size());
@@ -820,7 +820,7 @@ public class PBookAnalysis extends BaseEbookActivity {
             xAxis.setGranularity(1);
             xAxis.setGranularityEnabled(true);
             xAxis.setValueFormatter(new IndexAxisValueFormatter(barEntryLabels));
-            for (IBarDataSet set : ((BarData) barChart.getData()).getDataSets())
+            for (IBarDataSet set : barChart.getData().getDataSets())
                 set.setDrawValues(set.isDrawValuesEnabled());
             barChart.setData(data);
             Description desc = new Description();
@@ -1022,7 +1022,7 @@ public class PBookAnalysis extends BaseEbookActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         context = this;
-        binding = (AnalysisBinding) DataBindingUtil.setContentView(this, R.layout.fragment_pbook_analysis);
+        binding = DataBindingUtil.setContentView(this, R.layout.fragment_pbook_analysis);
         binding.setHandler(this);
         accountNumber = getIntent().getStringExtra("AC_NO");
         homeIcon = (ImageView) findViewById(R.id.home);

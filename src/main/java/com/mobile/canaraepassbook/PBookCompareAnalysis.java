@@ -538,7 +538,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		context = this;
-		binding = (PBookCompareBinding) DataBindingUtil.setContentView(this,R.layout.fragment_pbook_compare_analysis);
+		binding = DataBindingUtil.setContentView(this,R.layout.fragment_pbook_compare_analysis);
 		fromDate=getIntent().getStringExtra("FROMDATE");
 		toDate=getIntent().getStringExtra("UPTODATE");
 		compareFromDate=getIntent().getStringExtra("COMPARE_FROMDATE");
@@ -1252,7 +1252,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		    xAxis.setGranularityEnabled(true);
 		    xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
 		    
-			for (IDataSet set : ((BarData) barChart.getData()).getDataSets()){
+			for (IDataSet set : barChart.getData().getDataSets()){
 		    	set.setDrawValues(set.isDrawValuesEnabled());
 			}	
 			

@@ -129,7 +129,7 @@ public class ProfilePicCapture extends Activity implements CropImageView.OnSetIm
         // The gallery pick is the chooser's main intent, with the camera intents offered alongside
         // it.
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Select source");
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) allIntents.toArray(new Parcelable[allIntents.size()]));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         return chooserIntent;
     }
 
