@@ -126,7 +126,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
                     styleDialogButtons(dialog, true, false);
                 }
             });
-        } catch (Exception e11) {
+        } catch (Exception e) {
         }
     }
 
@@ -234,7 +234,7 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
                     SmsHashHelper mAppSignatureHelper = new SmsHashHelper(context);
                     smsHash = String.valueOf(mAppSignatureHelper.getAppHashes().get(0));
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
             // This activity is passed as the listener. The rest of startup continues only from
             // onSecureProceed.
