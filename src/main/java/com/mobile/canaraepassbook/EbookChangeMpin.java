@@ -391,9 +391,9 @@ public class EbookChangeMpin extends BaseEbookActivity {
 	 * Checks run in order: current, new, confirm, then the new MPIN must differ from the current
 	 * one. Each failing step shows its own dialog and stops here. Only "CHANGEPIN" does anything.
 	 */
-	public void submitMpinChange(String fieldName)
+	public void submitMpinChange(String requestType)
 	{
-		if(fieldName.equalsIgnoreCase("CHANGEPIN"))
+		if(requestType.equalsIgnoreCase("CHANGEPIN"))
 		{
 			//validate the current mpin
 			if(!validateCurrentMpin())
@@ -416,7 +416,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				return;
 	    	}
 	    	
-			runAsyncRequest(fieldName);
+			runAsyncRequest(requestType);
 		}
 						
 	}

@@ -359,8 +359,8 @@ public class PBookAnalysis extends BaseEbookActivity {
     }
 
 
-    public static void refreshCharts(PBookAnalysis accountStatus) {
-        accountStatus.renderPeriodChart();
+    public static void refreshCharts(PBookAnalysis analysis) {
+        analysis.renderPeriodChart();
 
     }
 
