@@ -62,7 +62,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				values.put("CUSTOMER_ID",AppFonts.customerId);
 				new_mpin = String.valueOf(newMpinEditTxt.getText());
 				String mPinValue = new_mpin;
-				// Encrypted with the customer ID and the mobile number plus pinKeySuffix, the same
+				// Encrypted with the customer ID and the mobile number plus imeiNumber, the same
 				// arguments used by checkCurrentMpin and updateMpinInDb, so sent, stored and
 				// compared values line up.
 				mPinValue = PinEncoder.encode(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);

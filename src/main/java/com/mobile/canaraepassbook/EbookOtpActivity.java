@@ -267,7 +267,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     finish();
                 }
             } else if (action.equals("REGENOTP")) {
-                // REGENOTP does not consult hasDeviceId; sessionValid is checked before the
+                // REGENOTP does not consult hasDeviceId; updateRequired is checked before the
                 // response.
                 if (AppFonts.updateRequired) {
                     if (useProductionSsl) {

@@ -78,7 +78,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
         try {
             if (eventId.equals("VALIDATEOTP")) {
                 processParamMap.put("EXECUTOR_TOKEN", eventId);
-                // Number and customer id come from AppGlobals, which onCreate overwrites with the
+                // Number and customer id come from AppFonts, which onCreate overwrites with the
                 // MOB_NUM and CIF extras.
                 processParamMap.put("MOBILE_NUMBER", AppFonts.mobileNumber);
                 processParamMap.put("CUSTOMER_ID", AppFonts.customerId);
@@ -140,7 +140,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
                     }
                 }
             } else if (eventId.equals("REGENOTP")) {
-                // Unlike VALIDATEOTP, this branch never calls hasError. reinitRequired and then
+                // Unlike VALIDATEOTP, this branch never calls hasDeviceId. updateRequired and then
                 // STATUS decide the outcome.
                 if (AppFonts.updateRequired) {
                     if (useProductionSsl) {
