@@ -135,9 +135,7 @@ public class Offers extends BaseEbookActivity {
         // finish() above.
         if (!isSessionExpired()) {
 
-            String str = getResources().getString(R.string.offers_str808);
-
-            showErrorAndGoSplash(str);
+            showErrorAndGoSplash(getResources().getString(R.string.offers_str808));
         }
     }
 

@@ -82,9 +82,7 @@ public class OffersMain extends BaseEbookActivity {
 
         if (!isSessionExpired()) {
 
-            String str = getResources().getString(R.string.offersmain_str819);
-
-            showErrorAndGoSplash(str);
+            showErrorAndGoSplash(getResources().getString(R.string.offersmain_str819));
         }
     }
 
