@@ -28,8 +28,8 @@ import unnamed.PinEncoder;
 public class BioMetricSetting extends BaseEbookActivity  {
 
 
-    public static Activity currentActivity3;
-    public static Context appContext3;
+    public static Activity currentActivity;
+    public static Context currentContext;
     public DatabaseHelper db;
     public BiometricTokenHelper biomet;
     public PinView inputPin;
@@ -54,8 +54,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
 
         try {
 
-            currentActivity3 = this;
-            appContext3 = this;
+            currentActivity = this;
+            currentContext = this;
             appContext = this;
             GlobalClass.inSession = true;
             db = new DatabaseHelper(getBaseContext());
@@ -73,12 +73,12 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 finger.setChecked(false);
             }
 
-            // arg1 is the new checked state. Checked opens the PIN dialog, unchecked sends
+            // isChecked is the new checked state. Checked opens the PIN dialog, unchecked sends
             // deregistration, and flag is cleared after every change.
-            finger.setOnCheckedChangeListener((arg0, arg1) -> {
-                if (!flag && arg1)
+            finger.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (!flag && isChecked)
                     showPinDialog();
-                else if (!flag && !arg1)
+                else if (!flag && !isChecked)
                     sendTokenRequest("DEREGISTERTOKEN");
                 flag = false;
 
@@ -132,7 +132,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
         super.onResume();
 
         // Points appContext back at this screen when it returns to the foreground.
-        appContext = currentActivity3;
+        appContext = currentActivity;
 
         if (GlobalClass.resumedFromBackground)
             GlobalClass.resumedFromBackground = false;
@@ -164,7 +164,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                 // a retyped digit sends a second request with another token.
                 if (inputPin.getText().toString().length() == 6) {
                     if (finger.isChecked()) {
-                        biomet = new BiometricTokenHelper(currentActivity3);
+                        biomet = new BiometricTokenHelper(currentActivity);
                         biomet.generateToken();
                         token = biomet.getToken();
                         sendTokenRequest("REGISTERTOKEN");
@@ -199,11 +199,11 @@ public class BioMetricSetting extends BaseEbookActivity  {
         // inputPin is only assigned in showPinDialog, so REGISTERTOKEN must only be sent after
         // that dialog has been shown.
         if (executorName.equalsIgnoreCase("REGISTERTOKEN")) {
-            String Ip = inputPin.getText().toString();
+            String pin = inputPin.getText().toString();
             String HashPin = null;
             // Only the hash goes into the payload, never the raw PIN. The third argument joins the
             // mobile number and the IMEI; for example, "555" and "01" give "55501".
-            HashPin = PinEncoder.encode(Ip, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
+            HashPin = PinEncoder.encode(pin, AppFonts.customerId, AppFonts.mobileNumber + AppFonts.imeiNumber);
             paramMap.put("TOKEN", token);
             paramMap.put("MOBILE_PIN", HashPin);
         }
@@ -262,7 +262,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
      * Cancel.
      */
     public void showPinDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 
         LayoutInflater inflater = this.getLayoutInflater();
 
@@ -283,7 +283,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
                     } else {
 
                         if (finger.isChecked()) {
-                            biomet = new BiometricTokenHelper(currentActivity3);
+                            biomet = new BiometricTokenHelper(currentActivity);
                             biomet.generateToken();
                             token = biomet.getToken();
                             sendTokenRequest("REGISTERTOKEN");
@@ -316,8 +316,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void showErrorMessage(String result) {
 
         try {
-            BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity3);
+            BioMetricSetting.currentActivity.runOnUiThread(() -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(result);
 
@@ -326,8 +326,8 @@ public class BioMetricSetting extends BaseEbookActivity  {
                         (dialogInterface, i) -> {showPinDialog();
                         });
 
-                AlertDialog alertDialog3 = builder.create();
-                alertDialog3.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
 
             });
@@ -345,19 +345,19 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void showInfoMessage(String result) {
 
         try {
-        	BioMetricSetting.currentActivity3.runOnUiThread(() -> {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentActivity3);
-                builder1.setTitle(getResources().getString(R.string.app_name));
-                builder1.setMessage(result);
+        	BioMetricSetting.currentActivity.runOnUiThread(() -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
+                builder.setTitle(getResources().getString(R.string.app_name));
+                builder.setMessage(result);
 
-                builder1.setCancelable(false);
-                builder1.setPositiveButton(getResources().getString(R.string.ok),
+                builder.setCancelable(false);
+                builder.setPositiveButton(getResources().getString(R.string.ok),
                         (dialogInterface, i) -> {
                             finish();
                         });
 
-                AlertDialog alertDialog1 = builder1.create();
-                alertDialog1.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
 
             });
 

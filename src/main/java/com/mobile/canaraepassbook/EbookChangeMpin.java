@@ -62,7 +62,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				values.put("CUSTOMER_ID",AppFonts.customerId);
 				new_mpin = String.valueOf(newMpinEditTxt.getText());
 				String mPinValue = new_mpin;
-				// Encrypted with the customer ID and the mobile number plus pinKeySuffix, the same
+				// Encrypted with the customer ID and the mobile number plus imeiNumber, the same
 				// arguments used by checkCurrentMpin and updateMpinInDb, so sent, stored and
 				// compared values line up.
 				mPinValue = PinEncoder.encode(mPinValue,AppFonts.customerId,AppFonts.mobileNumber+AppFonts.imeiNumber);
@@ -391,9 +391,9 @@ public class EbookChangeMpin extends BaseEbookActivity {
 	 * Checks run in order: current, new, confirm, then the new MPIN must differ from the current
 	 * one. Each failing step shows its own dialog and stops here. Only "CHANGEPIN" does anything.
 	 */
-	public void submitMpinChange(String fieldName)
+	public void submitMpinChange(String requestType)
 	{
-		if(fieldName.equalsIgnoreCase("CHANGEPIN"))
+		if(requestType.equalsIgnoreCase("CHANGEPIN"))
 		{
 			//validate the current mpin
 			if(!validateCurrentMpin())
@@ -416,7 +416,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				return;
 	    	}
 	    	
-			runAsyncRequest(fieldName);
+			runAsyncRequest(requestType);
 		}
 						
 	}

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,7 +37,7 @@ import unnamed.ServerRequestClient;
 public class EbookMobileActivity extends BaseEbookActivity {
     /**
      * Static, so it is shared by every instance and cleared on each load. Entry i must match
-     * adapter2 position i, since the selection dialog looks both up by the same index.
+     * countryCodeAdapter position i, since the selection dialog looks both up by the same index.
      */
     public static ArrayList<HashMap<String, String>> countryCodeList = new ArrayList<>();
     public EditText customerIdEditText;
@@ -45,17 +47,17 @@ public class EbookMobileActivity extends BaseEbookActivity {
     public Button fab;
     public Activity activity;
     public Context mContext;
-    public ArrayAdapter<String> adapter2;
+    public ArrayAdapter<String> countryCodeAdapter;
     public String customerId = "";
 
     /**
      * Only "REGMOB" does anything. A failed check shows its own dialog inside validateForm, so
      * nothing is sent.
      */
-    public void submitRequest(String str) {
-        if (str.equalsIgnoreCase("REGMOB")) {
+    public void submitRequest(String action) {
+        if (action.equalsIgnoreCase("REGMOB")) {
             if (validateForm()) {
-                runAsyncRequest(str);
+                runAsyncRequest(action);
             } else {
                 return;
             }
@@ -72,9 +74,8 @@ public class EbookMobileActivity extends BaseEbookActivity {
             this.customerIdEditText = (EditText) findViewById(R.id.custId);
             this.mobileNo = (EditText) findViewById(R.id.mobileNo);
             this.countryCode = (EditText) findViewById(R.id.countrycode);
-            Button button = (Button) findViewById(R.id.Submit);
-            this.submit = button;
-            button.setTypeface(AppFonts.boldFont);
+            this.submit = (Button) findViewById(R.id.Submit);
+            this.submit.setTypeface(AppFonts.boldFont);
             this.fab = (Button) findViewById(R.id.fab);
             this.fab.setTypeface(AppFonts.regularFont);
             // Must run after activity and countryCode are assigned: the adapter is built on
@@ -86,12 +87,12 @@ public class EbookMobileActivity extends BaseEbookActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     try {
-                        // Opens the picker only on release (action 1), so one tap shows one
+                        // Opens the picker only on release (ACTION_UP), so one tap shows one
                         // dialog.
-                        if (motionEvent.getAction() != 1) {
+                        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                             return false;
                         }
-                        EbookMobileActivity.this.showCountryDress();
+                        EbookMobileActivity.this.showCountryCodePicker();
                         return true;
                     } catch (Exception e) {
                         return false;
@@ -100,11 +101,11 @@ public class EbookMobileActivity extends BaseEbookActivity {
             });
             this.countryCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean z) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // The field has no key listener, so the keyboard is of no use and is hidden as
                     // soon as the field takes focus.
-                    if (z) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+                    if (hasFocus) {
+                        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
@@ -144,11 +145,11 @@ public class EbookMobileActivity extends BaseEbookActivity {
      */
     public String loadCountryCodeJSONFile() {
         try {
-            InputStream open = getApplicationContext().getAssets().open("countrycode.json");
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            return new String(bArr, "UTF-8");
+            InputStream in = getApplicationContext().getAssets().open("countrycode.json");
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
+            return new String(buffer, "UTF-8");
         } catch (IOException unused) {
             return null;
         }
@@ -161,7 +162,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
      */
     public void loadCountryCodeFromFile() {
         try {
-            this.adapter2 = new ArrayAdapter<>(this.activity, R.layout.dialogbox_selection);
+            this.countryCodeAdapter = new ArrayAdapter<>(this.activity, R.layout.dialogbox_selection);
             countryCodeList.clear();
             RecordList recordList = (RecordList) new JsonParser().parse(loadCountryCodeJSONFile());
             if (recordList != null && recordList.size() > 0) {
@@ -174,7 +175,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                     hashMap.put("LOV_VALUE", paramMap.get("LOV_VALUE").toString());
                     hashMap.put("LOV_LABEL_EN_US", paramMap.get("LOV_LABEL_EN_US").toString());
                     countryCodeList.add(hashMap);
-                    this.adapter2.add(paramMap.get("LOV_LABEL_EN_US").toString());
+                    this.countryCodeAdapter.add(paramMap.get("LOV_LABEL_EN_US").toString());
                 }
             }
             // Default code; validateForm applies the 10-digit minimum only when the field holds
@@ -184,42 +185,42 @@ public class EbookMobileActivity extends BaseEbookActivity {
         }
     }
 
-    public void showCountryDress() {
+    public void showCountryCodePicker() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             TextView textView = new TextView(this);
             textView.setText("Select County Code");
             textView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             textView.setPadding(10, 30, 10, 30);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(getResources().getColor(R.color.white));
-            textView.setTextSize(1, 16.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setTypeface(AppFonts.titleFont);
             builder.setCustomTitle(textView);
-            builder.setAdapter(this.adapter2, new DialogInterface.OnClickListener() {
+            builder.setAdapter(this.countryCodeAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String str = (String) EbookMobileActivity.this.adapter2.getItem(i);
+                    String label = EbookMobileActivity.this.countryCodeAdapter.getItem(i);
                     // Copies LOV_VALUE only if the label at this position matches the list entry;
                     // on a mismatch the field keeps its old value.
-                    if (((String) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_LABEL_EN_US")).equalsIgnoreCase(str)) {
-                        EbookMobileActivity.this.countryCode.setText((CharSequence) ((HashMap) EbookMobileActivity.countryCodeList.get(i)).get("LOV_VALUE"));
+                    if (EbookMobileActivity.countryCodeList.get(i).get("LOV_LABEL_EN_US").equalsIgnoreCase(label)) {
+                        EbookMobileActivity.this.countryCode.setText(EbookMobileActivity.countryCodeList.get(i).get("LOV_VALUE"));
                     }
                 }
             });
-            AlertDialog create = builder.create();
-            create.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
             // styleDialog null-checks both views it looks up, so a dialog without them is shown
             // unstyled.
-            styleDialog(create);
+            styleDialog(dialog);
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public ParamMap buildRequestPayload(String str, ParamMap paramMap) {
+    public ParamMap buildRequestPayload(String action, ParamMap paramMap) {
         try {
-            if (str.equals("REGMOB")) {
+            if (action.equals("REGMOB")) {
                 paramMap.put("EXECUTOR_TOKEN", "REGMOB");
                 paramMap.put("CUSTOMER_ID", String.valueOf(this.customerIdEditText.getText()));
                 // A visible country code and the number are joined with no separator, e.g. "91" +
@@ -236,15 +237,15 @@ public class EbookMobileActivity extends BaseEbookActivity {
     }
 
     @Override
-    public void onResponse(String str, ParamMap paramMap) {
+    public void onResponse(String action, ParamMap paramMap) {
         try {
-            if (str.equals("REGMOB")) {
+            if (action.equals("REGMOB")) {
                 // A true hasDeviceId() sends the response down the error branches; only false
                 // moves on to the OTP screen.
                 if (hasDeviceId()) {
                     if (paramMap == null || !paramMap.containsKey("REFNUM")) {
-                        if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
-                            if (Boolean.valueOf(useProductionSsl).booleanValue()) {
+                        if (AppFonts.updateRequired) {
+                            if (useProductionSsl) {
                                 showUpdateDialog(getErrorMessage());
                             } else {
                                 // Reset the client and retry the request
@@ -262,7 +263,7 @@ public class EbookMobileActivity extends BaseEbookActivity {
                         // REFNUM "NA" shows a dialog whose OK closes this screen; any other REFNUM
                         // leaves the user on the form.
                         if (String.valueOf(paramMap.get("REFNUM")).equalsIgnoreCase("NA")) {
-                            showErrorDialog2(getErrorMessage());
+                            showErrorAndClose(getErrorMessage());
                         } else {
                             showErrorDialog(getErrorMessage());
                         }
@@ -287,28 +288,27 @@ public class EbookMobileActivity extends BaseEbookActivity {
      * Like showErrorDialog, but not cancelable and OK finishes the activity. It is posted through
      * runOnUiThread, so it can be called from any thread.
      */
-    public void showErrorDialog2(final String str) {
+    public void showErrorAndClose(final String message) {
         try {
-            final Activity activity2 = this;
-            Runnable r0 = new Runnable() {
+            final Activity self = this;
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity2);
-                    alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) str);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(self);
+                    alertDialogBuilder.setTitle(EbookMobileActivity.this.getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog create = alertDialogBuilder.create();
-                    create.show();
-                    EbookMobileActivity.this.styleDialogButtons(create, true, false);
+                    AlertDialog dialog = alertDialogBuilder.create();
+                    dialog.show();
+                    EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
-            };
-            runOnUiThread(r0);
+            });
         } catch (Exception unused) {
         }
     }
@@ -316,28 +316,27 @@ public class EbookMobileActivity extends BaseEbookActivity {
     /**
      * Not cancelable; the only button opens AppFonts.updateUrl and closes this screen.
      */
-    public void showUpdateDialog(final String str) {
+    public void showUpdateDialog(final String message) {
         try {
-            Runnable r0 = new Runnable() {
+            this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EbookMobileActivity.this.activity);
-                    alertDialogBuilder.setTitle((CharSequence) EbookMobileActivity.this.getResources().getString(R.string.app_name));
-                    alertDialogBuilder.setMessage((CharSequence) str);
+                    alertDialogBuilder.setTitle(EbookMobileActivity.this.getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton((CharSequence) "UPDATE NOW", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("UPDATE NOW", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            EbookMobileActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppFonts.updateUrl)));
+                            EbookMobileActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppFonts.updateUrl)));
                             EbookMobileActivity.this.finish();
                         }
                     });
-                    AlertDialog create = alertDialogBuilder.create();
-                    create.show();
-                    EbookMobileActivity.this.styleDialogButtons(create, true, false);
+                    AlertDialog dialog = alertDialogBuilder.create();
+                    dialog.show();
+                    EbookMobileActivity.this.styleDialogButtons(dialog, true, false);
                 }
-            };
-            this.activity.runOnUiThread(r0);
+            });
         } catch (Exception unused) {
         }
     }
@@ -361,13 +360,13 @@ public class EbookMobileActivity extends BaseEbookActivity {
         }
     }
 
-    public void styleDialog(AlertDialog alertDialog2) {
-        TextView textView = (TextView) alertDialog2.findViewById(16908299);
+    public void styleDialog(AlertDialog dialog) {
+        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTypeface(AppFonts.regularFont);
-            textView.setTextSize(1, 14.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
-        Button button = alertDialog2.getButton(-2);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (button != null) {
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
             button.setTypeface(AppFonts.boldFont);

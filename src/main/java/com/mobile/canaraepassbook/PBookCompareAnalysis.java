@@ -69,7 +69,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	public Context context;
 	public Activity activity;
 	public PBookCompareBinding binding;
-    public ImageView homeButton4,backButton4,logoutButton4;
+    public ImageView homeButton,backButton,logoutButton;
     public CustomEditText merchantField,channelField,categoryField;
     public Button proceedButton;
     public String selectedMerchant = "ALL";
@@ -125,9 +125,9 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 	
 	
 	private void openHomeScreen(View v){
-    	Intent com=new Intent(getApplicationContext(),EbookHomeActivity.class);
-    	com.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    	startActivity(com);
+    	Intent homeIntent=new Intent(getApplicationContext(),EbookHomeActivity.class);
+    	homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    	startActivity(homeIntent);
     	finish();
 	}
 	
@@ -162,17 +162,17 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
     }
     
     
-    public static String formatAmount(Double amount1) {
-    	amount1 = Double.valueOf(new DecimalFormat("#0.00").format(amount1));
-    	if(amount1 == Double.MIN_VALUE) return formatAmount(1.00);
-    	if(amount1 < 0) return "-" + formatAmount(-amount1);
-    	if (amount1 < 1000) return Double.toString(amount1); //deal with easy case
+    public static String formatAmount(Double amountValue) {
+    	amountValue = Double.valueOf(new DecimalFormat("#0.00").format(amountValue));
+    	if(amountValue == Double.MIN_VALUE) return formatAmount(1.00);
+    	if(amountValue < 0) return "-" + formatAmount(-amountValue);
+    	if (amountValue < 1000) return Double.toString(amountValue); //deal with easy case
     	
-        Map.Entry<Double, String> e = doubleSuffixes.floorEntry(amount1);
+        Map.Entry<Double, String> e = doubleSuffixes.floorEntry(amountValue);
         Double divideBy = e.getKey();
         String suffix = e.getValue();
 
-        double truncated = amount1 / (divideBy / 10); //the number part of the output times 10
+        double truncated = amountValue / (divideBy / 10); //the number part of the output times 10
         
         boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
         return hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
@@ -201,10 +201,10 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		return v;
 	}
 
-	public String cleanAmountText(String str1){
+	public String cleanAmountText(String rawAmount){
     	String temp="";
     	try{
-    		temp = str1.replace(rupeeSymbol, "").replace("\u20B9","").replace(" ","").replace("`", "").replace(",", "");
+    		temp = rawAmount.replace(rupeeSymbol, "").replace("\u20B9","").replace(" ","").replace("`", "").replace(",", "");
     		if(temp.equalsIgnoreCase(".")){
     			temp = "0";
     		}
@@ -538,7 +538,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		context = this;
-		binding = (PBookCompareBinding) DataBindingUtil.setContentView(this,R.layout.fragment_pbook_compare_analysis);
+		binding = DataBindingUtil.setContentView(this,R.layout.fragment_pbook_compare_analysis);
 		fromDate=getIntent().getStringExtra("FROMDATE");
 		toDate=getIntent().getStringExtra("UPTODATE");
 		compareFromDate=getIntent().getStringExtra("COMPARE_FROMDATE");
@@ -553,18 +553,18 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
         channelField.setText("ALL");
         categoryField.setText("ALL");
         
-        homeButton4=(ImageView)findViewById(R.id.home);
-        homeButton4.setOnClickListener(v ->
+        homeButton=(ImageView)findViewById(R.id.home);
+        homeButton.setOnClickListener(v ->
                 openHomeScreen(v)
         );
         
-        backButton4=(ImageView)findViewById(R.id.back);
-        backButton4.setOnClickListener(v ->
+        backButton=(ImageView)findViewById(R.id.back);
+        backButton.setOnClickListener(v ->
                 closeScreen(v)
         );
         
-        logoutButton4=(ImageView)findViewById(R.id.logout);
-        logoutButton4.setOnClickListener(new View.OnClickListener(){
+        logoutButton=(ImageView)findViewById(R.id.logout);
+        logoutButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				showLogoutDialog("Do you want to LOGOUT from Example Bank App");
 			}
@@ -656,14 +656,14 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		}
 		
 		@Override
-		public void onPostExecute(String previousFlag) {
-			super.onPostExecute(previousFlag);
+		public void onPostExecute(String taskResult) {
+			super.onPostExecute(taskResult);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					hideProgress();
 				}
 			});
-			String[] data = previousFlag.split("@@@");
+			String[] data = taskResult.split("@@@");
 			if(data[1].equalsIgnoreCase("true")){
 				loadChart2Data();
 			}else if(data[0].equalsIgnoreCase("REFRESH_ACC_TRAN") || data[0].equalsIgnoreCase("LOAD_MORE_ACC_TRAN")){
@@ -812,21 +812,21 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			String sFirstDateofSelectedMonth = "";
-			String sLastDateofSelectedMonth = "";
+			String sPeriodEnd = "";
+			String sPeriodStart = "";
 			ArrayList<ContentValues> weeks_result_set = null;
 			try{
-			sFirstDateofSelectedMonth = sdf2.format(sdf1.parse(toDate));
-			sLastDateofSelectedMonth = sdf2.format(sdf1.parse(fromDate));
+			sPeriodEnd = sdf2.format(sdf1.parse(toDate));
+			sPeriodStart = sdf2.format(sdf1.parse(fromDate));
 			}catch(Exception e ){
 				
 			}
 			String sql = "WITH RECURSIVE DateSeries AS ("+
-			  "    SELECT DATE('"+sLastDateofSelectedMonth+"') AS DT"+
+			  "    SELECT DATE('"+sPeriodStart+"') AS DT"+
 			  "    UNION ALL"+ 
 			  "    SELECT DATE(DT, '+1 day')"+
 			  "    FROM DateSeries"+
-			  "    WHERE DATE(DT, '+1 day') <= '"+sFirstDateofSelectedMonth+"'"+
+			  "    WHERE DATE(DT, '+1 day') <= '"+sPeriodEnd+"'"+
 			  ") SELECT MIN(DT) AS MIN_DT, MAX(DT) AS MAX_DT, STRFTIME('%W', DT) AS WEEK_OF_MONTH FROM DateSeries GROUP BY WEEK_OF_MONTH ORDER BY WEEK_OF_MONTH;";
 			weeks_result_set = dbHelper.runQuery(sql);
 			
@@ -839,50 +839,50 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				
 				String selectionClause = "ACC_NUM = ? AND TXN_DB_CR = ? AND TRAN_DATE BETWEEN ? AND ?";
 				// argument positions of the optional merchant, channel and category filters (0 = not used) and argument count
-				int sIndex = 4;
-				int cIndex = 0;
-				int mIndex = 0;
-				int iPar = 4;
+				int merchantIndex = 4;
+				int channelIndex = 0;
+				int categoryIndex = 0;
+				int argCount = 4;
 				
 				if(!selectedChannel.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CHANNEL = ?";
-					 cIndex = 4;
-					 iPar++;
+					 channelIndex = 4;
+					 argCount++;
 				}
 				
 				if(!selectedCategory.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CATEGORY = ?";
-					 if(cIndex > 0){
-						 mIndex = 5;
+					 if(channelIndex > 0){
+						 categoryIndex = 5;
 					 }else{
-						 mIndex = 4;
+						 categoryIndex = 4;
 					 }
-					 iPar++;
+					 argCount++;
 				}
 				
 				if(!selectedMerchant.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND TXN_DESC = ?";
-					 if(cIndex > 0 && mIndex > 0){
-						 sIndex = 6;
-					 }else if(cIndex > 0 || mIndex > 0){
-						 sIndex = 5;
+					 if(channelIndex > 0 && categoryIndex > 0){
+						 merchantIndex = 6;
+					 }else if(channelIndex > 0 || categoryIndex > 0){
+						 merchantIndex = 5;
 					 }
-					 iPar++;
+					 argCount++;
 				}else{
-					 sIndex = 0;
+					 merchantIndex = 0;
 				}
 				
-				String vSelectionValue[] = new String[iPar];
+				String vSelectionValue[] = new String[argCount];
 				vSelectionValue[0] = accountNumber;
 				vSelectionValue[1] = "D";
 				vSelectionValue[2] = sFDate;
 				vSelectionValue[3] = sLDate;
-				if(cIndex > 0)
-				vSelectionValue[cIndex] = selectedChannel;
-				if(mIndex > 0)
-				vSelectionValue[mIndex] = selectedCategory;
-				if(sIndex > 0)
-				vSelectionValue[sIndex] = selectedMerchant;
+				if(channelIndex > 0)
+				vSelectionValue[channelIndex] = selectedChannel;
+				if(categoryIndex > 0)
+				vSelectionValue[categoryIndex] = selectedCategory;
+				if(merchantIndex > 0)
+				vSelectionValue[merchantIndex] = selectedMerchant;
 				
 				ArrayList<ContentValues> cursor_result_set = dbHelper.queryTable("ACCOUNT_TRAN", vColumnName, selectionClause, vSelectionValue, "", null, "");
 
@@ -969,21 +969,21 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 			
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			String sFirstDateofSelectedMonth = "";
-			String sLastDateofSelectedMonth = "";
+			String sPeriodEnd = "";
+			String sPeriodStart = "";
 			ArrayList<ContentValues> weeks_result_set = null;
 			try{
-			sFirstDateofSelectedMonth = sdf2.format(sdf1.parse(compareToDate));
-			sLastDateofSelectedMonth = sdf2.format(sdf1.parse(compareFromDate));
+			sPeriodEnd = sdf2.format(sdf1.parse(compareToDate));
+			sPeriodStart = sdf2.format(sdf1.parse(compareFromDate));
 			}catch(Exception e ){
 				
 			}
 			String sql = "WITH RECURSIVE DateSeries AS ("+
-			  "    SELECT DATE('"+sLastDateofSelectedMonth+"') AS DT"+
+			  "    SELECT DATE('"+sPeriodStart+"') AS DT"+
 			  "    UNION ALL"+ 
 			  "    SELECT DATE(DT, '+1 day')"+
 			  "    FROM DateSeries"+
-			  "    WHERE DATE(DT, '+1 day') <= '"+sFirstDateofSelectedMonth+"'"+
+			  "    WHERE DATE(DT, '+1 day') <= '"+sPeriodEnd+"'"+
 			  ") SELECT MIN(DT) AS MIN_DT, MAX(DT) AS MAX_DT, STRFTIME('%W', DT) AS WEEK_OF_MONTH FROM DateSeries GROUP BY WEEK_OF_MONTH ORDER BY WEEK_OF_MONTH;";
 			weeks_result_set = dbHelper.runQuery(sql);
 			ArrayList<String> weeks_values = new ArrayList<>();  
@@ -995,50 +995,50 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				 
 				String selectionClause = "ACC_NUM = ? AND TXN_DB_CR = ? AND TRAN_DATE BETWEEN ? AND ?";
 				// argument positions of the optional merchant, channel and category filters (0 = not used) and argument count
-				int sIndex = 4;
-				int cIndex = 0;
-				int mIndex = 0;
-				int iPar = 4;
+				int merchantIndex = 4;
+				int channelIndex = 0;
+				int categoryIndex = 0;
+				int argCount = 4;
 				
 				if(!selectedChannel.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CHANNEL = ?";
-					 cIndex = 4;
-					 iPar++;
+					 channelIndex = 4;
+					 argCount++;
 				}
 				
 				if(!selectedCategory.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND CATEGORY = ?";
-					 if(cIndex > 0){
-						 mIndex = 5;
+					 if(channelIndex > 0){
+						 categoryIndex = 5;
 					 }else{
-						 mIndex = 4;
+						 categoryIndex = 4;
 					 }
-					 iPar++;
+					 argCount++;
 				}
 				
 				if(!selectedMerchant.equalsIgnoreCase("ALL")){
 					 selectionClause += " AND TXN_DESC = ?";
-					 if(cIndex > 0 && mIndex > 0){
-						 sIndex = 6;
-					 }else if(cIndex > 0 || mIndex > 0){
-						 sIndex = 5;
+					 if(channelIndex > 0 && categoryIndex > 0){
+						 merchantIndex = 6;
+					 }else if(channelIndex > 0 || categoryIndex > 0){
+						 merchantIndex = 5;
 					 }
-					 iPar++;
+					 argCount++;
 				}else{
-					 sIndex = 0;
+					 merchantIndex = 0;
 				}
 				
-				String vSelectionValue[] = new String[iPar];
+				String vSelectionValue[] = new String[argCount];
 				vSelectionValue[0] = accountNumber;
 				vSelectionValue[1] = "D";
 				vSelectionValue[2] = sFDate;
 				vSelectionValue[3] = sLDate;
-				if(cIndex > 0)
-				vSelectionValue[cIndex] = selectedChannel;
-				if(mIndex > 0)
-				vSelectionValue[mIndex] = selectedCategory;
-				if(sIndex > 0)
-				vSelectionValue[sIndex] = selectedMerchant;
+				if(channelIndex > 0)
+				vSelectionValue[channelIndex] = selectedChannel;
+				if(categoryIndex > 0)
+				vSelectionValue[categoryIndex] = selectedCategory;
+				if(merchantIndex > 0)
+				vSelectionValue[merchantIndex] = selectedMerchant;
 				
 				ArrayList<ContentValues> cursor_result_set = dbHelper.queryTable("ACCOUNT_TRAN", vColumnName, selectionClause, vSelectionValue, "", null, "");
 
@@ -1252,7 +1252,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 		    xAxis.setGranularityEnabled(true);
 		    xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
 		    
-			for (IDataSet set : ((BarData) barChart.getData()).getDataSets()){
+			for (IDataSet set : barChart.getData().getDataSets()){
 		    	set.setDrawValues(set.isDrawValuesEnabled());
 			}	
 			
