@@ -82,7 +82,7 @@ public abstract class BaseEbookActivity extends AppCompatActivity {
         requests.sendRequest(action);
     }
 
-    public boolean hasDeviceId() {
+    public boolean requestFailed() {
         return requests.errorFlag;
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseEbookActivity extends AppCompatActivity {
         return requests.getMessage();
     }
 
-    public boolean isSessionExpired() {
+    public boolean isSessionActive() {
         return requests.checkSessionTimeout();
     }
 

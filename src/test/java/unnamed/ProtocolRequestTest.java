@@ -99,7 +99,7 @@ public class ProtocolRequestTest {
         register(screen, "DEV1", "P1");
         assertEquals("S", screen.call("LOGIN", "MOBILE_PIN", "P1").get("STATUS"));
         ParamMap customer = screen.call("360CUST");
-        assertFalse(screen.hasDeviceId());
+        assertFalse(screen.requestFailed());
         assertEquals(ACCOUNT, ((RecordList) customer.get("ACCOUNTS")).get(0).get("AC_NO"));
     }
 
@@ -108,7 +108,7 @@ public class ProtocolRequestTest {
         register(screen, "DEV1", "P1");
         assertEquals("Y", screen.call("LOGIN", "MOBILE_PIN", "P9").get("MPINERR"));
         assertEquals("Invalid MPIN, 2 attempt(s) remaining.", screen.getErrorMessage());
-        assertTrue(screen.hasDeviceId());
+        assertTrue(screen.requestFailed());
         screen.call("LOGIN", "MOBILE_PIN", "P9");
         screen.call("LOGIN", "MOBILE_PIN", "P9");
         screen.call("LOGIN", "MOBILE_PIN", "P1");

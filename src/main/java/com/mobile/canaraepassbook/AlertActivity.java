@@ -144,7 +144,7 @@ public class AlertActivity extends BaseEbookActivity {
 				.equalsIgnoreCase("")))
 
             finish();
-        if (!isSessionExpired())
+        if (!isSessionActive())
 			showErrorAndGoSplash(getResources().getString(R.string.alertactivity_str629));
 	}
 

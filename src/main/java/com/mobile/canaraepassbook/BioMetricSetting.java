@@ -221,9 +221,9 @@ public class BioMetricSetting extends BaseEbookActivity  {
     public void onResponse(String executorName, ParamMap responseMap) {
 
         if (executorName.equalsIgnoreCase("REGISTERTOKEN")) {
-            // When hasDeviceId() is true, the error text is shown and the local record is left
+            // When requestFailed() is true, the error text is shown and the local record is left
             // unchanged.
-            if (hasDeviceId()) {
+            if (requestFailed()) {
                 showErrorMessage(getErrorMessage());
             } else {
                 db.open();
@@ -241,7 +241,7 @@ public class BioMetricSetting extends BaseEbookActivity  {
             }
 
         } else if (executorName.equalsIgnoreCase("DEREGISTERTOKEN")) {
-            if (hasDeviceId()) {
+            if (requestFailed()) {
                 showErrorMessage(getErrorMessage());
             } else {
                 // Deregistering clears the in-memory flag first and leaves USER_TOKEN as it is.

@@ -308,7 +308,7 @@ public class EbookAcStatement extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
         appContext = activity;
-        if (!isSessionExpired())
+        if (!isSessionActive())
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
     }
 
@@ -430,7 +430,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                 return;
             }
             if (executorToken.equalsIgnoreCase("REPORT")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     showErrorDialog(getErrorMessage());
                 } else {
                     if (results.containsKey("DISP_MSG"))
@@ -439,7 +439,7 @@ public class EbookAcStatement extends BaseEbookActivity {
                         showErrorDialog("Unable to generate Statement,Please try again.");
                 }
             } else if (executorToken.equals("360CUST")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     showErrorDialog(getErrorMessage());
                 } else {
                     // The block sets view text and may end the activity, so it is posted to the UI

@@ -59,7 +59,7 @@ public class EbookAccount extends BaseEbookActivity {
             return;
         }
         if (serviceCode.equals("360CUST")) {
-            if (hasDeviceId())
+            if (requestFailed())
                 showErrorDialog(getErrorMessage());
             else {
                 // Held in a field because the task reads it later on a background thread; it must
@@ -240,7 +240,7 @@ public class EbookAccount extends BaseEbookActivity {
         super.onResume();
         // Updated on each resume so the base class refers to this screen while it is in front.
         appContext = activity;
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

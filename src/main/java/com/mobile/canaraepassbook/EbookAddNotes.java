@@ -418,7 +418,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         appContext = currentActivity4;
 
         // checking for session expiration
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash(
                     "Session Expired! Please LOGIN again");
         }

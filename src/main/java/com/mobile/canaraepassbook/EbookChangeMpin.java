@@ -87,9 +87,9 @@ public class EbookChangeMpin extends BaseEbookActivity {
 				{
 					if(friendlyName.equals("CHANGEPIN"))
 		    		{
-			    			// When hasDeviceId() is true the fields are cleared and
+			    			// When requestFailed() is true the fields are cleared and
 			    			// getErrorMessage() is shown, and the stored MPIN is left as it was.
-			    			if(hasDeviceId())
+			    			if(requestFailed())
 			    			{
 			    				activity.runOnUiThread(new Runnable()
 			    				{
@@ -211,7 +211,7 @@ public class EbookChangeMpin extends BaseEbookActivity {
 		super.onResume();
 		// appContext is pointed back at this screen on every resume.
 		appContext = activity;
-		if(!isSessionExpired())
+		if(!isSessionActive())
 			showErrorAndGoSplash("Session Expired! Please LOGIN again");
 	}
 

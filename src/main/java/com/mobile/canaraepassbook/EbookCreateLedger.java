@@ -207,7 +207,7 @@ public class EbookCreateLedger extends BaseEbookActivity {
 		
 		appContext = activity;
 		
-		if(!isSessionExpired())
+		if(!isSessionActive())
     		showErrorAndGoSplash("Session Expired! Please LOGIN again");
 			    
 	}

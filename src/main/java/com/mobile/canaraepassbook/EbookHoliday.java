@@ -121,7 +121,7 @@ public class EbookHoliday extends BaseEbookActivity {
         // appContext is reassigned on every resume so that it points back at this screen after
         // another one has set it.
         appContext = activity;
-        if (isSessionExpired() == false) {
+        if (isSessionActive() == false) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

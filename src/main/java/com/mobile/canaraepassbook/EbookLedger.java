@@ -137,7 +137,7 @@ public class EbookLedger extends BaseEbookActivity {
 	public void onResume() {
 		super.onResume();
 		appContext = activity;
-		if(!isSessionExpired())
+		if(!isSessionActive())
 			showErrorAndGoSplash("Session Expired! Please LOGIN again");
 		else{
 			if(initialized){	
@@ -178,7 +178,7 @@ public class EbookLedger extends BaseEbookActivity {
 			{
 				if (requestType.equals("UPLD_PER_LED")) 
 				{
-					if(hasDeviceId()) {
+					if(requestFailed()) {
 						showErrorDialog(getErrorMessage());
 					}
 					else if(response.containsKey("DISP_MSG")){
@@ -190,7 +190,7 @@ public class EbookLedger extends BaseEbookActivity {
 				} 			
 				else if (requestType.equalsIgnoreCase("GET_PER_LED")) 
 				{
-					if(hasDeviceId()) {
+					if(requestFailed()) {
 						showErrorDialog(getErrorMessage());
 					}
 					else if (response.containsKey("PER_LEAD_HEAD") || response.containsKey("PER_REMARKS") || response.containsKey("PER_LED_TRAN")) 

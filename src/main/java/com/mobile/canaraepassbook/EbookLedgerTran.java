@@ -337,7 +337,7 @@ public class EbookLedgerTran extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
         appContext = activity;
-        if (!this.isSessionExpired()) {
+        if (!this.isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

@@ -325,7 +325,7 @@ public class EbookLedgerdtls extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
         appContext = activity;
-        if (!this.isSessionExpired()) {
+        if (!this.isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

@@ -230,7 +230,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
             }
             if (task.equals("LOGIN")) {
 
-                if(hasDeviceId()) {
+                if(requestFailed()) {
                     if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showMandatoryUpdate(getErrorMessage());
@@ -357,7 +357,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                     }
                 }
             } else if(task.equals("360CUST")) {
-                if(hasDeviceId()) {
+                if(requestFailed()) {
                     if(isNewCustomer() && AppFonts.offlineMode) {
 						activity.runOnUiThread(new Runnable() {
 							  @Override
@@ -388,7 +388,7 @@ public class EbookLoginActivity extends BaseEbookActivity {
                     new CustomerSyncTask().execute(new String[] { "INSERT_CUSTOMERDTLS"});
                 }
             } else if(task.equals("REGENOTP")) {
-                if(hasDeviceId()) {
+                if(requestFailed()) {
                     if(AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showMandatoryUpdate(getErrorMessage());

@@ -239,9 +239,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
     public void onResponse(String str, ParamMap paramMap) {
         try {
             if (str.equals("REGMOB")) {
-                // A true hasDeviceId() sends the response down the error branches; only false
+                // A true requestFailed() sends the response down the error branches; only false
                 // moves on to the OTP screen.
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (paramMap == null || !paramMap.containsKey("REFNUM")) {
                         if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                             if (Boolean.valueOf(useProductionSsl).booleanValue()) {

@@ -89,7 +89,7 @@ public class EbookMobileNumberVarifyLogin extends BaseEbookActivity {
         try {
 
             if (eventId.equals("REGMOB")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (AppFonts.updateRequired) {
 
                         if (useProductionSsl) {

@@ -240,8 +240,8 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     public void onResponse(String str, ParamMap paramMap) {
         try {
             if (str.equals("VALIDATEOTP")) {
-                // A true hasDeviceId() ends in an error or retry, never in success.
-                if (hasDeviceId()) {
+                // A true requestFailed() ends in an error or retry, never in success.
+                if (requestFailed()) {
                     if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                         if (Boolean.valueOf(useProductionSsl).booleanValue()) {
                             showUpdateDialog(getErrorMessage());
@@ -267,7 +267,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     finish();
                 }
             } else if (str.equals("REGENOTP")) {
-                // REGENOTP does not consult hasDeviceId; sessionValid is checked before the
+                // REGENOTP does not consult requestFailed; sessionValid is checked before the
                 // response.
                 if (Boolean.valueOf(AppFonts.updateRequired).booleanValue()) {
                     if (Boolean.valueOf(useProductionSsl).booleanValue()) {

@@ -103,7 +103,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
     public void onResponse(String eventId, ParamMap result) {
         try {
             if (eventId.equals("VALIDATEOTP")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());

@@ -629,7 +629,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
 
     /**
      * appContext is reset to this screen on every resume. The session-expired message and the
-     * return to splash run whenever isSessionExpired() returns false.
+     * return to splash run whenever isSessionActive() returns false.
      */
     @Override
     public void onResume() {
@@ -637,7 +637,7 @@ public class EbookSearchFilter extends BaseEbookActivity {
 
         appContext = activity;
 
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

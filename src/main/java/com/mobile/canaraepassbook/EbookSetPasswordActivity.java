@@ -199,7 +199,7 @@ public class EbookSetPasswordActivity extends BaseEbookActivity {
 	    // to true even if handling throws.
 	    networkCheck = false;
 	    if (executorToken.equalsIgnoreCase("SETPIN")) {
-		if (hasDeviceId()) {
+		if (requestFailed()) {
 		    hostActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -66,7 +66,7 @@ public TextView waitLabel;
     public void onResponse(String taskId, ParamMap params) {
         try {
             if (taskId.equals("MOB_NUM_REQ")){
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     // On a recoverable error the network session is dropped and MOB_NUM_REQ is
                     // sent again with the key and SMS body cleared, so nothing from the failed
                     // attempt is reused.
@@ -119,7 +119,7 @@ public TextView waitLabel;
                     }
                 }
             }else  if (taskId.equals("MOB_NUM_RESP")){
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     // Only the exact terminal message, case ignored, ends the flow; any other
                     // error offers a retry.
                     if (getErrorMessage().equalsIgnoreCase(terminalErrorMessage)){

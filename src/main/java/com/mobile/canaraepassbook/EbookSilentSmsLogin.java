@@ -70,7 +70,7 @@ public TextView waitLabel;
     public void onResponse(String taskId, ParamMap params) {
         try {
             if (taskId.equals("MOB_NUM_REQ")){
-                if (hasDeviceId()) {
+                if (requestFailed()) {
 
                     // On a recoverable error the network session is dropped and MOB_NUM_REQ is
                     // resent with the key and body cleared, so nothing from the failed attempt is
@@ -126,7 +126,7 @@ public TextView waitLabel;
                     }
                 }
             }else  if (taskId.equals("MOB_NUM_RESP")){
-                if (hasDeviceId()) {
+                if (requestFailed()) {
 
                     // Every MOB_NUM_RESP error here offers a retry; there is no terminal-error
                     // path as in registration.

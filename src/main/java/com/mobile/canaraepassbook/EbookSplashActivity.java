@@ -71,10 +71,10 @@ public class EbookSplashActivity extends BaseEbookActivity implements SecureList
     public void onResponse(String action, ParamMap response) {
         try {
             if (action.equals("GETIMAGEPRE")) {
-                // When hasDeviceId() is true, the error message is used. With production SSL it
+                // When requestFailed() is true, the error message is used. With production SSL it
                 // becomes a forced-update dialog; otherwise the request is retried on certificate
                 // set 2. If the server is inactive, routing goes ahead without saving images.
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());

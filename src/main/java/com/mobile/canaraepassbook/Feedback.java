@@ -70,9 +70,9 @@ public class Feedback extends BaseEbookActivity {
     public void onResponse(String action, ParamMap response) {
         try {
             if (action.equals("FEEDBACK")) {
-                // When hasDeviceId() is true, the error dialog is shown and the form keeps its
+                // When requestFailed() is true, the error dialog is shown and the form keeps its
                 // text. Otherwise the form is reset and the thanks dialog opens on the UI thread.
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     showErrorDialog(getErrorMessage());
                 } else {
                     activity.runOnUiThread(new Runnable() {

@@ -131,9 +131,9 @@ public class Offers extends BaseEbookActivity {
             }
         }
 
-        // The error path runs when isSessionExpired() returns false, and it is reached even after
+        // The error path runs when isSessionActive() returns false, and it is reached even after
         // finish() above.
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
 
             String str = getResources().getString(R.string.offers_str808);
 

@@ -80,7 +80,7 @@ public class OffersMain extends BaseEbookActivity {
             }
         }
 
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
 
             String str = getResources().getString(R.string.offersmain_str819);
 

@@ -476,9 +476,9 @@ public class PBookAnalysis extends BaseEbookActivity {
                 }
             }
             if (caller.equals("ACSTAT")) {
-                // The account branch runs only when hasDeviceId() returns false. Otherwise an
+                // The account branch runs only when requestFailed() returns false. Otherwise an
                 // error dialog is shown.
-                if (!hasDeviceId()) {
+                if (!requestFailed()) {
                     String UPTO_DATE = toDateDisplay, FROM_DATE = fromDateDisplay;
                     dbHelper.open();
                     ArrayList<ContentValues> accountSyncDate = dbHelper.rawQuery("SELECT * FROM ACNO_SYNC_DATE WHERE  ACNUM=" + sqlText(accountNumber));
@@ -1118,8 +1118,8 @@ public class PBookAnalysis extends BaseEbookActivity {
     public void onResume() {
         super.onResume();
         appContext = this;
-        // The expiry message and move to splash happen when isSessionExpired() returns false.
-        if (!isSessionExpired()) {
+        // The expiry message and move to splash happen when isSessionActive() returns false.
+        if (!isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

@@ -138,7 +138,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
     public void onResume(){
     	super.onResume();
     	appContext = this;
-    	if(!isSessionExpired()){
+    	if(!isSessionActive()){
     		showErrorAndGoSplash("Session Expired! Please LOGIN again");
     	}
     }
@@ -1156,7 +1156,7 @@ public class PBookCompareAnalysis extends BaseEbookActivity {
 				showMessageAndReset(getErrorMessage(), dbHelper);
 			}else{
 				if(request_type.equals("ACSTAT")){
-					if(hasDeviceId()){
+					if(requestFailed()){
 						showErrorDialog(getErrorMessage());
 					}else{
 						String sUptoDate = toDateFormatted;

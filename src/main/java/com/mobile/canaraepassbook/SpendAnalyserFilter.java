@@ -195,7 +195,7 @@ public class SpendAnalyserFilter extends BaseEbookActivity {
 
         // appContext is set to this activity each time it returns to the foreground.
         appContext = activity;
-        if (!isSessionExpired())
+        if (!isSessionActive())
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
     }
 

@@ -132,7 +132,7 @@ setContentView(R.layout.spend_transactions);
 	public void onResume() {
 		super.onResume();
 		appContext = currentActivity;
-		if (!isSessionExpired()) {
+		if (!isSessionActive()) {
 			showErrorAndGoSplash("Session Expired! Please LOGIN again");
 		}
 	}
@@ -424,7 +424,7 @@ setContentView(R.layout.spend_transactions);
 
 			if (requestType.equals("UPDATE_TXN_CATEG")) {
 
-				if (hasDeviceId()) {
+				if (requestFailed()) {
 					showErrorDialog(getErrorMessage());
 				} else {
 

@@ -158,7 +158,7 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
             if (response.containsKey("STATUS") && response.get("STATUS").equals("D")) {
                 showMessageAndReset(getErrorMessage(), dbHelper);
             } else if (requestType.equals("ACSTAT")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     showErrorDialog(getErrorMessage());
                 } else {
                     String currentUptoDate = syncUptoDate;
@@ -194,7 +194,7 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
                     }
                 }
             } else if (requestType.equals("NEW_ACSTAT")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     showErrorDialog(getErrorMessage());
                 } else {
                     String currentUptoDate = syncUptoDate;
@@ -355,7 +355,7 @@ public class AccountTran extends BaseEbookActivity implements SwipeRefreshLayout
     public void onResume() {
         super.onResume();
         appContext = activity;
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }

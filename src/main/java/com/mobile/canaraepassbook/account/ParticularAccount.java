@@ -275,7 +275,7 @@ public class ParticularAccount extends BaseEbookActivity {
         super.onResume();
         // onCreate runs only once, so appContext is pointed back at this activity on every resume.
         appContext = currentActivity;
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash("Session Expired! Please LOGIN again");
         }
     }
