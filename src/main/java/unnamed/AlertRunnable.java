@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.synnapps.carouselview.R;
+import com.mobile.canaraepassbook.R;
 
 /**
  * Posted to the UI thread by showAlertAndClear. Shows a non-cancelable alert whose only button

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.security.ProviderInstaller;
 import com.mobile.canaraepassbook.EbookSplashActivity;
-import com.synnapps.carouselview.R;
+import com.mobile.canaraepassbook.R;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;

@@ -56,7 +56,7 @@ public class RatingDialogFragment extends DialogFragment
 		submitButton = (Button) dialog.findViewById(R.id.submit);
 		ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
 		line1View.setText("You have been successfully logged out from " +
-				getResources().getString(com.synnapps.carouselview.R.string.app_name));
+				getResources().getString(R.string.app_name));
 		line2View.setText("Please Rate Us");
 		remindView.setText(Html.fromHtml("<font color=#8b8b8b><u>Remind Me Later</u></font>"));
 		line1View.setTypeface(AppFonts.buttonTypeface);
