@@ -94,14 +94,14 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public boolean checkSessionTimeout() {
 		Calendar now = Calendar.getInstance();
-		Calendar time2Calc = AppFonts.lastActivityTime;
-		if (time2Calc == null) {
+		Calendar lastActivity = AppFonts.lastActivityTime;
+		if (lastActivity == null) {
 			AppFonts.lastActivityTime = Calendar.getInstance();
 		} else {
-			time2Calc.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
+			lastActivity.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
 			// compareTo returns 1 only when now is later, so an exactly equal time still counts as
 			// active.
-			if (now.compareTo(time2Calc) == 1) {
+			if (now.compareTo(lastActivity) == 1) {
 				AppFonts.isLoggedIn = false;
 				AppFonts.sessionToken = null;
 				AppFonts.sessionUserId = null;
@@ -225,8 +225,8 @@ public abstract class BaseRequestFragment extends Fragment
 			});
 			baseRequestFragment.requestInProgress = false;
 
-			Calendar time2Calc = AppFonts.lastActivityTime;
-			if (time2Calc == null) {
+			Calendar lastActivity = AppFonts.lastActivityTime;
+			if (lastActivity == null) {
 				AppFonts.lastActivityTime = Calendar.getInstance();
 			} else {
 				AppFonts.lastActivityTime = Calendar.getInstance();
@@ -241,7 +241,7 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public void sendRequest(String method) {
 
-		ParamMap errorMap = new ParamMap();
+		ParamMap responseMap = new ParamMap();
 		// A fresh map for each call, so entries from an earlier request do not carry over.
 		requestParams = new ParamMap();
 		try {
@@ -266,9 +266,9 @@ public abstract class BaseRequestFragment extends Fragment
 			CryptoHelper helper = new CryptoHelper();
 			// A new key for each request. It is sent encrypted as DATANUM alongside DATA and
 			// reused below to decrypt the reply.
-			String fin_Key = helper.generateKey();
-			String dataNum = helper.encryptKey(fin_Key);
-			String encText = CryptoHelper.encrypt(String.valueOf(map), fin_Key.getBytes());
+			String aesKey = helper.generateKey();
+			String dataNum = helper.encryptKey(aesKey);
+			String encText = CryptoHelper.encrypt(String.valueOf(map), aesKey.getBytes());
 
 			try {
 				ProviderInstaller.installIfNeeded(appContext);
@@ -286,50 +286,50 @@ public abstract class BaseRequestFragment extends Fragment
 				// An empty body and a reply without DATA both end in the generic retry message.
 				if (serverRequestClient.getResponseBody() == null || serverRequestClient.getResponseBody().equalsIgnoreCase("")) {
 					setMessage("Unable to process the request,Please try again.");
-					errorMap = new ParamMap();
-					errorMap.put("ERROR", "Unable to process the request,Please try again.");
+					responseMap = new ParamMap();
+					responseMap.put("ERROR", "Unable to process the request,Please try again.");
 					setErrorFlag(true);
 				} else {
-					JsonParser jsonParserText = new JsonParser();
-					ParamMap errorMapBase = (ParamMap) jsonParserText.parse(serverRequestClient.getResponseBody());
+					JsonParser jsonParser = new JsonParser();
+					ParamMap replyEnvelope = (ParamMap) jsonParser.parse(serverRequestClient.getResponseBody());
 
 
-					if (!errorMapBase.containsKey("DATA") || String.valueOf(errorMapBase.get("DATA")).equalsIgnoreCase("")) {
+					if (!replyEnvelope.containsKey("DATA") || String.valueOf(replyEnvelope.get("DATA")).equalsIgnoreCase("")) {
 						setMessage("Unable to process the request,Please try again.");
-						errorMap = new ParamMap();
-						errorMap.put("ERROR", "Unable to process the request,Please try again.");
+						responseMap = new ParamMap();
+						responseMap.put("ERROR", "Unable to process the request,Please try again.");
 						setErrorFlag(true);
 					} else {
 
 
-						String decrypted = CryptoHelper.decrypt(fin_Key,
-								String.valueOf(errorMapBase.get("DATA")));
-						ParamMap errorMapdata = (ParamMap) jsonParserText.parse(decrypted);
+						String decrypted = CryptoHelper.decrypt(aesKey,
+								String.valueOf(replyEnvelope.get("DATA")));
+						ParamMap decryptedReply = (ParamMap) jsonParser.parse(decrypted);
 						// Cleared first, then set again below for failures.
 						setErrorFlag(false);
 						String responseCode = "";
 
 						// responseCode takes priority over STATUS. Only "S", in any case, counts
 						// as success, so a reply with neither key is treated as a failure.
-						if (errorMapdata.containsKey("responseCode")) {
-							responseCode = (String) errorMapdata.get("responseCode");
-						} else if (errorMapdata.containsKey("STATUS")) {
-							responseCode = (String) errorMapdata.get("STATUS");
+						if (decryptedReply.containsKey("responseCode")) {
+							responseCode = (String) decryptedReply.get("responseCode");
+						} else if (decryptedReply.containsKey("STATUS")) {
+							responseCode = (String) decryptedReply.get("STATUS");
 						}
 						if (responseCode.equalsIgnoreCase("S")) {
 							setMessage("");
-							errorMap = errorMapdata;
+							responseMap = decryptedReply;
 						} else {
 							// On failure the whole decrypted map goes to onResponse, not just an
 							// ERROR entry.
-							errorMap = errorMapdata;
+							responseMap = decryptedReply;
 							String message = "";
 
 
-							if (errorMapdata.containsKey("errorMessage")) {
-								message = (String) errorMapdata.get("errorMessage");
-							} else if (errorMapdata.containsKey("error")) {
-								message = (String) errorMapdata.get("error");
+							if (decryptedReply.containsKey("errorMessage")) {
+								message = (String) decryptedReply.get("errorMessage");
+							} else if (decryptedReply.containsKey("error")) {
+								message = (String) decryptedReply.get("error");
 							}
 							// "Invalid Mpin" leaves errorFlag false, so callers can tell it apart
 							// from other errors.
@@ -339,8 +339,8 @@ public abstract class BaseRequestFragment extends Fragment
 
 							// Fills the {0} placeholder, so "Limit {0}" with ERROR_VALUE 500
 							// becomes "Limit 500".
-							if (errorMapdata.containsKey("ERROR_VALUE")) {
-								message = message.replace("{0}", (String) errorMapdata.get("ERROR_VALUE"));
+							if (decryptedReply.containsKey("ERROR_VALUE")) {
+								message = message.replace("{0}", (String) decryptedReply.get("ERROR_VALUE"));
 							}
 
 							// Clears the same session fields as checkSessionTimeout, except
@@ -354,10 +354,10 @@ public abstract class BaseRequestFragment extends Fragment
 								AppFonts.deviceId = null;
 								AppFonts.sessionAccount = null;
 								AppFonts.sessionKey = null;
-							} else if (errorMapdata.containsKey("APP_URL") && errorMapdata.containsKey("UPD_FLG")) {
-								message = errorMapdata.get("APP_URL").toString();
-								setAppUrl(errorMapdata.get("APP_URL").toString());
-								setUpdateFlag(errorMapdata.get("UPD_FLG").toString());
+							} else if (decryptedReply.containsKey("APP_URL") && decryptedReply.containsKey("UPD_FLG")) {
+								message = decryptedReply.get("APP_URL").toString();
+								setAppUrl(decryptedReply.get("APP_URL").toString());
+								setUpdateFlag(decryptedReply.get("UPD_FLG").toString());
 							} else if (isBlank(message)) {
 								message = "Host Failed to Respond. Please try again after some time or contact " + "Northwind Trust " + "Support team.";
 								setErrorFlag(true);
@@ -370,21 +370,21 @@ public abstract class BaseRequestFragment extends Fragment
 
 			} catch (ServiceException ex) {
 				setMessage("Unable to process the request,Please try again.");
-				errorMap = new ParamMap();
-				errorMap.put("ERROR", "Unable to process the request,Please try again.");
+				responseMap = new ParamMap();
+				responseMap.put("ERROR", "Unable to process the request,Please try again.");
 				setErrorFlag(true);
 
 			} catch (Exception exception) {
 				setMessage("Unable to process the request,Please try again.");
-				errorMap = new ParamMap();
-				errorMap.put("ERROR", "Unable to process the request,Please try again.");
+				responseMap = new ParamMap();
+				responseMap.put("ERROR", "Unable to process the request,Please try again.");
 				setErrorFlag(true);
 			}
 
 		} catch (Exception exception) {
 			setMessage("Unable to process the request,Please try again.");
-			errorMap = new ParamMap();
-			errorMap.put("ERROR", "Unable to process the request,Please try again.");
+			responseMap = new ParamMap();
+			responseMap.put("ERROR", "Unable to process the request,Please try again.");
 			setErrorFlag(true);
 		} finally {
 
@@ -399,7 +399,7 @@ public abstract class BaseRequestFragment extends Fragment
 
 		}
 		// Called for every outcome, with either the server map or an ERROR map.
-		onResponse(this.methodName, errorMap);
+		onResponse(this.methodName, responseMap);
 
 
 	}
@@ -618,8 +618,8 @@ public abstract class BaseRequestFragment extends Fragment
 						});
 						requestInProgress = false;
 
-						Calendar time2Calc = AppFonts.lastActivityTime;
-						if (time2Calc == null) {
+						Calendar lastActivity = AppFonts.lastActivityTime;
+						if (lastActivity == null) {
 							AppFonts.lastActivityTime = Calendar.getInstance();
 						} else {
 							AppFonts.lastActivityTime = Calendar.getInstance();
