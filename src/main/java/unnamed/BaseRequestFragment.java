@@ -425,30 +425,30 @@ public abstract class BaseRequestFragment extends Fragment
 	 * Each flag expects that button to exist. The title and message views are styled only if they
 	 * are found.
 	 */
-	public void styleDialog(AlertDialog alertDialog2, boolean stylePositive, boolean styleNegative) {
-		TextView alertTitle = (TextView) alertDialog2.findViewById(R.id.alertTitle);
-		TextView textView = (TextView) alertDialog2.findViewById(android.R.id.message);
+	public void styleDialog(AlertDialog alertDialog, boolean stylePositive, boolean styleNegative) {
+		TextView alertTitle = alertDialog.findViewById(R.id.alertTitle);
+		TextView textView = alertDialog.findViewById(android.R.id.message);
 		if (alertTitle != null) {
 			alertTitle.setTypeface(AppFonts.textTypeface);
-			alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+			alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			alertTitle.setContentDescription(String.valueOf(alertTitle.getText()));
 		}
 		if (textView != null) {
 			textView.setTypeface(AppFonts.textTypeface);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			textView.setContentDescription(String.valueOf(textView.getText()));
 		}
 		Button button;
 		if (stylePositive) {
 
-			button = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
+			button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			button.setTextColor(getResources().getColor(com.mobile.canaraepassbook.R.color.colorPrimary));
 			button.setTypeface(AppFonts.buttonTypeface);
 
 
 		}
 		if (styleNegative) {
-			button = alertDialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
+			button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 			button.setTextColor(getResources().getColor(com.mobile.canaraepassbook.R.color.unselected));
 			button.setTypeface(AppFonts.buttonTypeface);
 
@@ -461,8 +461,8 @@ public abstract class BaseRequestFragment extends Fragment
 		this.message = message;
 	}
 
-	public void setUpdateFlag(String string) {
-		this.updateFlag = string;
+	public void setUpdateFlag(String updateFlag) {
+		this.updateFlag = updateFlag;
 	}
 
 	public void showAlert(final String message) {
@@ -507,16 +507,16 @@ public abstract class BaseRequestFragment extends Fragment
 					builder.setCancelable(false);
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intentMenu = new Intent(hostActivity, EbookSplashActivity.class);
-							intentMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+							Intent intent = new Intent(hostActivity, EbookSplashActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							hostActivity.startActivity(intentMenu);
+							hostActivity.startActivity(intent);
 							hostActivity.finish();
 						}
 					});
-					AlertDialog alertDialog1 = builder.create();
-					alertDialog1.show();
-					styleDialog(alertDialog1, true, false);
+					AlertDialog alertDialog = builder.create();
+					alertDialog.show();
+					styleDialog(alertDialog, true, false);
 				}
 			});
 		} catch (Exception exception) {
@@ -552,7 +552,7 @@ public abstract class BaseRequestFragment extends Fragment
 			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progressDialog.show();
 
-			progressMessage = (TextView) progressDialog.findViewById(com.mobile.canaraepassbook.R.id.progress_msg);
+			progressMessage = progressDialog.findViewById(com.mobile.canaraepassbook.R.id.progress_msg);
 			if (progressMessage != null) {
 				progressMessage.setVisibility(View.GONE);
 			}
