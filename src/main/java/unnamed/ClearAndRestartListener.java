@@ -18,10 +18,9 @@ public class ClearAndRestartListener implements DialogInterface.OnClickListener 
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        AlertRunnable alertRunnable = this.runnable;
-        BaseRequestFragment.clearLocalTablesFor(alertRunnable.fragment, alertRunnable.db);
+        BaseRequestFragment.clearLocalTablesFor(this.runnable.fragment, this.runnable.db);
         Intent intent = new Intent(this.runnable.activity, EbookSplashActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.runnable.activity.startActivity(intent);
         this.runnable.activity.finish();
     }
