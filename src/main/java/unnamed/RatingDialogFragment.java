@@ -120,15 +120,14 @@ public class RatingDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void onDismiss(DialogInterface gadget)
+	public void onDismiss(DialogInterface dialog)
 	{
-		super.onDismiss(gadget);
+		super.onDismiss(dialog);
 		Activity activity = getActivity();
 		// Nothing is reported if the host is not a UserLogoutActivity or no choice was made.
 		if ((activity instanceof UserLogoutActivity) && !feedbackType.equalsIgnoreCase(""))
 		{
-			final UserLogoutActivity gdActivity = (UserLogoutActivity) activity;
-			gdActivity.handleRatingAction("RATING", feedbackType);
+			((UserLogoutActivity) activity).handleRatingAction("RATING", feedbackType);
 		}
 	}
 
