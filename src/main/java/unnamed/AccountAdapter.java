@@ -104,7 +104,7 @@ public class AccountAdapter extends ArrayAdapter<Account> {
     public static AccountActionListener getListener(AccountAdapter adapter) {
         return adapter.listener;
     }
-    public AccountAdapter(Activity context, List<Account> accounts, AccountActionListener acnactlistener) {
+    public AccountAdapter(Activity context, List<Account> accounts, AccountActionListener actionListener) {
         super(context, R.layout.ebook_account_sub, accounts);
         this.accounts=accounts;
         inflater = context.getLayoutInflater();
@@ -112,13 +112,13 @@ public class AccountAdapter extends ArrayAdapter<Account> {
         // Sized once from the list passed in, so it does not grow or shrink with later changes to
         // accounts.
         selected=new boolean[accounts.size()];
-        listener=acnactlistener;
+        listener=actionListener;
     }
     @NonNull @Override
     public View getView(final int position, View view, ViewGroup parent) {
         view=inflater.inflate(R.layout.ebook_account_sub, null);
         try {
-            final CardView l = view.findViewById(R.id.card_view);
+            final CardView card = view.findViewById(R.id.card_view);
             final TextView accounttype=view.findViewById(R.id.acnttype);
             final TextView branch=view.findViewById(R.id.branch);
             final TextView branchcode=view.findViewById(R.id.branchcode);
@@ -142,10 +142,10 @@ public class AccountAdapter extends ArrayAdapter<Account> {
             balance.setTypeface(AppFonts.regularFont);
             amount.setTypeface(AppFonts.boldFont);
 
-            final BigDecimal ba=new BigDecimal(accounts.get(position).getBalance());
+            final BigDecimal balanceValue=new BigDecimal(accounts.get(position).getBalance());
             // Only a strictly positive balance is shown green; zero and negative balances are
             // shown red.
-            if(ba.compareTo(new BigDecimal(0))>0) {
+            if(balanceValue.compareTo(new BigDecimal(0))>0) {
                 country.setTextColor(context.getResources().getColor(R.color.green));
                 amount.setTextColor(context.getResources().getColor(R.color.green));
             } else  {
@@ -164,8 +164,8 @@ public class AccountAdapter extends ArrayAdapter<Account> {
             balance.setText("BALANCE");
 
             // The click handler reads the position back from this tag rather than capturing it.
-            l.setTag(position);
-            l.setOnClickListener(new View.OnClickListener() {
+            card.setTag(position);
+            card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = (int) v.getTag();
