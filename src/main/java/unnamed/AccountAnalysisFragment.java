@@ -109,17 +109,17 @@ public class AccountAnalysisFragment extends Fragment {
      * "₹12.5" it covers ".5". The text is expected to contain the separator.
      */
     public static SpannableStringBuilder shrinkDecimalPart(String text, char decimalSeparator) {
-        int firstIndexOf = text.indexOf(decimalSeparator) + 1;
-        int lastIndexOf = text.length() - firstIndexOf;
+        int fractionStart = text.indexOf(decimalSeparator) + 1;
+        int spanEnd = text.length() - fractionStart;
         // shrink the separator and at most two following digits
-        if (lastIndexOf >= 2) {
-            lastIndexOf = firstIndexOf + 2;
+        if (spanEnd >= 2) {
+            spanEnd = fractionStart + 2;
         } else {
-            lastIndexOf = firstIndexOf + lastIndexOf;
+            spanEnd = fractionStart + spanEnd;
         }
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.75f);
         SpannableStringBuilder spanStr = new SpannableStringBuilder(text);
-        spanStr.setSpan(relativeSizeSpan, firstIndexOf - 1, lastIndexOf, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(relativeSizeSpan, fractionStart - 1, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }
 
@@ -270,8 +270,7 @@ public class AccountAnalysisFragment extends Fragment {
         // database is only set in onViewCreated, so a bundle applied before the view exists is
         // ignored. A bundle without ACC_NUM is ignored as well.
         if (database != null && bd != null && bd.containsKey("ACC_NUM")) {
-            String accountNumber = bd.getString("ACC_NUM");
-            this.accountNumber = accountNumber;
+            this.accountNumber = bd.getString("ACC_NUM");
             this.startDate = bd.getString("START_DATE");
             this.endDate = bd.getString("END_DATE");
             configureChart();
@@ -319,7 +318,7 @@ public class AccountAnalysisFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = (AnalysisTab1Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_pbook_analysis_tab1, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_pbook_analysis_tab1, container, false);
         binding.setFragment(AccountAnalysisFragment.this);
         return binding.getRoot();
     }
