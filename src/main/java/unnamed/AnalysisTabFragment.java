@@ -79,11 +79,11 @@ public class AnalysisTabFragment extends Fragment {
         int decimalEnd = idx + dec + 1;
 
         float textSize = 0.75F;
-        RelativeSizeSpan largeTextSpan = new RelativeSizeSpan(textSize);
+        RelativeSizeSpan smallTextSpan = new RelativeSizeSpan(textSize);
 
         SpannableStringBuilder spannableText
                 = new SpannableStringBuilder(originalText);
-        spannableText.setSpan(largeTextSpan, idx, decimalEnd,
+        spannableText.setSpan(smallTextSpan, idx, decimalEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableText;
@@ -345,7 +345,7 @@ public class AnalysisTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = (SpendTransactionBinding) DataBindingUtil.inflate(inflater,
+        binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_pbook_analysis_tab2,
                 container, false);
         binding.setAccountDetails(this);
