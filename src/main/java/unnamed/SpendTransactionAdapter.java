@@ -66,7 +66,7 @@ public class SpendTransactionAdapter extends BaseAdapter {
         String valueWithCommas = "";
         // The last digit is set aside so the loop below only has to place a comma after every
         // second digit.
-        char paisa = valueWithoutCommas.charAt(valueWithoutCommas.length()-1);
+        char lastDigit = valueWithoutCommas.charAt(valueWithoutCommas.length()-1);
         int i = valueWithoutCommas.length() - 1;
 
         int counter = 0;
@@ -83,7 +83,7 @@ public class SpendTransactionAdapter extends BaseAdapter {
                 }
             }
         }
-        valueWithCommas = valueWithCommas + paisa;
+        valueWithCommas = valueWithCommas + lastDigit;
         return valueWithCommas;
     }
 
@@ -203,7 +203,7 @@ public class SpendTransactionAdapter extends BaseAdapter {
                 moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final int navid = (int) view.getTag();
+                        final int tappedPosition = (int) view.getTag();
                     }
                 });
 
@@ -218,7 +218,7 @@ public class SpendTransactionAdapter extends BaseAdapter {
                 moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final int navid = (int) view.getTag();
+                        final int tappedPosition = (int) view.getTag();
                     }
                 });
 
@@ -250,8 +250,7 @@ public class SpendTransactionAdapter extends BaseAdapter {
                     // Turns yyyyMMdd into dd-MM-yyyy. A missing or unparsable date leaves the
                     // field blank and does not abort the row.
                     SimpleDateFormat inputformat = new SimpleDateFormat("yyyyMMdd");
-                    String String_Date=item.get("TRAN_DATE");
-                    Date date = inputformat.parse(String_Date);
+                    Date date = inputformat.parse(item.get("TRAN_DATE"));
                     DateFormat outputformat = new SimpleDateFormat("dd-MM-yyyy");
                     String formattedDate = outputformat.format(date);
 
@@ -305,25 +304,25 @@ public class SpendTransactionAdapter extends BaseAdapter {
                 mainLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final int navid = (int) view.getTag();
+                        final int tappedPosition = (int) view.getTag();
                         // The context must be a SpendTransactions, or this cast throws.
                         SpendTransactions spendTransactions = (SpendTransactions) context;
                         // Fields are joined with "@@@" in a fixed order, with the position last. A
                         // receiver that splits on that order depends on it. Absent keys appear as
                         // the text "null".
                         spendTransactions.parseActionArgs("CHANGE_CATEGORY",
-                                items.get(navid).get("ACC_NUM") + "@@@" +
-                                items.get(navid).get("TRAN_DATE") + "@@@" +
-                                items.get(navid).get("TXN_ID") + "@@@" +
-                                items.get(navid).get("TXN_DB_CR") + "@@@" +
-                                items.get(navid).get("TXN_AMT") + "@@@" +
-                                items.get(navid).get("BAL_AFTER_TXN") + "@@@" +
-                                items.get(navid).get("TXN_NARRATION") + "@@@" +
-                                items.get(navid).get("TXN_NOTES") + "@@@" +
-                                items.get(navid).get("TXN_VALUE_DATE") + "@@@" +
-                                items.get(navid).get("CHANNEL") + "@@@" +
-                                items.get(navid).get("CATEGORY") + "@@@" +
-                                items.get(navid).get("TXN_DESC") + "@@@" + String.valueOf(navid));
+                                items.get(tappedPosition).get("ACC_NUM") + "@@@" +
+                                items.get(tappedPosition).get("TRAN_DATE") + "@@@" +
+                                items.get(tappedPosition).get("TXN_ID") + "@@@" +
+                                items.get(tappedPosition).get("TXN_DB_CR") + "@@@" +
+                                items.get(tappedPosition).get("TXN_AMT") + "@@@" +
+                                items.get(tappedPosition).get("BAL_AFTER_TXN") + "@@@" +
+                                items.get(tappedPosition).get("TXN_NARRATION") + "@@@" +
+                                items.get(tappedPosition).get("TXN_NOTES") + "@@@" +
+                                items.get(tappedPosition).get("TXN_VALUE_DATE") + "@@@" +
+                                items.get(tappedPosition).get("CHANNEL") + "@@@" +
+                                items.get(tappedPosition).get("CATEGORY") + "@@@" +
+                                items.get(tappedPosition).get("TXN_DESC") + "@@@" + String.valueOf(tappedPosition));
                     }
                 });
 
