@@ -188,7 +188,6 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public void handleRequestFailure(final String appendExceptionData) {
 
-		final BaseRequestFragment baseRequestFragment = this;
 		final ParamMap errorMap = new ParamMap();
 
 		try {
@@ -223,7 +222,7 @@ public abstract class BaseRequestFragment extends Fragment
 					hideProgress();
 				}
 			});
-			baseRequestFragment.requestInProgress = false;
+			requestInProgress = false;
 
 			Calendar lastActivity = AppFonts.lastActivityTime;
 			if (lastActivity == null) {
@@ -233,7 +232,7 @@ public abstract class BaseRequestFragment extends Fragment
 			}
 		}
 		// Runs after the finally block, so onResponse sees requestInProgress already false.
-		baseRequestFragment.onResponse(methodName, errorMap);
+		onResponse(methodName, errorMap);
 	}
 
 	/**
