@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.security.ProviderInstaller;
 import com.mobile.canaraepassbook.EbookSplashActivity;
-import com.synnapps.carouselview.R;
+import com.mobile.canaraepassbook.R;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -94,14 +94,14 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public boolean checkSessionTimeout() {
 		Calendar now = Calendar.getInstance();
-		Calendar time2Calc = AppFonts.lastActivityTime;
-		if (time2Calc == null) {
+		Calendar lastActivity = AppFonts.lastActivityTime;
+		if (lastActivity == null) {
 			AppFonts.lastActivityTime = Calendar.getInstance();
 		} else {
-			time2Calc.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
+			lastActivity.add(Calendar.MINUTE, AppFonts.sessionTimeoutMinutes);
 			// compareTo returns 1 only when now is later, so an exactly equal time still counts as
 			// active.
-			if (now.compareTo(time2Calc) == 1) {
+			if (now.compareTo(lastActivity) == 1) {
 				AppFonts.isLoggedIn = false;
 				AppFonts.sessionToken = null;
 				AppFonts.sessionUserId = null;
@@ -188,7 +188,6 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public void handleRequestFailure(final String appendExceptionData) {
 
-		final BaseRequestFragment baseRequestFragment = this;
 		final ParamMap errorMap = new ParamMap();
 
 		try {
@@ -223,17 +222,17 @@ public abstract class BaseRequestFragment extends Fragment
 					hideProgress();
 				}
 			});
-			baseRequestFragment.requestInProgress = false;
+			requestInProgress = false;
 
-			Calendar time2Calc = AppFonts.lastActivityTime;
-			if (time2Calc == null) {
+			Calendar lastActivity = AppFonts.lastActivityTime;
+			if (lastActivity == null) {
 				AppFonts.lastActivityTime = Calendar.getInstance();
 			} else {
 				AppFonts.lastActivityTime = Calendar.getInstance();
 			}
 		}
 		// Runs after the finally block, so onResponse sees requestInProgress already false.
-		baseRequestFragment.onResponse(methodName, errorMap);
+		onResponse(methodName, errorMap);
 	}
 
 	/**
@@ -241,7 +240,7 @@ public abstract class BaseRequestFragment extends Fragment
 	 */
 	public void sendRequest(String method) {
 
-		ParamMap errorMap = new ParamMap();
+		ParamMap responseMap = new ParamMap();
 		// A fresh map for each call, so entries from an earlier request do not carry over.
 		requestParams = new ParamMap();
 		try {
@@ -266,9 +265,9 @@ public abstract class BaseRequestFragment extends Fragment
 			CryptoHelper helper = new CryptoHelper();
 			// A new key for each request. It is sent encrypted as DATANUM alongside DATA and
 			// reused below to decrypt the reply.
-			String fin_Key = helper.generateKey();
-			String dataNum = helper.encryptKey(fin_Key);
-			String encText = CryptoHelper.encrypt(String.valueOf(map), fin_Key.getBytes());
+			String aesKey = helper.generateKey();
+			String dataNum = helper.encryptKey(aesKey);
+			String encText = CryptoHelper.encrypt(String.valueOf(map), aesKey.getBytes());
 
 			try {
 				ProviderInstaller.installIfNeeded(appContext);
@@ -286,50 +285,50 @@ public abstract class BaseRequestFragment extends Fragment
 				// An empty body and a reply without DATA both end in the generic retry message.
 				if (serverRequestClient.getResponseBody() == null || serverRequestClient.getResponseBody().equalsIgnoreCase("")) {
 					setMessage("Unable to process the request,Please try again.");
-					errorMap = new ParamMap();
-					errorMap.put("ERROR", "Unable to process the request,Please try again.");
+					responseMap = new ParamMap();
+					responseMap.put("ERROR", "Unable to process the request,Please try again.");
 					setErrorFlag(true);
 				} else {
-					JsonParser jsonParserText = new JsonParser();
-					ParamMap errorMapBase = (ParamMap) jsonParserText.parse(serverRequestClient.getResponseBody());
+					JsonParser jsonParser = new JsonParser();
+					ParamMap replyEnvelope = (ParamMap) jsonParser.parse(serverRequestClient.getResponseBody());
 
 
-					if (!errorMapBase.containsKey("DATA") || String.valueOf(errorMapBase.get("DATA")).equalsIgnoreCase("")) {
+					if (!replyEnvelope.containsKey("DATA") || String.valueOf(replyEnvelope.get("DATA")).equalsIgnoreCase("")) {
 						setMessage("Unable to process the request,Please try again.");
-						errorMap = new ParamMap();
-						errorMap.put("ERROR", "Unable to process the request,Please try again.");
+						responseMap = new ParamMap();
+						responseMap.put("ERROR", "Unable to process the request,Please try again.");
 						setErrorFlag(true);
 					} else {
 
 
-						String decrypted = CryptoHelper.decrypt(fin_Key,
-								String.valueOf(errorMapBase.get("DATA")));
-						ParamMap errorMapdata = (ParamMap) jsonParserText.parse(decrypted);
+						String decrypted = CryptoHelper.decrypt(aesKey,
+								String.valueOf(replyEnvelope.get("DATA")));
+						ParamMap decryptedReply = (ParamMap) jsonParser.parse(decrypted);
 						// Cleared first, then set again below for failures.
 						setErrorFlag(false);
 						String responseCode = "";
 
 						// responseCode takes priority over STATUS. Only "S", in any case, counts
 						// as success, so a reply with neither key is treated as a failure.
-						if (errorMapdata.containsKey("responseCode")) {
-							responseCode = (String) errorMapdata.get("responseCode");
-						} else if (errorMapdata.containsKey("STATUS")) {
-							responseCode = (String) errorMapdata.get("STATUS");
+						if (decryptedReply.containsKey("responseCode")) {
+							responseCode = (String) decryptedReply.get("responseCode");
+						} else if (decryptedReply.containsKey("STATUS")) {
+							responseCode = (String) decryptedReply.get("STATUS");
 						}
 						if (responseCode.equalsIgnoreCase("S")) {
 							setMessage("");
-							errorMap = errorMapdata;
+							responseMap = decryptedReply;
 						} else {
 							// On failure the whole decrypted map goes to onResponse, not just an
 							// ERROR entry.
-							errorMap = errorMapdata;
+							responseMap = decryptedReply;
 							String message = "";
 
 
-							if (errorMapdata.containsKey("errorMessage")) {
-								message = (String) errorMapdata.get("errorMessage");
-							} else if (errorMapdata.containsKey("error")) {
-								message = (String) errorMapdata.get("error");
+							if (decryptedReply.containsKey("errorMessage")) {
+								message = (String) decryptedReply.get("errorMessage");
+							} else if (decryptedReply.containsKey("error")) {
+								message = (String) decryptedReply.get("error");
 							}
 							// "Invalid Mpin" leaves errorFlag false, so callers can tell it apart
 							// from other errors.
@@ -339,8 +338,8 @@ public abstract class BaseRequestFragment extends Fragment
 
 							// Fills the {0} placeholder, so "Limit {0}" with ERROR_VALUE 500
 							// becomes "Limit 500".
-							if (errorMapdata.containsKey("ERROR_VALUE")) {
-								message = message.replace("{0}", (String) errorMapdata.get("ERROR_VALUE"));
+							if (decryptedReply.containsKey("ERROR_VALUE")) {
+								message = message.replace("{0}", (String) decryptedReply.get("ERROR_VALUE"));
 							}
 
 							// Clears the same session fields as checkSessionTimeout, except
@@ -354,10 +353,10 @@ public abstract class BaseRequestFragment extends Fragment
 								AppFonts.deviceId = null;
 								AppFonts.sessionAccount = null;
 								AppFonts.sessionKey = null;
-							} else if (errorMapdata.containsKey("APP_URL") && errorMapdata.containsKey("UPD_FLG")) {
-								message = errorMapdata.get("APP_URL").toString();
-								setAppUrl(errorMapdata.get("APP_URL").toString());
-								setUpdateFlag(errorMapdata.get("UPD_FLG").toString());
+							} else if (decryptedReply.containsKey("APP_URL") && decryptedReply.containsKey("UPD_FLG")) {
+								message = decryptedReply.get("APP_URL").toString();
+								setAppUrl(decryptedReply.get("APP_URL").toString());
+								setUpdateFlag(decryptedReply.get("UPD_FLG").toString());
 							} else if (isBlank(message)) {
 								message = "Host Failed to Respond. Please try again after some time or contact " + "Northwind Trust " + "Support team.";
 								setErrorFlag(true);
@@ -370,21 +369,21 @@ public abstract class BaseRequestFragment extends Fragment
 
 			} catch (ServiceException ex) {
 				setMessage("Unable to process the request,Please try again.");
-				errorMap = new ParamMap();
-				errorMap.put("ERROR", "Unable to process the request,Please try again.");
+				responseMap = new ParamMap();
+				responseMap.put("ERROR", "Unable to process the request,Please try again.");
 				setErrorFlag(true);
 
 			} catch (Exception exception) {
 				setMessage("Unable to process the request,Please try again.");
-				errorMap = new ParamMap();
-				errorMap.put("ERROR", "Unable to process the request,Please try again.");
+				responseMap = new ParamMap();
+				responseMap.put("ERROR", "Unable to process the request,Please try again.");
 				setErrorFlag(true);
 			}
 
 		} catch (Exception exception) {
 			setMessage("Unable to process the request,Please try again.");
-			errorMap = new ParamMap();
-			errorMap.put("ERROR", "Unable to process the request,Please try again.");
+			responseMap = new ParamMap();
+			responseMap.put("ERROR", "Unable to process the request,Please try again.");
 			setErrorFlag(true);
 		} finally {
 
@@ -399,7 +398,7 @@ public abstract class BaseRequestFragment extends Fragment
 
 		}
 		// Called for every outcome, with either the server map or an ERROR map.
-		onResponse(this.methodName, errorMap);
+		onResponse(this.methodName, responseMap);
 
 
 	}
@@ -425,30 +424,30 @@ public abstract class BaseRequestFragment extends Fragment
 	 * Each flag expects that button to exist. The title and message views are styled only if they
 	 * are found.
 	 */
-	public void styleDialog(AlertDialog alertDialog2, boolean stylePositive, boolean styleNegative) {
-		TextView alertTitle = (TextView) alertDialog2.findViewById(R.id.alertTitle);
-		TextView textView = (TextView) alertDialog2.findViewById(android.R.id.message);
+	public void styleDialog(AlertDialog alertDialog, boolean stylePositive, boolean styleNegative) {
+		TextView alertTitle = alertDialog.findViewById(R.id.alertTitle);
+		TextView textView = alertDialog.findViewById(android.R.id.message);
 		if (alertTitle != null) {
 			alertTitle.setTypeface(AppFonts.textTypeface);
-			alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+			alertTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			alertTitle.setContentDescription(String.valueOf(alertTitle.getText()));
 		}
 		if (textView != null) {
 			textView.setTypeface(AppFonts.textTypeface);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			textView.setContentDescription(String.valueOf(textView.getText()));
 		}
 		Button button;
 		if (stylePositive) {
 
-			button = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
+			button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			button.setTextColor(getResources().getColor(com.mobile.canaraepassbook.R.color.colorPrimary));
 			button.setTypeface(AppFonts.buttonTypeface);
 
 
 		}
 		if (styleNegative) {
-			button = alertDialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
+			button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 			button.setTextColor(getResources().getColor(com.mobile.canaraepassbook.R.color.unselected));
 			button.setTypeface(AppFonts.buttonTypeface);
 
@@ -461,8 +460,8 @@ public abstract class BaseRequestFragment extends Fragment
 		this.message = message;
 	}
 
-	public void setUpdateFlag(String string) {
-		this.updateFlag = string;
+	public void setUpdateFlag(String updateFlag) {
+		this.updateFlag = updateFlag;
 	}
 
 	public void showAlert(final String message) {
@@ -507,16 +506,16 @@ public abstract class BaseRequestFragment extends Fragment
 					builder.setCancelable(false);
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intentMenu = new Intent(hostActivity, EbookSplashActivity.class);
-							intentMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+							Intent intent = new Intent(hostActivity, EbookSplashActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 									Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							hostActivity.startActivity(intentMenu);
+							hostActivity.startActivity(intent);
 							hostActivity.finish();
 						}
 					});
-					AlertDialog alertDialog1 = builder.create();
-					alertDialog1.show();
-					styleDialog(alertDialog1, true, false);
+					AlertDialog alertDialog = builder.create();
+					alertDialog.show();
+					styleDialog(alertDialog, true, false);
 				}
 			});
 		} catch (Exception exception) {
@@ -552,7 +551,7 @@ public abstract class BaseRequestFragment extends Fragment
 			progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progressDialog.show();
 
-			progressMessage = (TextView) progressDialog.findViewById(com.mobile.canaraepassbook.R.id.progress_msg);
+			progressMessage = progressDialog.findViewById(com.mobile.canaraepassbook.R.id.progress_msg);
 			if (progressMessage != null) {
 				progressMessage.setVisibility(View.GONE);
 			}
@@ -618,8 +617,8 @@ public abstract class BaseRequestFragment extends Fragment
 						});
 						requestInProgress = false;
 
-						Calendar time2Calc = AppFonts.lastActivityTime;
-						if (time2Calc == null) {
+						Calendar lastActivity = AppFonts.lastActivityTime;
+						if (lastActivity == null) {
 							AppFonts.lastActivityTime = Calendar.getInstance();
 						} else {
 							AppFonts.lastActivityTime = Calendar.getInstance();

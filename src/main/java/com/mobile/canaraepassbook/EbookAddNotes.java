@@ -418,7 +418,7 @@ public class EbookAddNotes extends BaseEbookActivity {
         appContext = addNotesActivity;
 
         // checking for session expiration
-        if (!isSessionExpired()) {
+        if (!isSessionActive()) {
             showErrorAndGoSplash(
                     "Session Expired! Please LOGIN again");
         }

@@ -240,9 +240,9 @@ public class EbookMobileActivity extends BaseEbookActivity {
     public void onResponse(String action, ParamMap paramMap) {
         try {
             if (action.equals("REGMOB")) {
-                // A true hasDeviceId() sends the response down the error branches; only false
+                // A true requestFailed() sends the response down the error branches; only false
                 // moves on to the OTP screen.
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (paramMap == null || !paramMap.containsKey("REFNUM")) {
                         if (AppFonts.updateRequired) {
                             if (useProductionSsl) {

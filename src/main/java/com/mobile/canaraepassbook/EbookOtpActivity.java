@@ -240,8 +240,8 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
     public void onResponse(String action, ParamMap paramMap) {
         try {
             if (action.equals("VALIDATEOTP")) {
-                // A true hasDeviceId() ends in an error or retry, never in success.
-                if (hasDeviceId()) {
+                // A true requestFailed() ends in an error or retry, never in success.
+                if (requestFailed()) {
                     if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
@@ -267,7 +267,7 @@ public class EbookOtpActivity extends BaseEbookActivity implements OtpListener {
                     finish();
                 }
             } else if (action.equals("REGENOTP")) {
-                // REGENOTP does not consult hasDeviceId; updateRequired is checked before the
+                // REGENOTP does not consult requestFailed; updateRequired is checked before the
                 // response.
                 if (AppFonts.updateRequired) {
                     if (useProductionSsl) {

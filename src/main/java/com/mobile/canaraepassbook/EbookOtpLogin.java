@@ -103,7 +103,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
     public void onResponse(String eventId, ParamMap result) {
         try {
             if (eventId.equals("VALIDATEOTP")) {
-                if (hasDeviceId()) {
+                if (requestFailed()) {
                     if (AppFonts.updateRequired) {
                         if (useProductionSsl) {
                             showUpdateDialog(getErrorMessage());
@@ -140,7 +140,7 @@ public class EbookOtpLogin extends BaseEbookActivity implements OtpListener {
                     }
                 }
             } else if (eventId.equals("REGENOTP")) {
-                // Unlike VALIDATEOTP, this branch never calls hasDeviceId. updateRequired and then
+                // Unlike VALIDATEOTP, this branch never calls requestFailed. updateRequired and then
                 // STATUS decide the outcome.
                 if (AppFonts.updateRequired) {
                     if (useProductionSsl) {
