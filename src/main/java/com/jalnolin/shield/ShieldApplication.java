@@ -35,24 +35,24 @@ public class ShieldApplication extends Application {
         return wifiError;
     }
 
-    public static void setConnected(boolean connected1) {
-        ShieldApplication.connected = connected1;
+    public static void setConnected(boolean connected) {
+        ShieldApplication.connected = connected;
     }
 
-    public static void setOnloading(boolean onloading1) {
-        ShieldApplication.onloading = onloading1;
+    public static void setOnloading(boolean onloading) {
+        ShieldApplication.onloading = onloading;
     }
 
-    public static void setSsid(String ssid1) {
-        ShieldApplication.ssid = ssid1;
+    public static void setSsid(String ssid) {
+        ShieldApplication.ssid = ssid;
     }
 
-    public static void setWarnRequired(boolean warnRequired1) {
-        ShieldApplication.warnRequired = warnRequired1;
+    public static void setWarnRequired(boolean warnRequired) {
+        ShieldApplication.warnRequired = warnRequired;
     }
 
-    public static void setWifiError(boolean wifiError1) {
-        ShieldApplication.wifiError = wifiError1;
+    public static void setWifiError(boolean wifiError) {
+        ShieldApplication.wifiError = wifiError;
     }
 
     @Override
