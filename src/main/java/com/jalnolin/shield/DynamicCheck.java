@@ -20,9 +20,9 @@ public class DynamicCheck {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 // Each entry names a check class and the method that runs it
-                Object instance1 = (Class.forName("com.jalnolin.shield" + json.get("a1")).getConstructor(JSONObject.class, Activity.class)).newInstance(json, activity);
-                Object invoke1 = instance1.getClass().getMethod(String.valueOf(json.get("a2")), null).invoke(instance1);
-                if (((JSONObject) invoke1).has("reason") && !String.valueOf(json.get("reason")).equalsIgnoreCase("")) {
+                Object detector = (Class.forName("com.jalnolin.shield" + json.get("a1")).getConstructor(JSONObject.class, Activity.class)).newInstance(json, activity);
+                Object checkResult = detector.getClass().getMethod(String.valueOf(json.get("a2")), null).invoke(detector);
+                if (((JSONObject) checkResult).has("reason") && !String.valueOf(json.get("reason")).equalsIgnoreCase("")) {
                     ShieldApplication.setOnloading(false);
                     if (json.has("warn")) {
                         warnRequried = true;
@@ -58,8 +58,7 @@ public class DynamicCheck {
                     builder.setMessage(sMessage);
                     builder.setCancelable(false);
                     builder.setPositiveButton("Exit", (dialog, which) -> activity.finishAffinity());
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 });
             }
         } catch (Exception ignored) {
