@@ -37,7 +37,6 @@ public class DebugChecker {
         try {
             // FLAG_DEBUGGABLE is set only when the installed build is debuggable.
             if ((this.activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on debug mode.");
             }
 
@@ -52,7 +51,6 @@ public class DebugChecker {
             // options off, ADB alone is flagged only while ShieldApplication.isConnected() is
             // true.
             if (isDevMode(this.activity) && checkUSBdebugg(this.activity)) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on debug mode.");
             }else{
                 if (checkUSBdebugg(this.activity) && ShieldApplication.isConnected()) {
@@ -83,7 +81,6 @@ public class DebugChecker {
             // A null installer name passes. Only a non-null name other than the two listed sets
             // the reason.
             if (info != null && (!(info.equals("com.google.android.feedback"))) && !(info.equals("com.android.vending"))) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application installed via un-authorized source. Please download the latest application from playstore.");
             }
         } catch (Exception e) {

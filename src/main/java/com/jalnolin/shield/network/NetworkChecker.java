@@ -8,8 +8,6 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.jalnolin.shield.ShieldApplication;
-
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
@@ -43,7 +41,6 @@ public class NetworkChecker {
                 if (activeNetwork != null) {
                     NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                        Activity currentActivity = ShieldApplication.currentActivity;
                         this.result.put("reason", "Please disable the VPN connection");
                         return result;
                     }
@@ -53,7 +50,6 @@ public class NetworkChecker {
                 for (Network network : networks) {
                     NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
                     if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                        Activity currentActivity = ShieldApplication.currentActivity;
                         this.result.put("reason", "Please disable the VPN connection");
                         return result;
                     }
@@ -61,7 +57,6 @@ public class NetworkChecker {
             } else {
                 NetworkInfo vpnInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
                 if (vpnInfo != null && vpnInfo.isConnectedOrConnecting()) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Please disable the VPN connection");
                     return result;
                 }
@@ -82,7 +77,6 @@ public class NetworkChecker {
                                     || interfaceName.contains("ppp") // "ppp" (Point-to-Point Protocol)
                                     || interfaceName.contains("pptp") // "pptp" (Point-to-Point Tunneling Protocol)
                     )) {
-                        Activity currentActivity = ShieldApplication.currentActivity;
                         this.result.put("reason", "Please disable the VPN connection");
                         return result;
                     }

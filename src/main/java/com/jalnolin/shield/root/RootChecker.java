@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnolin.shield.ShieldApplication;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +101,6 @@ public class RootChecker {
                             String badValue = dangerousProps.get(key);
                             badValue = "[" + badValue + "]";
                             if (line.contains(badValue)) {
-                                Activity currentActivity = ShieldApplication.currentActivity;
                                 this.result.put("reason", "Application will not run on Rooted Devices");
                                 return result;
                             }
@@ -163,7 +160,6 @@ public class RootChecker {
                                 // Only an exact "rw" option counts, so options such as "rw=x" or
                                 // "nosuid" do not trigger.
                                 if (option.equalsIgnoreCase("rw")) {
-                                    Activity currentActivity = ShieldApplication.currentActivity;
                                     this.result.put("reason", "Application will not run on Rooted Devices");
                                     return result;
                                 }
@@ -184,7 +180,6 @@ public class RootChecker {
             for (String path : fileNames) {
                 File suBinary = new File(path, "su");
                 if (suBinary.exists()) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                     return result;
                 }
@@ -200,7 +195,6 @@ public class RootChecker {
             for (String path : pathsArray) {
                 File magiskFile = new File(path, "magisk");
                 if (magiskFile.exists()) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                     return result;
                 }
@@ -218,7 +212,6 @@ public class RootChecker {
             process = Runtime.getRuntime().exec(new String[]{"which", "su"});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on Rooted Devices");
                 process.destroy();
                 return this.result;
@@ -255,7 +248,6 @@ public class RootChecker {
                     rooted = true;
                 }
                 if (rooted) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                 }
                 return this.result;
@@ -271,7 +263,6 @@ public class RootChecker {
             String buildTags = android.os.Build.TAGS;
             // Build.TAGS containing "test-keys" marks a build signed with test keys.
             if (buildTags != null && buildTags.contains("test-keys")) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on Rooted Devices");
                 return result;
             }
@@ -373,7 +364,6 @@ public class RootChecker {
                     }
                     install_root_apps += install_root_apps_arr[i];
                 }
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Malicious application detected!\nTo proceed,please uninstall " + install_root_apps + " from your device.");
                 return result;
             }
@@ -417,7 +407,6 @@ public class RootChecker {
                 }
                 // Unlike the other checks, this one also sets "warn" to "1" alongside its reason.
                 this.result.put("warn","1");
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Remote application detected!\n"+install_remote_apps+".");
                 return result;
             }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -51,7 +50,6 @@ public class SignatureDetector
             for (int i = 0; i < DetectApks.size(); i++) {
                 int start;
                 try {
-                    HashMap<String, Object> values = new HashMap();
                     // For example, "a.b{x::y}" gives package "a.b" and dets "x::y". Without "{",
                     // indexOf returns -1, substring throws, and the inner catch moves on to the
                     // next entry.
