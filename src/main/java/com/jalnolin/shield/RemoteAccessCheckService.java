@@ -33,7 +33,7 @@ public class RemoteAccessCheckService extends Service {
         for (Display display : displays) {
 
             // Ids 0 and 2 are skipped outright, before their name or flags are read.
-            if (display.getDisplayId() == 0 || display.getDisplayId() == 2){
+            if (display.getDisplayId() == Display.DEFAULT_DISPLAY || display.getDisplayId() == 2){
 
             }
             else {

@@ -91,10 +91,10 @@ public class DebugChecker {
     public boolean isDevMode(Context context) {
         // An absent setting reads as 0 (off). Below API 16 the result is always false.
         boolean value = true;
-        if (Integer.valueOf(Build.VERSION.SDK_INT) == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             value = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0 ? false : true;
 
-        } else if (Integer.valueOf(Build.VERSION.SDK_INT) >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             value = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0 ? false : true;
         } else {
             value = false;

@@ -2,6 +2,7 @@ package com.jalnolin.shield.hookdetect;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +67,7 @@ public class HookingDetector
 
             String hooking_app_names = "com.topjohnwu.magisk,com.joeykrim.rootcheck,com.koushikdutta.superuser,eu.chainfire.supersu,com.thirdparty.superuser,com.noshufou.android.su";
             List<String> hooks = Arrays.asList(hooking_app_names.split(","));
-            List<ApplicationInfo> pkgs = this.activity.getPackageManager().getInstalledApplications(256);
+            List<ApplicationInfo> pkgs = this.activity.getPackageManager().getInstalledApplications(PackageManager.GET_GIDS);
             int size = pkgs.size();
             for (int i = 0; i < size; i++) {
                 for (int n = 0; n < hooks.size(); ++n) {

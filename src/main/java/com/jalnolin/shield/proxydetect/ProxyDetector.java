@@ -32,7 +32,7 @@ public class ProxyDetector
             String proxyPort;
             // From API 23 the default proxy comes from ConnectivityManager. Older versions read
             // the JVM http.proxyHost and http.proxyPort properties.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
                 ConnectivityManager cm = (ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 android.net.ProxyInfo proxyInfo = cm.getDefaultProxy();

@@ -135,7 +135,7 @@ public class RootChecker {
                     String[] args = line.split(" ");
                     // Lines with too few fields are skipped so the indexes below cannot go out of
                     // range.
-                    if ((SDK_INT <= 23 && args.length < 4) || (SDK_INT > 23 && args.length < 6)) { //weird formatting?
+                    if ((SDK_INT <= android.os.Build.VERSION_CODES.M && args.length < 4) || (SDK_INT > android.os.Build.VERSION_CODES.M && args.length < 6)) { //weird formatting?
                         continue;
                     }
                     String mountPoint;
@@ -144,7 +144,7 @@ public class RootChecker {
                     // example, "/dev/block/dm-0 on /system type ext4 (ro,seclabel)" gives
                     // "/system" and "(ro,seclabel)". Earlier versions use "device mountpoint
                     // fstype options".
-                    if (SDK_INT > 23) {
+                    if (SDK_INT > android.os.Build.VERSION_CODES.M) {
                         mountPoint = args[2];
                         mountOptions = args[5];
                     } else {
@@ -153,7 +153,7 @@ public class RootChecker {
                     }
                     for (String path : paths) {
                         if (mountPoint.equalsIgnoreCase(path)) {
-                            if (android.os.Build.VERSION.SDK_INT > 23)
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M)
                                 mountOptions = mountOptions.replace("(", "").replace(")", "");
                             String[] mountOptionArr = mountOptions.split(",");
                             for (String option : mountOptionArr) {
