@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 public class SettingsWifiReceiver extends BroadcastReceiver {
     public WifiManager wifiManager;
-    public List scanResults;
+    public List<ScanResult> scanResults;
     public AlertDialog alertDialog;
 
     public final void showAlertOnUiThread() {
@@ -70,16 +70,16 @@ public class SettingsWifiReceiver extends BroadcastReceiver {
                         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 
                         if (scanResults != null && scanResults.size() > 0) {
-                            for (Object scanResult : scanResults) {
-                                String scanned = wifiinfo.getSSID().replace("\"", "");
-                                if (scanned.equals(((ScanResult) scanResult).SSID)) {
-                                    String capabilities = ((ScanResult) scanResult).capabilities;
+                            for (ScanResult scanResult : scanResults) {
+                                String connectedSsid = wifiinfo.getSSID().replace("\"", "");
+                                if (connectedSsid.equals(scanResult.SSID)) {
+                                    String capabilities = scanResult.capabilities;
                                     if (capabilities.contains("WPA2") || capabilities.contains("SAE")) {
                                         ShieldApplication.setSsid("");
                                         ShieldApplication.setWifiError(false);
                                     } else {
-                                        if (!ShieldApplication.isWifiError() || !scanned.equalsIgnoreCase(ShieldApplication.getSsid())) {
-                                            ShieldApplication.setSsid(scanned);
+                                        if (!ShieldApplication.isWifiError() || !connectedSsid.equalsIgnoreCase(ShieldApplication.getSsid())) {
+                                            ShieldApplication.setSsid(connectedSsid);
                                             ShieldApplication.setWifiError(true);
                                             showAlertOnUiThread();
                                         }
