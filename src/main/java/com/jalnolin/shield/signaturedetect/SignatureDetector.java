@@ -50,12 +50,12 @@ public class SignatureDetector
             for (int i = 0; i < DetectApks.size(); i++) {
                 int start;
                 try {
-                    // For example, "a.b{x::y}" gives package "a.b" and dets "x::y". Without "{",
+                    // For example, "a.b{x::y}" gives package "a.b" and signatures "x::y". Without "{",
                     // indexOf returns -1, substring throws, and the inner catch moves on to the
                     // next entry.
-                    int tIndex = ((String) DetectApks.get(i)).indexOf("{");
-                    String packsgName = ((String) DetectApks.get(i)).substring(0, tIndex);
-                    String dets = ((String) DetectApks.get(i)).substring(tIndex + 1).replace("}", "");
+                    int tIndex = DetectApks.get(i).indexOf("{");
+                    String packsgName = DetectApks.get(i).substring(0, tIndex);
+                    String signaturesText = DetectApks.get(i).substring(tIndex + 1).replace("}", "");
                     // Throws NameNotFoundException when the package is not installed; the inner
                     // catch skips that entry.
                     ApplicationInfo appInfo = pm.getApplicationInfo(packsgName, 0);
@@ -72,30 +72,30 @@ public class SignatureDetector
                           zipfile.close();
                       }
                       StringBlock stringBlock = xml.stringBlock;
-                      String temp1 = "";
+                      String manifestStrings = "";
                       // Joins every pool string one per line, so the test below is a plain
                       // substring search over this text.
                       Iterator iterator = stringBlock.strings.keySet().iterator();
                       while (iterator.hasNext()) {
                           Integer key = (Integer) iterator.next();
-                          temp1 += stringBlock.strings.get(key) + "\n";
+                          manifestStrings += stringBlock.strings.get(key) + "\n";
                       }
 
-                    String[] signatures = dets.split("::");
+                    String[] signatures = signaturesText.split("::");
                     String searchString;
                     if (signatures != null && signatures.length > 0) {
-                        // flg stays true only if every signature was found; a single miss rules
+                        // allFound stays true only if every signature was found; a single miss rules
                         // out the entry.
-                        boolean flg = true;
+                        boolean allFound = true;
 
                         for (start = 0; start < signatures.length; ++start) {
                             searchString = signatures[start];
-                            if (!temp1.contains(searchString)) {
-                                flg = false;
+                            if (!manifestStrings.contains(searchString)) {
+                                allFound = false;
                             }
                         }
 
-                        if (flg) {
+                        if (allFound) {
                             result.put("reason", "Application will not run on Rooted Devices");
                             return result;
                         }
