@@ -176,8 +176,7 @@ public class RootChecker {
 
     public final JSONObject checkForBinary() {
         try {
-            String[] fileNames = SU_PATHS;
-            for (String path : fileNames) {
+            for (String path : SU_PATHS) {
                 File suBinary = new File(path, "su");
                 if (suBinary.exists()) {
                     this.result.put("reason", "Application will not run on Rooted Devices");
@@ -241,10 +240,8 @@ public class RootChecker {
                     paths[k] = pathsArray[k] + "su";
                 }
                 boolean rooted = false;
-                // This local int shadows the field, so the JSON result has to be reached through
-                // this.result.
-                int result = checkForRoot((Object[]) paths);
-                if (result > 0) {
+                int nativeResult = checkForRoot(paths);
+                if (nativeResult > 0) {
                     rooted = true;
                 }
                 if (rooted) {
@@ -333,7 +330,7 @@ public class RootChecker {
             // On API 30 and later this returns only packages visible to this app under the
             // platform's package-visibility rules.
             List<ApplicationInfo> appList = activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            String rootApps_ = "";
+            String rootAppLabels = "";
             for (ApplicationInfo installedApp : appList) {
                 String package_name = installedApp.packageName;
                 if (rootApps != null && rootApps.length > 0) {
@@ -341,22 +338,22 @@ public class RootChecker {
                         String search = rootApps[j];
                         // Package names are lowercased and matched by substring, so a listed name
                         // also matches any longer package that contains it.
-                        if (package_name != null && package_name.toLowerCase().contains(search.toLowerCase()) && !rootApps_.contains(package_name)) {
-                            if (!rootApps_.trim().equalsIgnoreCase("")) {
-                                rootApps_ += "|";
-                                rootApps_ += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                        if (package_name != null && package_name.toLowerCase().contains(search.toLowerCase()) && !rootAppLabels.contains(package_name)) {
+                            if (!rootAppLabels.trim().equalsIgnoreCase("")) {
+                                rootAppLabels += "|";
+                                rootAppLabels += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             } else {
-                                rootApps_ += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                                rootAppLabels += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             }
                             break;
                         }
                     }
                 }
             }
-            if (!rootApps_.trim().equalsIgnoreCase("")) {
+            if (!rootAppLabels.trim().equalsIgnoreCase("")) {
                 // Labels are collected with "|" separators and then rejoined with ",". For
                 // example, labels A and B produce "A,B" in the message.
-                String[] install_root_apps_arr = rootApps_.split("\\|");
+                String[] install_root_apps_arr = rootAppLabels.split("\\|");
                 String install_root_apps = "";
                 for (int i = 0; i < install_root_apps_arr.length; i++) {
                     if (!install_root_apps.equalsIgnoreCase("")) {
@@ -375,29 +372,29 @@ public class RootChecker {
 
     public final JSONObject detectRecoderApps() {
         try {
-            String[] detectoRecoderApps = "com.teamviewer.quicksupport.market,com.teamviewer.teamviewer.market.mobile,com.anydesk.anydeskandroid,com.zoho.meeting,us.zoom.videomeetings,com.cisco.webex.meetings".split(",");
+            String[] remoteAppPackages = "com.teamviewer.quicksupport.market,com.teamviewer.teamviewer.market.mobile,com.anydesk.anydeskandroid,com.zoho.meeting,us.zoom.videomeetings,com.cisco.webex.meetings".split(",");
             List<ApplicationInfo> appList = activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            String remoteApps_ = "";
+            String remoteAppLabels = "";
             for (ApplicationInfo installedApp : appList) {
                 String package_name = installedApp.packageName;
-                if (detectoRecoderApps != null && detectoRecoderApps.length > 0) {
-                    for (int j = 0; j < detectoRecoderApps.length; j++) {
-                        String search = detectoRecoderApps[j];
+                if (remoteAppPackages != null && remoteAppPackages.length > 0) {
+                    for (int j = 0; j < remoteAppPackages.length; j++) {
+                        String search = remoteAppPackages[j];
                         // The search terms are not lowercased here. Matching works only because
                         // every listed name is already lowercase.
-                        if (package_name != null && package_name.toLowerCase().contains(search) && !remoteApps_.contains(package_name)) {
-                            if (!remoteApps_.trim().equalsIgnoreCase("")) {
-                                remoteApps_ += "|";
-                                remoteApps_ += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                        if (package_name != null && package_name.toLowerCase().contains(search) && !remoteAppLabels.contains(package_name)) {
+                            if (!remoteAppLabels.trim().equalsIgnoreCase("")) {
+                                remoteAppLabels += "|";
+                                remoteAppLabels += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             } else {
-                                remoteApps_ += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                                remoteAppLabels += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             }
                         }
                     }
                 }
             }
-            if (!remoteApps_.trim().equalsIgnoreCase("")) {
-                String[] install_remote_apps_arr = remoteApps_.split("\\|");
+            if (!remoteAppLabels.trim().equalsIgnoreCase("")) {
+                String[] install_remote_apps_arr = remoteAppLabels.split("\\|");
                 String install_remote_apps = "";
                 for (int i = 0; i < install_remote_apps_arr.length; i++) {
                     if (!install_remote_apps.equalsIgnoreCase("")) {
