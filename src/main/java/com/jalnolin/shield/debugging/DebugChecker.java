@@ -29,7 +29,7 @@ public class DebugChecker {
     /**
      * A missing ADB_ENABLED setting reads as 0, which counts as USB debugging off.
      */
-    public static boolean checkUSBdebugg(final Context context) {
+    public static boolean isAdbEnabled(final Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
     }
 
@@ -50,10 +50,10 @@ public class DebugChecker {
             // This flags the device when developer options and ADB are both on. With developer
             // options off, ADB alone is flagged only while ShieldApplication.isConnected() is
             // true.
-            if (isDevMode(this.activity) && checkUSBdebugg(this.activity)) {
+            if (isDevMode(this.activity) && isAdbEnabled(this.activity)) {
                 this.result.put("reason", "Application will not run on debug mode.");
             }else{
-                if (checkUSBdebugg(this.activity) && ShieldApplication.isConnected()) {
+                if (isAdbEnabled(this.activity) && ShieldApplication.isConnected()) {
                     this.result.put("reason", "Application will not run on debug mode.");
                 }
             }

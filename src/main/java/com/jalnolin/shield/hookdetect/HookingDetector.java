@@ -38,11 +38,11 @@ public class HookingDetector
             StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
             List<String> hooks = Arrays.asList(hooking_app_names.split(","));
 
-            for (StackTraceElement k : stackTraceElements)
+            for (StackTraceElement frame : stackTraceElements)
                 for (int i = 0; i < hooks.size(); ++i) {
-                    if (k.getClassName().contains(hooks.get(i)))
+                    if (frame.getClassName().contains(hooks.get(i)))
                     {
-                        String className = k.getClassName();
+                        String className = frame.getClassName();
                         result.put("reason", "Hooking application detected. :" + className);
                         return result;
                     }

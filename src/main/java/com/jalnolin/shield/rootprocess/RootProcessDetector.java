@@ -49,11 +49,11 @@ public class RootProcessDetector {
 
             if (services != null) {
                 for (int i = 0; i < services.size(); i++) {
-                    String packageName = (services.get(i)).process;
+                    String processName = (services.get(i)).process;
 
                     for (String killApp : ProcessesKillApps) {
 
-                        if (packageName.toLowerCase().contains(killApp)) {
+                        if (processName.toLowerCase().contains(killApp)) {
                             result.put("reason", "Application will not run on Rooted Devices");
                             return result;
                         }
