@@ -27,7 +27,6 @@ public class ProxyDetector
         try {
             String PROXY_ADDRESS_KEY;
             String PROXY_PORT_KEY;
-            Object proxyHost;
             String proxyAddress;
             String proxyPort;
             // From API 23 the default proxy comes from ConnectivityManager. Older versions read
@@ -51,8 +50,7 @@ public class ProxyDetector
 
                 PROXY_ADDRESS_KEY = "http.proxyHost";
                 PROXY_PORT_KEY = "http.proxyPort";
-                proxyHost = System.getProperty(PROXY_ADDRESS_KEY);
-                proxyAddress = (String) proxyHost;
+                proxyAddress = System.getProperty(PROXY_ADDRESS_KEY);
                 proxyPort = System.getProperty(PROXY_PORT_KEY);
 
             }
