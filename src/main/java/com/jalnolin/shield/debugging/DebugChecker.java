@@ -29,7 +29,7 @@ public class DebugChecker {
     /**
      * A missing ADB_ENABLED setting reads as 0, which counts as USB debugging off.
      */
-    public static boolean checkUSBdebugg(final Context context) {
+    public static boolean isAdbEnabled(final Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
     }
 
@@ -37,7 +37,6 @@ public class DebugChecker {
         try {
             // FLAG_DEBUGGABLE is set only when the installed build is debuggable.
             if ((this.activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on debug mode.");
             }
 
@@ -51,11 +50,10 @@ public class DebugChecker {
             // This flags the device when developer options and ADB are both on. With developer
             // options off, ADB alone is flagged only while ShieldApplication.isConnected() is
             // true.
-            if (isDevMode(this.activity) && checkUSBdebugg(this.activity)) {
-                Activity currentActivity = ShieldApplication.currentActivity;
+            if (isDevMode(this.activity) && isAdbEnabled(this.activity)) {
                 this.result.put("reason", "Application will not run on debug mode.");
             }else{
-                if (checkUSBdebugg(this.activity) && ShieldApplication.isConnected()) {
+                if (isAdbEnabled(this.activity) && ShieldApplication.isConnected()) {
                     this.result.put("reason", "Application will not run on debug mode.");
                 }
             }
@@ -83,7 +81,6 @@ public class DebugChecker {
             // A null installer name passes. Only a non-null name other than the two listed sets
             // the reason.
             if (info != null && (!(info.equals("com.google.android.feedback"))) && !(info.equals("com.android.vending"))) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application installed via un-authorized source. Please download the latest application from playstore.");
             }
         } catch (Exception e) {
@@ -94,10 +91,10 @@ public class DebugChecker {
     public boolean isDevMode(Context context) {
         // An absent setting reads as 0 (off). Below API 16 the result is always false.
         boolean value = true;
-        if (Integer.valueOf(Build.VERSION.SDK_INT) == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             value = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0 ? false : true;
 
-        } else if (Integer.valueOf(Build.VERSION.SDK_INT) >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             value = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 0 ? false : true;
         } else {
             value = false;

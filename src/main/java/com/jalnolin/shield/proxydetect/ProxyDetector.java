@@ -27,12 +27,11 @@ public class ProxyDetector
         try {
             String PROXY_ADDRESS_KEY;
             String PROXY_PORT_KEY;
-            Object proxyHost;
             String proxyAddress;
             String proxyPort;
             // From API 23 the default proxy comes from ConnectivityManager. Older versions read
             // the JVM http.proxyHost and http.proxyPort properties.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
                 ConnectivityManager cm = (ConnectivityManager) this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 android.net.ProxyInfo proxyInfo = cm.getDefaultProxy();
@@ -51,8 +50,7 @@ public class ProxyDetector
 
                 PROXY_ADDRESS_KEY = "http.proxyHost";
                 PROXY_PORT_KEY = "http.proxyPort";
-                proxyHost = System.getProperty(PROXY_ADDRESS_KEY);
-                proxyAddress = (String) proxyHost;
+                proxyAddress = System.getProperty(PROXY_ADDRESS_KEY);
                 proxyPort = System.getProperty(PROXY_PORT_KEY);
 
             }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnolin.shield.ShieldApplication;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +101,6 @@ public class RootChecker {
                             String badValue = dangerousProps.get(key);
                             badValue = "[" + badValue + "]";
                             if (line.contains(badValue)) {
-                                Activity currentActivity = ShieldApplication.currentActivity;
                                 this.result.put("reason", "Application will not run on Rooted Devices");
                                 return result;
                             }
@@ -138,7 +135,7 @@ public class RootChecker {
                     String[] args = line.split(" ");
                     // Lines with too few fields are skipped so the indexes below cannot go out of
                     // range.
-                    if ((SDK_INT <= 23 && args.length < 4) || (SDK_INT > 23 && args.length < 6)) { //weird formatting?
+                    if ((SDK_INT <= android.os.Build.VERSION_CODES.M && args.length < 4) || (SDK_INT > android.os.Build.VERSION_CODES.M && args.length < 6)) { //weird formatting?
                         continue;
                     }
                     String mountPoint;
@@ -147,7 +144,7 @@ public class RootChecker {
                     // example, "/dev/block/dm-0 on /system type ext4 (ro,seclabel)" gives
                     // "/system" and "(ro,seclabel)". Earlier versions use "device mountpoint
                     // fstype options".
-                    if (SDK_INT > 23) {
+                    if (SDK_INT > android.os.Build.VERSION_CODES.M) {
                         mountPoint = args[2];
                         mountOptions = args[5];
                     } else {
@@ -156,14 +153,13 @@ public class RootChecker {
                     }
                     for (String path : paths) {
                         if (mountPoint.equalsIgnoreCase(path)) {
-                            if (android.os.Build.VERSION.SDK_INT > 23)
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M)
                                 mountOptions = mountOptions.replace("(", "").replace(")", "");
                             String[] mountOptionArr = mountOptions.split(",");
                             for (String option : mountOptionArr) {
                                 // Only an exact "rw" option counts, so options such as "rw=x" or
                                 // "nosuid" do not trigger.
                                 if (option.equalsIgnoreCase("rw")) {
-                                    Activity currentActivity = ShieldApplication.currentActivity;
                                     this.result.put("reason", "Application will not run on Rooted Devices");
                                     return result;
                                 }
@@ -180,11 +176,9 @@ public class RootChecker {
 
     public final JSONObject checkForBinary() {
         try {
-            String[] fileNames = SU_PATHS;
-            for (String path : fileNames) {
+            for (String path : SU_PATHS) {
                 File suBinary = new File(path, "su");
                 if (suBinary.exists()) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                     return result;
                 }
@@ -200,7 +194,6 @@ public class RootChecker {
             for (String path : pathsArray) {
                 File magiskFile = new File(path, "magisk");
                 if (magiskFile.exists()) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                     return result;
                 }
@@ -218,7 +211,6 @@ public class RootChecker {
             process = Runtime.getRuntime().exec(new String[]{"which", "su"});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on Rooted Devices");
                 process.destroy();
                 return this.result;
@@ -248,14 +240,11 @@ public class RootChecker {
                     paths[k] = pathsArray[k] + "su";
                 }
                 boolean rooted = false;
-                // This local int shadows the field, so the JSON result has to be reached through
-                // this.result.
-                int result = checkForRoot((Object[]) paths);
-                if (result > 0) {
+                int nativeResult = checkForRoot(paths);
+                if (nativeResult > 0) {
                     rooted = true;
                 }
                 if (rooted) {
-                    Activity currentActivity = ShieldApplication.currentActivity;
                     this.result.put("reason", "Application will not run on Rooted Devices");
                 }
                 return this.result;
@@ -271,7 +260,6 @@ public class RootChecker {
             String buildTags = android.os.Build.TAGS;
             // Build.TAGS containing "test-keys" marks a build signed with test keys.
             if (buildTags != null && buildTags.contains("test-keys")) {
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Application will not run on Rooted Devices");
                 return result;
             }
@@ -342,7 +330,7 @@ public class RootChecker {
             // On API 30 and later this returns only packages visible to this app under the
             // platform's package-visibility rules.
             List<ApplicationInfo> appList = activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            String rootApps_ = "";
+            String rootAppLabels = "";
             for (ApplicationInfo installedApp : appList) {
                 String package_name = installedApp.packageName;
                 if (rootApps != null && rootApps.length > 0) {
@@ -350,22 +338,22 @@ public class RootChecker {
                         String search = rootApps[j];
                         // Package names are lowercased and matched by substring, so a listed name
                         // also matches any longer package that contains it.
-                        if (package_name != null && package_name.toLowerCase().contains(search.toLowerCase()) && !rootApps_.contains(package_name)) {
-                            if (!rootApps_.trim().equalsIgnoreCase("")) {
-                                rootApps_ += "|";
-                                rootApps_ += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                        if (package_name != null && package_name.toLowerCase().contains(search.toLowerCase()) && !rootAppLabels.contains(package_name)) {
+                            if (!rootAppLabels.trim().equalsIgnoreCase("")) {
+                                rootAppLabels += "|";
+                                rootAppLabels += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             } else {
-                                rootApps_ += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                                rootAppLabels += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             }
                             break;
                         }
                     }
                 }
             }
-            if (!rootApps_.trim().equalsIgnoreCase("")) {
+            if (!rootAppLabels.trim().equalsIgnoreCase("")) {
                 // Labels are collected with "|" separators and then rejoined with ",". For
                 // example, labels A and B produce "A,B" in the message.
-                String[] install_root_apps_arr = rootApps_.split("\\|");
+                String[] install_root_apps_arr = rootAppLabels.split("\\|");
                 String install_root_apps = "";
                 for (int i = 0; i < install_root_apps_arr.length; i++) {
                     if (!install_root_apps.equalsIgnoreCase("")) {
@@ -373,7 +361,6 @@ public class RootChecker {
                     }
                     install_root_apps += install_root_apps_arr[i];
                 }
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Malicious application detected!\nTo proceed,please uninstall " + install_root_apps + " from your device.");
                 return result;
             }
@@ -385,29 +372,29 @@ public class RootChecker {
 
     public final JSONObject detectRecoderApps() {
         try {
-            String[] detectoRecoderApps = "com.teamviewer.quicksupport.market,com.teamviewer.teamviewer.market.mobile,com.anydesk.anydeskandroid,com.zoho.meeting,us.zoom.videomeetings,com.cisco.webex.meetings".split(",");
+            String[] remoteAppPackages = "com.teamviewer.quicksupport.market,com.teamviewer.teamviewer.market.mobile,com.anydesk.anydeskandroid,com.zoho.meeting,us.zoom.videomeetings,com.cisco.webex.meetings".split(",");
             List<ApplicationInfo> appList = activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-            String remoteApps_ = "";
+            String remoteAppLabels = "";
             for (ApplicationInfo installedApp : appList) {
                 String package_name = installedApp.packageName;
-                if (detectoRecoderApps != null && detectoRecoderApps.length > 0) {
-                    for (int j = 0; j < detectoRecoderApps.length; j++) {
-                        String search = detectoRecoderApps[j];
+                if (remoteAppPackages != null && remoteAppPackages.length > 0) {
+                    for (int j = 0; j < remoteAppPackages.length; j++) {
+                        String search = remoteAppPackages[j];
                         // The search terms are not lowercased here. Matching works only because
                         // every listed name is already lowercase.
-                        if (package_name != null && package_name.toLowerCase().contains(search) && !remoteApps_.contains(package_name)) {
-                            if (!remoteApps_.trim().equalsIgnoreCase("")) {
-                                remoteApps_ += "|";
-                                remoteApps_ += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                        if (package_name != null && package_name.toLowerCase().contains(search) && !remoteAppLabels.contains(package_name)) {
+                            if (!remoteAppLabels.trim().equalsIgnoreCase("")) {
+                                remoteAppLabels += "|";
+                                remoteAppLabels += activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             } else {
-                                remoteApps_ += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
+                                remoteAppLabels += "" + activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(package_name, PackageManager.GET_META_DATA));
                             }
                         }
                     }
                 }
             }
-            if (!remoteApps_.trim().equalsIgnoreCase("")) {
-                String[] install_remote_apps_arr = remoteApps_.split("\\|");
+            if (!remoteAppLabels.trim().equalsIgnoreCase("")) {
+                String[] install_remote_apps_arr = remoteAppLabels.split("\\|");
                 String install_remote_apps = "";
                 for (int i = 0; i < install_remote_apps_arr.length; i++) {
                     if (!install_remote_apps.equalsIgnoreCase("")) {
@@ -417,7 +404,6 @@ public class RootChecker {
                 }
                 // Unlike the other checks, this one also sets "warn" to "1" alongside its reason.
                 this.result.put("warn","1");
-                Activity currentActivity = ShieldApplication.currentActivity;
                 this.result.put("reason", "Remote application detected!\n"+install_remote_apps+".");
                 return result;
             }
