@@ -165,11 +165,11 @@ public void showUpdateDialog(final String msg){
 activity.runOnUiThread(new Runnable(){
 @Override
 public void run() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-        builder1.setTitle(getResources().getString(R.string.app_name));
-        builder1.setMessage(msg);
-        builder1.setCancelable(false);
-builder1.setPositiveButton(("UPDATE NOW"),
+        AlertDialog.Builder updateBuilder = new AlertDialog.Builder(activity);
+        updateBuilder.setTitle(getResources().getString(R.string.app_name));
+        updateBuilder.setMessage(msg);
+        updateBuilder.setCancelable(false);
+updateBuilder.setPositiveButton(("UPDATE NOW"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
 
@@ -179,10 +179,10 @@ public void onClick(DialogInterface dialog, int id) {
 }
 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog updateDialog = updateBuilder.create();
 
-        alert11.show();
-        styleDialogButtons(alert11,true,false);
+        updateDialog.show();
+        styleDialogButtons(updateDialog,true,false);
         }});}catch (Exception e){}
         }
 public void sendSms(){
@@ -327,26 +327,26 @@ public void showRetryDialog(final String msg){
         runOnUiThread(new Runnable(){
         @Override
         public void run() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-        builder1.setTitle(getResources().getString(R.string.app_name));
-        builder1.setMessage(msg);
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(("Retry"),
+        AlertDialog.Builder retryBuilder = new AlertDialog.Builder(activity);
+        retryBuilder.setTitle(getResources().getString(R.string.app_name));
+        retryBuilder.setMessage(msg);
+        retryBuilder.setCancelable(false);
+        retryBuilder.setPositiveButton(("Retry"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
         runAsyncRequest("MOB_NUM_REQ");
         }
         });
-        builder1.setNegativeButton(("Cancel"),
+        retryBuilder.setNegativeButton(("Cancel"),
         new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
         }
         });
-        AlertDialog alert11 = builder1.create();
+        AlertDialog retryDialog = retryBuilder.create();
 
-        alert11.show();
-        styleDialogButtons(alert11,true,false);
+        retryDialog.show();
+        styleDialogButtons(retryDialog,true,false);
         }});}catch (Exception e){}
         }
 
